@@ -1,0 +1,22 @@
+package app.analytics;
+
+import com.raltalor.purple.android.commons.bundle.Content;
+import com.raltalor.purple.android.commons.bundle.ContentBundleUtils;
+
+public class ContentUrlOpenedEvent extends AnalyticsEvent {
+
+    public ContentUrlOpenedEvent(final String url, String issueId, String issueName, Content content) {
+        // content must be non-null; every page attribute below is read from it.
+        super("PRESENTER_CONTENT_URL_OPENED", issueId, issueName);
+        putAttribute("URL", url);
+        putAttribute("PAGE_ID", content.getId());
+        putAttribute("PAGE_ALIAS", content.getAlias());
+        putAttribute("PAGE_LABEL", content.getPageLabel());
+        // Numeric page index and number are attached as decimal strings.
+        putAttribute("PAGE_INDEX", String.valueOf(content.getPageIndex()));
+        putAttribute("PAGE_NUMBER", String.valueOf(content.getPageNumber()));
+        // Titles and sections are each collapsed into one display string.
+        putAttribute("PAGE_TITLE", ContentBundleUtils.toDisplayString(content.getTitles()));
+        putAttribute("PAGE_SECTION", ContentBundleUtils.toDisplayString(content.getSections()));
+    }
+}

@@ -1,0 +1,20 @@
+package app.thread
+
+import java.util.concurrent.ThreadFactory
+
+open class NamedThreadFactory(nextThreadName: String) : ThreadFactory {
+
+    private val baseName = nextThreadName
+
+    /**
+     * Read once per newThread call, so a subclass can give each thread a different name.
+     */
+    protected open val namePrefix: String
+        get() = baseName
+
+    /**
+     * Every thread gets minimum priority.
+     */
+    @Synchronized
+    override fun newThread(r: Runnable): Thread = Thread(r, namePrefix).apply { priority = Thread.MIN_PRIORITY }
+}

@@ -1,0 +1,8 @@
+package app.time;
+
+/**
+ * Millisecond clock abstraction; implementations differ in epoch and whether time can jump.
+ */
+public interface TimeSource {
+    long getTime();
+}

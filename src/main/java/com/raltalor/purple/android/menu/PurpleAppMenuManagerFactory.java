@@ -1,0 +1,79 @@
+package com.raltalor.purple.android.menu;
+
+import com.raltalor.purple.android.entitlement.EntitlementHelper;
+
+import dispatchers.DispatcherProvider;
+
+import org.simpleframework.xml.Serializer;
+
+/**
+ * Constructs a new PurpleAppMenuManager on every get(), fetching all seven dependencies at that
+ * moment; nothing is cached.
+ */
+public final class PurpleAppMenuManagerFactory implements dagger.internal.Factory<PurpleAppMenuManager> {
+  private final h5.a_2<android.app.Application> applicationProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+
+  /**
+   * Despite its name, this field supplies an EntitlementHelper, passed as the fourth constructor
+   * argument.
+   */
+  private final h5.a_2<EntitlementHelper> entitlementProvider;
+
+  private final h5.a_2<org.simpleframework.xml.Serializer> serializerProvider;
+
+  private final h5.a_2<purchase.PurchaseService> purchaseProvider;
+
+  /**
+   * Despite its name, this field supplies the DispatcherProvider, passed as the last constructor
+   * argument.
+   */
+  private final h5.a_2<DispatcherProvider> contextProvider;
+
+  public PurpleAppMenuManagerFactory(
+      h5.a_2<android.app.Application> applicationProvider,
+      h5.a_2<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
+      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      h5.a_2<EntitlementHelper> entitlementProvider,
+      h5.a_2<org.simpleframework.xml.Serializer> serializerProvider,
+      h5.a_2<purchase.PurchaseService> purchaseProvider,
+      h5.a_2<DispatcherProvider> contextProvider) {
+    this.applicationProvider = applicationProvider;
+    this.resourcesProvider = resourcesProvider;
+    this.actionUrlManagerProvider = actionUrlManagerProvider;
+    this.entitlementProvider = entitlementProvider;
+    this.serializerProvider = serializerProvider;
+    this.purchaseProvider = purchaseProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  /**
+   * Stores the seven fields only. No dependency is fetched until get().
+   */
+  public static PurpleAppMenuManagerFactory create(
+      h5.a_2<android.app.Application> applicationProvider,
+      h5.a_2<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
+      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      h5.a_2<EntitlementHelper> entitlementProvider,
+      h5.a_2<org.simpleframework.xml.Serializer> serializerProvider,
+      h5.a_2<purchase.PurchaseService> purchaseProvider,
+      h5.a_2<DispatcherProvider> contextProvider) {
+    return new PurpleAppMenuManagerFactory(applicationProvider, resourcesProvider, actionUrlManagerProvider, entitlementProvider, serializerProvider, purchaseProvider, contextProvider);
+  }
+
+  public static PurpleAppMenuManager newInstance(android.app.Application application,
+      com.raltalor.purple.android.resources.ResourceLoader resources,
+      com.raltalor.purple.android.actionurls.ActionUrlManager actionUrlManager,
+      EntitlementHelper entitlement, Serializer serializer, purchase.PurchaseService purchase,
+      DispatcherProvider dispatcherProvider) {
+    return new PurpleAppMenuManager(application, resources, actionUrlManager, entitlement, serializer, purchase, dispatcherProvider);
+  }
+
+  @Override
+  public PurpleAppMenuManager get() {
+    return newInstance(applicationProvider.get(), resourcesProvider.get(), actionUrlManagerProvider.get(), entitlementProvider.get(), serializerProvider.get(), purchaseProvider.get(), contextProvider.get());
+  }
+}

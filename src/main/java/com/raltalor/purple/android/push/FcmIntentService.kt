@@ -1,0 +1,41 @@
+package com.raltalor.purple.android.push
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.raltalor.purple.android.HasPurpleApplicationComponent
+import logging.Logging
+
+class FcmIntentService : FirebaseMessagingService() {
+    lateinit var pushManager: PurplePushManager
+
+    override fun onCreate() {
+        super.onCreate()
+        (application as HasPurpleApplicationComponent).purpleApplicationComponent.inject(this)
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        LOG.debug { "onMessageReceived[message=$remoteMessage]" }
+
+        val notification = remoteMessage.notification?.let {
+            PushMessage.Notification(
+                title = it.title,
+                body = it.body ?: ""
+            )
+        }
+        pushManager.onMessageReceived(
+            PushMessage(
+                from = remoteMessage.from,
+                data = remoteMessage.data,
+                notification = notification,
+                raw = remoteMessage
+            )
+        )
+    }
+
+    override fun onNewToken(token: String) {
+        LOG.debug { "onTokenRefresh" }
+        pushManager.onNewToken(token)
+    }
+
+    companion object : Logging()
+}

@@ -1,0 +1,40 @@
+package com.raltalor.purple.android.ui;
+
+/**
+ * The static inject methods assign the fragment's fields directly, overwriting any earlier value
+ * without a null check. Those fields therefore need to be visible from this package.
+ */
+public final class ExternalStorageFoundDialogMembersInjector {
+  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.config.SettingsManager> configProvider;
+
+  public ExternalStorageFoundDialogMembersInjector(
+      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      h5.a_2<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider,
+      h5.a_2<com.raltalor.purple.android.config.SettingsManager> configProvider) {
+    this.actionUrlManagerProvider = actionUrlManagerProvider;
+    this.issueContentManagerProvider = issueContentManagerProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static void injectActionUrlManager(ExternalStorageFoundDialogFragment instance,
+      com.raltalor.purple.android.actionurls.ActionUrlManager actionUrlManager) {
+    instance.actionUrlManager = actionUrlManager;
+  }
+
+  public static void injectIssueContentManager(ExternalStorageFoundDialogFragment instance,
+      com.raltalor.purple.android.kiosk.IssueContentManager issueContentManager) {
+    instance.issueContentManager = issueContentManager;
+  }
+
+  /**
+   * Despite the method name, this sets the fragment's settingsManager field.
+   */
+  public static void injectConfigManager(ExternalStorageFoundDialogFragment instance,
+      com.raltalor.purple.android.config.SettingsManager settingsManager) {
+    instance.settingsManager = settingsManager;
+  }
+}

@@ -1,0 +1,35 @@
+package com.raltalor.purple.android.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import appres.StringIds
+import com.raltalor.purple.android.AppComponent
+import sharedres.ButtonIds
+import themeres.ThemeIds
+
+class KioskAccessDeniedDialogFragment : ComponentFragment() {
+
+    /**
+     * Left empty because the dialog uses no injected members.
+     */
+    override fun injectComponent(component: AppComponent) {
+    }
+
+    /**
+     * Pairs a generic error title with the access-denied message; the null listener makes OK only
+     * dismiss.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
+            .setTitle(ButtonIds.errorTitle)
+            .setMessage(StringIds.kioskAccessDeniedMessage)
+            .setPositiveButton(ButtonIds.ok, null)
+            .create()
+    }
+
+    companion object {
+
+        private val tag: String = KioskAccessDeniedDialogFragment::class.java.simpleName
+    }
+}

@@ -1,0 +1,33 @@
+package com.raltalor.purple.android.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import appres.StringIds
+import com.raltalor.purple.android.AppComponent
+import sharedres.ButtonIds
+import themeres.ThemeIds
+
+class NoPhoneAppFoundDialogFragment : ComponentFragment() {
+
+    /**
+     * Nothing to inject; the dialog reads only resource ids.
+     */
+    override fun injectComponent(component: AppComponent) {
+    }
+
+    /**
+     * Error dialog whose OK button has no listener, so pressing it only closes the dialog.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
+            .setTitle(ButtonIds.errorTitle)
+            .setMessage(StringIds.noPhoneAppFoundMessage)
+            .setPositiveButton(ButtonIds.ok, null)
+            .create()
+    }
+
+    companion object {
+        private val tag = NoPhoneAppFoundDialogFragment::class.java.simpleName
+    }
+}

@@ -1,0 +1,68 @@
+package com.raltalor.purple.android.ui;
+
+import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory;
+import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager;
+import com.raltalor.purple.android.tracking.TrackingManager;
+
+/**
+ * The first seven constructor parameters match PurpleBaseActivityMembersInjector's in type and
+ * order. The last two add the sharing manager and the consent factory.
+ */
+public final class PurpleAppMenuBaseActivityMembersInjector {
+  private final h5.a_2<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider;
+
+  private final h5.a_2<TrackingManager> trackingManagerProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider;
+
+  private final h5.a_2<KioskContext> kioskContextProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.status.AppStatusChecker> appStatusCheckerProvider;
+
+  private final h5.a_2<com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager> sharingManagerProvider;
+
+  private final h5.a_2<ConsentManagementPlatformFactory> consentFactoryProvider;
+
+  public PurpleAppMenuBaseActivityMembersInjector(
+      h5.a_2<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider,
+      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      h5.a_2<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider,
+      h5.a_2<TrackingManager> trackingManagerProvider,
+      h5.a_2<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider,
+      h5.a_2<KioskContext> kioskContextProvider,
+      h5.a_2<com.raltalor.purple.android.status.AppStatusChecker> appStatusCheckerProvider,
+      h5.a_2<com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager> sharingManagerProvider,
+      h5.a_2<ConsentManagementPlatformFactory> consentFactoryProvider) {
+    this.appStatusManagerProvider = appStatusManagerProvider;
+    this.actionUrlManagerProvider = actionUrlManagerProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.trackingManagerProvider = trackingManagerProvider;
+    this.resourcesManagerProvider = resourcesManagerProvider;
+    this.kioskContextProvider = kioskContextProvider;
+    this.appStatusCheckerProvider = appStatusCheckerProvider;
+    this.sharingManagerProvider = sharingManagerProvider;
+    this.consentFactoryProvider = consentFactoryProvider;
+  }
+
+  /**
+   * A direct field write that overwrites any previous value and performs no null check. The target
+   * field must be visible from this package.
+   */
+  public static void injectConsentManagementPlatformFactory(PurpleAppMenuBaseActivity instance,
+      ConsentManagementPlatformFactory consentManagementPlatformFactory) {
+    instance.consentManagementPlatformFactory = consentManagementPlatformFactory;
+  }
+
+  /**
+   * Same rule as above: the value is stored as given and replaces any earlier sharingManager.
+   */
+  public static void injectSharingManager(PurpleAppMenuBaseActivity instance,
+      SharingManager sharingManager) {
+    instance.sharingManager = sharingManager;
+  }
+}

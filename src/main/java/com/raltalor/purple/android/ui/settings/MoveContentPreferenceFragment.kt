@@ -1,0 +1,38 @@
+package com.raltalor.purple.android.ui.settings
+
+import android.os.Bundle
+
+import com.raltalor.purple.android.ui.ActionBarConfig
+import com.raltalor.purple.android.ui.showStringResource
+
+import resources.StringIds
+import resources.XmlIds
+
+/**
+ * Settings screen for moving downloaded content between storages.
+ */
+class MoveContentPreferenceFragment : BaseSettingsFragment() {
+
+    /**
+     * Shows the back button, the logout button and the title on this screen.
+     */
+    override val actionBarConfig: ActionBarConfig
+        get() = ActionBarConfig(
+            isBackButtonVisible = true,
+            isLogoutButtonVisible = true,
+            isTitleVisible = true
+        )
+
+    /**
+     * The screen's content comes entirely from this XML resource.
+     */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(XmlIds.prefs_move_content)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The title is set again on every resume, not just once.
+        showStringResource(StringIds.settings_move_content_title)
+    }
+}

@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.ui.splash
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import appresources.StringIds
+import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.ui.ComponentFragment
+import commonresources.ButtonIds
+import themeresources.ThemeIds
+
+class AlertDialogFragment : ComponentFragment() {
+
+    /**
+     * Nothing is injected, so the component is unused.
+     */
+    override fun injectComponent(component: AppComponent) = Unit
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
+            .e(StringIds.alertDialogText)
+            .setPositiveButton(ButtonIds.close, null)
+            .create()
+    }
+
+    companion object Factory {
+
+        val tag = AlertDialogFragment::class.java.simpleName
+
+        fun newInstance() = AlertDialogFragment()
+    }
+}

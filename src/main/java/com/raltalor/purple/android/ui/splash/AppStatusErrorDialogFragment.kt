@@ -1,0 +1,52 @@
+package com.raltalor.purple.android.ui.splash
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.navArgs
+import appresources.StringIds
+import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.core.startup.AppInitializationManager
+import com.raltalor.purple.android.status.AppGuardResponseCode
+import com.raltalor.purple.android.ui.ComponentFragment
+import commonresources.ButtonIds
+import javax.inject.Inject
+import themeresources.ThemeIds
+
+class AppStatusErrorDialogFragment : ComponentFragment() {
+
+    @Inject
+    lateinit var appInitializationManager: AppInitializationManager
+
+    private val args: AppStatusErrorDialogFragmentArgs by navArgs()
+
+    override fun injectComponent(component: AppComponent) {
+        component.inject(this)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
+            .e(
+                when (args.responseCode) {
+                    AppGuardResponseCode.LOCALE_CHANGED -> StringIds.appStatusLocaleChanged
+                    AppGuardResponseCode.OFFLINE -> StringIds.appStatusOffline
+                    AppGuardResponseCode.UNKNOWN -> StringIds.appStatusUnknown
+                    // These codes must never be routed here; building the dialog with one of them
+                    // throws IllegalStateException.
+                    AppGuardResponseCode.UPDATE_REQUIRED,
+                    AppGuardResponseCode.FORBIDDEN,
+                    AppGuardResponseCode.OK -> throw IllegalStateException()
+                }
+            )
+            .setPositiveButton(ButtonIds.retry) { _, _ ->
+                dismiss()
+                appInitializationManager.retryInitialization()
+            }
+        // Both flags stop outside taps and back presses from closing the dialog, which leaves
+        // retry as the way out.
+        return builder.create().apply {
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+        }
+    }
+}

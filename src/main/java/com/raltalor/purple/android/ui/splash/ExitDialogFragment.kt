@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.ui.splash
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import appresources.StringIds
+import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.ui.ComponentFragment
+import commonresources.ButtonIds
+import themeresources.ThemeIds
+
+class ExitDialogFragment : ComponentFragment() {
+
+    /**
+     * Nothing is injected here, so the component is ignored.
+     */
+    override fun injectComponent(component: AppComponent) = Unit
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
+            .f(getString(StringIds.exitDialogText))
+            .setPositiveButton(ButtonIds.close) { _, _ -> requireActivity().finish() }
+            .create()
+    }
+
+    companion object Factory {
+
+        val tag = ExitDialogFragment::class.java.simpleName
+
+        fun newInstance() = ExitDialogFragment()
+    }
+}

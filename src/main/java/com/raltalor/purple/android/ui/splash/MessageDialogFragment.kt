@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.ui.splash
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import appresources.StringIds
+import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.ui.ComponentFragment
+import commonresources.ButtonIds
+import themeresources.ThemeIds
+
+class MessageDialogFragment : ComponentFragment() {
+
+    /**
+     * This dialog needs no injected dependencies.
+     */
+    override fun injectComponent(component: AppComponent) = Unit
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
+            .e(StringIds.messageDialogText)
+            .setPositiveButton(ButtonIds.close, null)
+            .create()
+    }
+
+    companion object Factory {
+
+        val tag = MessageDialogFragment::class.java.simpleName
+
+        fun newInstance() = MessageDialogFragment()
+    }
+}

@@ -1,0 +1,58 @@
+package com.raltalor.purple.android.ui.web
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
+import buttons.ButtonIds
+import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.ui.ComponentFragment
+import strings.StringIds
+import theme.ThemeIds
+
+class WebViewJavaScriptAlertDialogFragment : ComponentFragment() {
+    /**
+     * A missing argument falls back to "", so the result is then posted under the empty request
+     * key.
+     */
+    private val requestId by lazy { requireArguments().getString("requestId") ?: "" }
+
+    private val message by lazy { requireArguments().getString("message") ?: "" }
+
+    override fun injectComponent(component: AppComponent) = Unit
+
+    /**
+     * Cancelling does not call any button listener, so false is posted here. Only the positive
+     * button posts true.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        setFragmentResult(requestId, bundleOf("confirm" to false))
+        super.onCancel(dialog)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return AlertDialog.Builder(
+            requireActivity(),
+            ThemeIds.alertDialog
+        )
+            .o(StringIds.dialogTitle)
+            .f(message)
+            .setPositiveButton(ButtonIds.positive) { _, _ ->
+                setFragmentResult(requestId, bundleOf("confirm" to true))
+            }
+            .create()
+    }
+
+    companion object : o6.c_2() {
+        fun newInstance(requestId: String, message: String) =
+            WebViewJavaScriptAlertDialogFragment().apply {
+                // These keys must match the ones read by the lazy properties above.
+                arguments = bundleOf(
+                    "requestId" to requestId,
+                    "message" to message
+                )
+            }
+    }
+}

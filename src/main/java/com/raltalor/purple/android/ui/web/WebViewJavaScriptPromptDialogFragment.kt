@@ -1,0 +1,88 @@
+package com.raltalor.purple.android.ui.web
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
+import buttons.ButtonIds
+import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.ui.ComponentFragment
+import strings.StringIds
+import theme.ThemeIds
+
+class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
+    private val requestId by lazy { requireArguments().getString("requestId") ?: "" }
+
+    private val message by lazy { requireArguments().getString("message") ?: "" }
+
+    /**
+     * If no default was passed, the input field starts empty.
+     */
+    private val defaultValue by lazy { requireArguments().getString("defaultValue") ?: "" }
+
+    override fun injectComponent(component: AppComponent) = Unit
+
+    /**
+     * This always reports confirm=false. On cancel, value stays "" because there is no text to
+     * report.
+     */
+    private fun sendResult(value: String = "") {
+        setFragmentResult(
+            requestId,
+            bundleOf("confirm" to false, "value" to value)
+        )
+    }
+
+    /**
+     * Cancelling skips the negative button listener, so this posts confirm=false with an empty
+     * value.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        sendResult()
+        super.onCancel(dialog)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The field is prefilled with defaultValue. Its text is read only when a button is
+        // pressed.
+        val dialogView = EditText(requireActivity())
+        dialogView.setText(defaultValue)
+
+        // The negative button still sends the typed text with confirm=false, so listeners must
+        // check confirm, not whether value is empty.
+        return AlertDialog.Builder(
+            requireActivity(),
+            ThemeIds.alertDialog
+        )
+            .o(StringIds.dialogTitle)
+            .f(message)
+            .setView(dialogView)
+            .setPositiveButton(ButtonIds.positive) { _, _ ->
+                setFragmentResult(
+                    requestId,
+                    bundleOf(
+                        "confirm" to true,
+                        "value" to dialogView.text.toString()
+                    )
+                )
+            }
+            .setNegativeButton(ButtonIds.negative) { _, _ ->
+                sendResult(dialogView.text.toString())
+            }.create()
+    }
+
+    companion object : o6.c_2() {
+        fun newInstance(requestId: String, message: String, defaultValue: String) =
+            WebViewJavaScriptPromptDialogFragment().apply {
+                // These keys must match the ones read by the lazy properties above.
+                arguments = bundleOf(
+                    "requestId" to requestId,
+                    "message" to message,
+                    "defaultValue" to defaultValue
+                )
+            }
+    }
+}

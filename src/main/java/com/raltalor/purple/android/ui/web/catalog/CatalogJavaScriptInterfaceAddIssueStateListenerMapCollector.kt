@@ -1,0 +1,20 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+import catalog.Issue
+import com.raltalor.purple.android.catalog.graphql.toIssueState
+import kotlinx.coroutines.flow.FlowCollector
+import app.catalog.model.CatalogIssueState
+
+class CatalogJavaScriptInterfaceAddIssueStateListenerMapCollector(
+    private val collector: FlowCollector<CatalogIssueState>,
+    private val issueId: String
+) : FlowCollector<Issue> {
+    /**
+     * Every upstream issue is converted and forwarded, so downstream gets exactly one state per
+     * emission.
+     */
+    override suspend fun emit(value: Issue) {
+        val issueState = value.toIssueState(issueId)
+        collector.emit(issueState)
+    }
+}

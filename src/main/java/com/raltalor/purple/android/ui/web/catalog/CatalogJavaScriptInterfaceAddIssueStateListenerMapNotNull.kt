@@ -1,0 +1,15 @@
+package com.raltalor.purple.android.ui.web.catalog
+
+import catalog.Issue
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Turns each list emission into at most one Issue, skipping emissions that yield none.
+ */
+class CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNull(private val flow: Flow<List<Issue>>) :
+    Flow<Issue> {
+    override suspend fun collect(collector: FlowCollector<Issue>) {
+        flow.collect(CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNullCollector(collector))
+    }
+}
