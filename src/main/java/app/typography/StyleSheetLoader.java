@@ -85,7 +85,7 @@ public class StyleSheetLoader {
                 }
                 final String content;
                 try {
-                    content = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, kotlin.text.Charsets.b)));
+                    content = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, kotlin.text.Charsets.UTF_8)));
                     styleSheet = CSSFactory.parseString(content, null);
                     // Only a successfully parsed sheet is cached.
                     cache.put(styleContent, styleSheet);

@@ -1,8 +1,8 @@
 package catalog.state
 
 import app.catalog.db.BundleContent
-import app.catalog.db.IssueContent
-import app.catalog.db.PostContent
+import app.catalog.db.DatabaseCatalogIssue
+import app.catalog.db.DatabaseCatalogPost
 import app.catalog.db.PreviewIssueContent
 import app.catalog.model.CatalogIssueState
 import com.raltalor.purple.android.catalog.graphql.ContentType
@@ -23,11 +23,11 @@ fun BundleContent.bundleToLocalContent(state:CatalogContentState): LocalCatalogC
     return LocalCatalogContent(id, version, name, publicationId, ContentType.BUNDLE, state)
 }
 
-fun IssueContent.issueToLocalContent(state:CatalogContentState):LocalCatalogContent {
+fun DatabaseCatalogIssue.issueToLocalContent(state:CatalogContentState):LocalCatalogContent {
     return LocalCatalogContent(id, version, name, publicationId, ContentType.ISSUE, state);
 }
 
-fun PostContent.postToLocalContent(state:CatalogContentState):LocalCatalogContent {
+fun DatabaseCatalogPost.postToLocalContent(state:CatalogContentState):LocalCatalogContent {
     return LocalCatalogContent(id, version, name, publicationId, ContentType.POST, state);
 }
 

@@ -43,7 +43,7 @@ data class CatalogBundle(
         @SerializedName("thumbnails")
         val thumbnails: Map<String, String>,
         @SerializedName("thumbnailsExtended")
-        val thumbnailsExtended: Map<String, Thumbnail>,
+        val thumbnailsExtended: Map<String, CatalogThumbnail>,
         @SerializedName("contentsCount")
         val contentsCount: Int,
         @SerializedName("bundleType")
@@ -54,4 +54,4 @@ data class CatalogBundle(
         val taxonomies: List<TaxonomySummary>,
         @SerializedName("contents")
         val contents: List<BundledContent>?
-): Identifiable
+): Content2

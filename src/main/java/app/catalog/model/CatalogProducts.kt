@@ -6,5 +6,5 @@ package app.catalog.model
 data class CatalogProducts(
     val contents: List<Identifiable>,
     val subscriptions: List<AppSubscription>,
-    val publicationProducts: List<CatalogItem>
+    val publicationProducts: List<PublicationProduct>
 )

@@ -39,7 +39,7 @@ data class CatalogPublication(
     val thumbnails: Map<String, String>,
 
     @SerializedName("thumbnailsExtended")
-    val thumbnailsExtended: Map<String, Thumbnail>,
+    val thumbnailsExtended: Map<String, CatalogThumbnail>,
 
     @SerializedName("contents")
     val contents: Page<Content2>? = null,
@@ -73,7 +73,7 @@ data class CatalogPublication(
         currentContentId: String?,
         properties: Map<String, String>,
         thumbnails: Map<String, String>,
-        thumbnailsExtended: Map<String, Thumbnail>,
+        thumbnailsExtended: Map<String, CatalogThumbnail>,
         contents: Page<Content2>? = null,
     ) : this(
         id = id,

@@ -11,21 +11,21 @@ import com.raltalor.purple.android.catalog.graphql.PublicationProductType
  * only when it is created from Kotlin.
  */
 data class ContentsCompletionProduct(
-    @SerializedName("type") val type: PublicationProductType = PublicationProductType.BACK_ISSUE_COMPLETION,
-    @SerializedName("id") val id: String,
-    @SerializedName("name") val name: String,
-    @SerializedName("description") val description: String,
-    @SerializedName("hidden") val hidden: Boolean,
+    @SerializedName("type") override val type: PublicationProductType = PublicationProductType.BACK_ISSUE_COMPLETION,
+    @SerializedName("id") override val id: String,
+    @SerializedName("name") override val name: String,
+    @SerializedName("description") override val description: String,
+    @SerializedName("hidden") override val hidden: Boolean,
     @SerializedName("productId") val productId: String,
     @SerializedName("index") val index: Int,
     @SerializedName("thumbnails") val thumbnails: Map<String, String>,
     @SerializedName("thumbnailsExtended") val thumbnailsExtended: Map<String, CatalogThumbnail>,
     @SerializedName("properties") val properties: Map<String, String>,
-    @SerializedName("publications") val publications: Map<String, PublicationWithUnlockables>,
+    @SerializedName("publications") val publications: Map<String, PublicationProductPublication>,
     @SerializedName("purchased") val purchased: Boolean,
     @SerializedName("includesLatestContent") val includesLatestContent: Boolean?,
     @SerializedName("includesLatestIssue") val includesLatestIssue: Boolean?,
-    @SerializedName("orderIndex") val orderIndex: Int
+    @SerializedName("orderIndex") override val orderIndex: Int
 ) : PublicationProduct {
 
     // Uses includesLatestContent also for includesLatestIssue and index also as orderIndex
@@ -41,7 +41,7 @@ data class ContentsCompletionProduct(
         thumbnails: Map<String, String>,
         thumbnailsExtended: Map<String, CatalogThumbnail>,
         properties: Map<String, String>,
-        publications: Map<String, PublicationWithUnlockables>
+        publications: Map<String, PublicationProductPublication>
     ) : this(
         id = id,
         name = name,

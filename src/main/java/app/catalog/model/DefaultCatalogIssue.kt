@@ -38,7 +38,7 @@ data class DefaultCatalogIssue(
     @SerializedName("purchasable") val purchasable: Boolean,
     @SerializedName("purchased") val purchased: Boolean,
     @SerializedName("purchasedBy") val purchasedBy: Set<CatalogPurchaseOption>
-) : IdentifiableNode {
+) : IdentifiableNode, Issue {
 
     // Builds an issue from the stored fields and derives the rest. externalIssueId repeats
     // externalId, and purchased and purchasedBy are copied from purchaseData. purchasable is true

@@ -8,6 +8,6 @@ import com.raltalor.purple.android.catalog.graphql.ContentType
  */
 data class IssueSearchResult(
     @SerializedName("contentType") override val contentType: ContentType = ContentType.ISSUE,
-    @SerializedName("issue") val issue: CatalogIssue,
+    @SerializedName("issue") val issue: Issue,
     @SerializedName("pageHits") val pageHits: List<PageHit>,
 ) : SearchResult

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.catalog.graphql.ContentType
  */
 data class PostSearchResult(
         @SerializedName("contentType")
-        val contentType: ContentType = ContentType.POST,
+        override val contentType: ContentType = ContentType.POST,
         @SerializedName("post")
         val post: CatalogPost,
         @SerializedName("excerpt")

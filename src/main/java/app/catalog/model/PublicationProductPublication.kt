@@ -31,14 +31,13 @@ data class PublicationProductPublication(
         unlockableContents = unlockableContents,
         totalCount = totalCount,
         unlockableIssues = unlockableContents.map {
-            // A null productId becomes an empty string; the content's publicationId goes into
-            // labelledPublicationId.
+            // A null productId becomes an empty string.
             UnlockableIssue(
-                contentId = it.id,
-                contentName = it.name,
+                id = it.id,
+                name = it.name,
                 publicationDate = it.publicationDate,
                 productId = it.productId ?: "",
-                labelledPublicationId = it.publicationId,
+                publicationId = it.publicationId,
                 thumbnails = it.thumbnails
             )
         }

@@ -31,7 +31,7 @@ data class RepeatablePurchaseProduct(
     @SerializedName("properties")
     val properties: Map<String, String>,
     @SerializedName("publications")
-    val publications: Map<String, PublicationWithUnlockables>,
+    val publications: Map<String, PublicationProductPublication>,
     @SerializedName("orderIndex")
     override val orderIndex: Int,
 ) : PublicationProduct {
@@ -47,7 +47,7 @@ data class RepeatablePurchaseProduct(
         thumbnails: Map<String, String>,
         thumbnailsExtended: Map<String, CatalogThumbnail>,
         properties: Map<String, String>,
-        publications: Map<String, PublicationWithUnlockables>,
+        publications: Map<String, PublicationProductPublication>,
     ) : this(
         id = id,
         name = name,

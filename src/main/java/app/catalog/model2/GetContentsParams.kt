@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName
  * @property[after] The parameter used to get the next page in a paginated query.
  * @property[fetchOptions] Optional configuration of the result.
  */
-internal data class GetContentsParams(
+data class GetContentsParams(
     @SerializedName("contentFilter") val contentFilter: ContentFilter? = null,
     @SerializedName("sort") val sort: List<ContentComparator>? = null,
     @SerializedName("first") val first: Int? = null,

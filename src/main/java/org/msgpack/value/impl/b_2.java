@@ -28,7 +28,7 @@ public class b_2
     {
         // The header declares data.length, so exactly that many payload bytes must follow it.
         packer.packExtensionTypeHeader(this.type, this.data.length);
-        packer.q0(this.data);
+        packer.writePayload(this.data);
     }
 
     @Override

@@ -7,12 +7,14 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.raltalor.purple.android.commons.network.NetworkException
-import urls.UrlUtils
+import io.github.oshai.kotlinlogging.KLogger
+import io.github.oshai.kotlinlogging.KotlinLogging
+import url.UrlUtils
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-val logger: o6.b_2 = o6.e_2.a.a("JavaScriptApiUtil")
+val logger: KLogger = KotlinLogging.logger("JavaScriptApiUtil")
 
 /**
  * serializeNulls keeps null fields in the output. disableHtmlEscaping leaves characters such as <

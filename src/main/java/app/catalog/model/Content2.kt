@@ -1,0 +1,6 @@
+package app.catalog.model
+
+/**
+ * A catalog content: a bundle, an issue or a post.
+ */
+interface Content2 : Identifiable

@@ -1,0 +1,6 @@
+package app.catalog.model
+
+/**
+ * A catalog content that is an issue.
+ */
+interface Issue : Content2

@@ -1,0 +1,5 @@
+package com.raltalor.purple.android.catalog.graphql
+
+enum class ResourceType {
+    IMAGE, AUDIO, VIDEO, FILE
+}
