@@ -7,7 +7,8 @@
    target/test-classes) and copies its res, rewritten where Debian's aapt (v1) can't read it.
 3. Runs aapt over the app's res (first, so it wins) and the AARs' res: R.java of the app,
    target/resources.ap_ for Robolectric, and an R class for each library package with the app's ids.
-4. Writes Robolectric's test_config.properties.
+4. Writes Robolectric's test_config.properties. The assets (src/main/assets with src/test/assets over
+   it) go into the resource APK, where Robolectric's AssetManager reads them.
 Usage: android_build.py PROJECT_DIR "EXCLUDE_GLOBS"
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
@@ -240,6 +241,14 @@ def main():
         if os.path.isdir(res):
             command += ["-S", res]
     assets = os.path.join(ROOT, "src", "main", "assets")
+    test_assets = os.path.join(ROOT, "src", "test", "assets")
+    if os.path.isdir(test_assets):
+        merged = os.path.join(TARGET, "merged-assets")
+        shutil.rmtree(merged, ignore_errors=True)
+        if os.path.isdir(assets):
+            shutil.copytree(assets, merged)
+        shutil.copytree(test_assets, merged, dirs_exist_ok=True)
+        assets = merged
     if os.path.isdir(assets):
         command += ["-A", assets]
     subprocess.run(command, check=True)
