@@ -1,15 +1,15 @@
 package com.raltalor.purple.android.config
 
 import metadata.MetadataManager
-import extras.ExtraBoolIds
-import res.BoolIds
-import res.IntegerIds
-import res.StringArrayIds
-import res.StringIds
+import com.raltalor.purple.android.R.bool as ExtraBoolIds
+import com.raltalor.purple.android.R.bool as BoolIds
+import com.raltalor.purple.android.R.integer as IntegerIds
+import com.raltalor.purple.android.R.array as StringArrayIds
+import com.raltalor.purple.android.R.string as StringIds
 import android.app.Application
 import android.os.Build
 import com.raltalor.purple.storytellingengine.android.StorytellingEngineIds
-import common.CompanionBase
+import logging.Logging
 import kotlinx.coroutines.flow.MutableStateFlow
 import util.BuildChecks
 import util.DeviceUtils
@@ -170,5 +170,5 @@ class AppConfigManager(
         "purple_version" to application.getString(StringIds.purple_version)
     )
 
-    companion object : CompanionBase()
+    companion object : Logging()
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class AuthHelper(private val actionUrlManager: ActionUrlManager) {
 
-  companion object : o6.c_2()
+  companion object : logging.Logging()
 
   private class PatternActionUrlHandler(
     private val pattern: Pattern,
@@ -72,7 +72,7 @@ class AuthHelper(private val actionUrlManager: ActionUrlManager) {
     // However the coroutine is cancelled, onCancel runs, the handler is unregistered and the
     // verify job stops; job is still null if cancellation comes before it is launched.
     continuation.invokeOnCancellation {
-      a().e { "Cancel auth attempt" }
+      logger.info { "Cancel auth attempt" }
       onCancel()
       actionUrlManager.removeActionUrlHandler(handler)
       job?.cancel()
@@ -85,7 +85,7 @@ class AuthHelper(private val actionUrlManager: ActionUrlManager) {
         // Poll until the activity has returned to the CREATED state before checking the result.
         do {
           val currentState = activity.lifecycle.currentState
-          a().f { "Waiting for CREATED state, currently: $currentState" }
+          logger.trace { "Waiting for CREATED state, currently: $currentState" }
           // Checked every 100 ms; the loop ends only once the state reads exactly CREATED.
           delay(100L)
         } while (currentState != Lifecycle.State.CREATED)

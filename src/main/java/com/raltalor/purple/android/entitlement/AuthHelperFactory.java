@@ -4,15 +4,15 @@ package com.raltalor.purple.android.entitlement;
  * Builds a fresh AuthHelper on every get(); this class caches nothing.
  */
 public final class AuthHelperFactory implements dagger.internal.Factory<AuthHelper> {
-  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
   public AuthHelperFactory(
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider) {
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider) {
     this.actionUrlManagerProvider = actionUrlManagerProvider;
   }
 
   public static AuthHelperFactory create(
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider) {
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider) {
     return new AuthHelperFactory(actionUrlManagerProvider);
   }
 

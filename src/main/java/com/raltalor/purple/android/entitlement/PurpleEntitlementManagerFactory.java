@@ -13,36 +13,36 @@ import users.UserStore;
  * PurpleEntitlementManager; no instance is cached here.
  */
 public final class PurpleEntitlementManagerFactory implements dagger.internal.Factory<PurpleEntitlementManager> {
-  private final h5.a_2<EntitlementStore> entitlementProvider;
+  private final javax.inject.Provider<EntitlementStore> entitlementProvider;
 
-  private final h5.a_2<UserStore> userProvider;
+  private final javax.inject.Provider<UserStore> userProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.tracking.TrackingManager> trackingManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.tracking.TrackingManager> trackingManagerProvider;
 
-  private final h5.a_2<EntitlementHelper> entitlementHelperProvider;
+  private final javax.inject.Provider<EntitlementHelper> entitlementHelperProvider;
 
-  private final h5.a_2<PreferencesStore> sharedPrefsProvider;
+  private final javax.inject.Provider<PreferencesStore> sharedPrefsProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.kiosk.KioskController> kioskProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskController> kioskProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository> catalogRepositoryProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository> catalogRepositoryProvider;
 
-  private final h5.a_2<PurchaseHandler> purchaseProvider;
+  private final javax.inject.Provider<PurchaseHandler> purchaseProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.entitlement.AuthHelper> authHelperProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.entitlement.AuthHelper> authHelperProvider;
 
-  public PurpleEntitlementManagerFactory(h5.a_2<EntitlementStore> entitlementProvider,
-      h5.a_2<UserStore> userProvider,
-      h5.a_2<com.raltalor.purple.android.tracking.TrackingManager> trackingManagerProvider,
-      h5.a_2<EntitlementHelper> entitlementHelperProvider,
-      h5.a_2<PreferencesStore> sharedPrefsProvider,
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      h5.a_2<com.raltalor.purple.android.kiosk.KioskController> kioskProvider,
-      h5.a_2<com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository> catalogRepositoryProvider,
-      h5.a_2<PurchaseHandler> purchaseProvider,
-      h5.a_2<com.raltalor.purple.android.entitlement.AuthHelper> authHelperProvider) {
+  public PurpleEntitlementManagerFactory(javax.inject.Provider<EntitlementStore> entitlementProvider,
+      javax.inject.Provider<UserStore> userProvider,
+      javax.inject.Provider<com.raltalor.purple.android.tracking.TrackingManager> trackingManagerProvider,
+      javax.inject.Provider<EntitlementHelper> entitlementHelperProvider,
+      javax.inject.Provider<PreferencesStore> sharedPrefsProvider,
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskController> kioskProvider,
+      javax.inject.Provider<com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository> catalogRepositoryProvider,
+      javax.inject.Provider<PurchaseHandler> purchaseProvider,
+      javax.inject.Provider<com.raltalor.purple.android.entitlement.AuthHelper> authHelperProvider) {
     this.entitlementProvider = entitlementProvider;
     this.userProvider = userProvider;
     this.trackingManagerProvider = trackingManagerProvider;
@@ -58,16 +58,16 @@ public final class PurpleEntitlementManagerFactory implements dagger.internal.Fa
   /**
    * Like the constructor, this only stores the ten fields. No dependency is fetched until get().
    */
-  public static PurpleEntitlementManagerFactory create(h5.a_2<EntitlementStore> entitlementProvider,
-      h5.a_2<UserStore> userProvider,
-      h5.a_2<com.raltalor.purple.android.tracking.TrackingManager> trackingManagerProvider,
-      h5.a_2<EntitlementHelper> entitlementHelperProvider,
-      h5.a_2<PreferencesStore> sharedPrefsProvider,
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      h5.a_2<com.raltalor.purple.android.kiosk.KioskController> kioskProvider,
-      h5.a_2<com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository> catalogRepositoryProvider,
-      h5.a_2<PurchaseHandler> purchaseProvider,
-      h5.a_2<com.raltalor.purple.android.entitlement.AuthHelper> authHelperProvider) {
+  public static PurpleEntitlementManagerFactory create(javax.inject.Provider<EntitlementStore> entitlementProvider,
+      javax.inject.Provider<UserStore> userProvider,
+      javax.inject.Provider<com.raltalor.purple.android.tracking.TrackingManager> trackingManagerProvider,
+      javax.inject.Provider<EntitlementHelper> entitlementHelperProvider,
+      javax.inject.Provider<PreferencesStore> sharedPrefsProvider,
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskController> kioskProvider,
+      javax.inject.Provider<com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository> catalogRepositoryProvider,
+      javax.inject.Provider<PurchaseHandler> purchaseProvider,
+      javax.inject.Provider<com.raltalor.purple.android.entitlement.AuthHelper> authHelperProvider) {
     return new PurpleEntitlementManagerFactory(entitlementProvider, userProvider, trackingManagerProvider, entitlementHelperProvider, sharedPrefsProvider, actionUrlManagerProvider, kioskProvider, catalogRepositoryProvider, purchaseProvider, authHelperProvider);
   }
 
@@ -79,7 +79,7 @@ public final class PurpleEntitlementManagerFactory implements dagger.internal.Fa
   public static PurpleEntitlementManager newInstance(EntitlementStore entitlement, UserStore user,
       TrackingManager trackingManager, EntitlementHelper entitlementHelper, PreferencesStore sharedPrefs,
       com.raltalor.purple.android.actionurls.ActionUrlManager actionUrlManager,
-      h5.a_2<com.raltalor.purple.android.kiosk.KioskController> kioskProvider,
+      javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskController> kioskProvider,
       com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository catalogRepository,
       PurchaseHandler purchase, AuthHelper authHelper) {
     return new PurpleEntitlementManager(entitlement, user, trackingManager, entitlementHelper, sharedPrefs, actionUrlManager, kioskProvider, catalogRepository, purchase, authHelper);

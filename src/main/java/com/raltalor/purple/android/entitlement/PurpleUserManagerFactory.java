@@ -7,13 +7,13 @@ import users.UserStore;
  * nothing is cached here.
  */
 public final class PurpleUserManagerFactory implements dagger.internal.Factory<PurpleUserManager> {
-  private final h5.a_2<UserStore> userProvider;
+  private final javax.inject.Provider<UserStore> userProvider;
 
-  public PurpleUserManagerFactory(h5.a_2<UserStore> userProvider) {
+  public PurpleUserManagerFactory(javax.inject.Provider<UserStore> userProvider) {
     this.userProvider = userProvider;
   }
 
-  public static PurpleUserManagerFactory create(h5.a_2<UserStore> userProvider) {
+  public static PurpleUserManagerFactory create(javax.inject.Provider<UserStore> userProvider) {
     return new PurpleUserManagerFactory(userProvider);
   }
 

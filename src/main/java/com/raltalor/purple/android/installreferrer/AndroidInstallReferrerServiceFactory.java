@@ -7,14 +7,14 @@ import android.app.Application;
  * value; this class never reuses an instance.
  */
 public final class AndroidInstallReferrerServiceFactory implements dagger.internal.Factory<AndroidInstallReferrerService> {
-  private final h5.a_2<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  public AndroidInstallReferrerServiceFactory(h5.a_2<Application> applicationProvider) {
+  public AndroidInstallReferrerServiceFactory(javax.inject.Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
   public static AndroidInstallReferrerServiceFactory create(
-      h5.a_2<Application> applicationProvider) {
+      javax.inject.Provider<Application> applicationProvider) {
     return new AndroidInstallReferrerServiceFactory(applicationProvider);
   }
 

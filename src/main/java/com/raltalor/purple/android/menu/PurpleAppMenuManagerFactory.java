@@ -11,36 +11,36 @@ import org.simpleframework.xml.Serializer;
  * moment; nothing is cached.
  */
 public final class PurpleAppMenuManagerFactory implements dagger.internal.Factory<PurpleAppMenuManager> {
-  private final h5.a_2<android.app.Application> applicationProvider;
+  private final javax.inject.Provider<android.app.Application> applicationProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
   /**
    * Despite its name, this field supplies an EntitlementHelper, passed as the fourth constructor
    * argument.
    */
-  private final h5.a_2<EntitlementHelper> entitlementProvider;
+  private final javax.inject.Provider<EntitlementHelper> entitlementProvider;
 
-  private final h5.a_2<org.simpleframework.xml.Serializer> serializerProvider;
+  private final javax.inject.Provider<org.simpleframework.xml.Serializer> serializerProvider;
 
-  private final h5.a_2<purchase.PurchaseService> purchaseProvider;
+  private final javax.inject.Provider<purchase.PurchaseService> purchaseProvider;
 
   /**
    * Despite its name, this field supplies the DispatcherProvider, passed as the last constructor
    * argument.
    */
-  private final h5.a_2<DispatcherProvider> contextProvider;
+  private final javax.inject.Provider<DispatcherProvider> contextProvider;
 
   public PurpleAppMenuManagerFactory(
-      h5.a_2<android.app.Application> applicationProvider,
-      h5.a_2<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      h5.a_2<EntitlementHelper> entitlementProvider,
-      h5.a_2<org.simpleframework.xml.Serializer> serializerProvider,
-      h5.a_2<purchase.PurchaseService> purchaseProvider,
-      h5.a_2<DispatcherProvider> contextProvider) {
+      javax.inject.Provider<android.app.Application> applicationProvider,
+      javax.inject.Provider<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<EntitlementHelper> entitlementProvider,
+      javax.inject.Provider<org.simpleframework.xml.Serializer> serializerProvider,
+      javax.inject.Provider<purchase.PurchaseService> purchaseProvider,
+      javax.inject.Provider<DispatcherProvider> contextProvider) {
     this.applicationProvider = applicationProvider;
     this.resourcesProvider = resourcesProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
@@ -54,13 +54,13 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
    * Stores the seven fields only. No dependency is fetched until get().
    */
   public static PurpleAppMenuManagerFactory create(
-      h5.a_2<android.app.Application> applicationProvider,
-      h5.a_2<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      h5.a_2<EntitlementHelper> entitlementProvider,
-      h5.a_2<org.simpleframework.xml.Serializer> serializerProvider,
-      h5.a_2<purchase.PurchaseService> purchaseProvider,
-      h5.a_2<DispatcherProvider> contextProvider) {
+      javax.inject.Provider<android.app.Application> applicationProvider,
+      javax.inject.Provider<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<EntitlementHelper> entitlementProvider,
+      javax.inject.Provider<org.simpleframework.xml.Serializer> serializerProvider,
+      javax.inject.Provider<purchase.PurchaseService> purchaseProvider,
+      javax.inject.Provider<DispatcherProvider> contextProvider) {
     return new PurpleAppMenuManagerFactory(applicationProvider, resourcesProvider, actionUrlManagerProvider, entitlementProvider, serializerProvider, purchaseProvider, contextProvider);
   }
 

@@ -14,7 +14,7 @@ class FcmIntentService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        LOG.debug { "onMessageReceived[message=$remoteMessage]" }
+        logger.debug { "onMessageReceived[message=$remoteMessage]" }
 
         val notification = remoteMessage.notification?.let {
             PushMessage.Notification(
@@ -33,7 +33,7 @@ class FcmIntentService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        LOG.debug { "onTokenRefresh" }
+        logger.debug { "onTokenRefresh" }
         pushManager.onNewToken(token)
     }
 

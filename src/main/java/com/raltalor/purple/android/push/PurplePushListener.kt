@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.push
 
 import android.app.Application
+import com.raltalor.purple.android.R
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -11,11 +12,11 @@ import android.net.Uri
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import colors.ColorIds
+import com.raltalor.purple.android.R.color as ColorIds
 import com.raltalor.purple.android.MainActivity
 import logging.Logging
-import resources.DrawableIds
-import resources.StringIds
+import com.raltalor.purple.android.R.drawable as DrawableIds
+import com.raltalor.purple.android.R.string as StringIds
 
 class PurplePushListener(
     private val application: Application
@@ -56,7 +57,7 @@ class PurplePushListener(
 
         // Pushes with no text are dropped without showing anything.
         if (message == null) {
-            LOG.warn { "Invalid push message, no message provided" }
+            logger.warn { "Invalid push message, no message provided" }
             return
         }
 
@@ -71,7 +72,7 @@ class PurplePushListener(
         val notificationBuilder = NotificationCompat.Builder(application, channelId).apply {
             setContentTitle(title ?: application.getString(StringIds.defaultNotificationTitle))
             setContentText(message)
-            setSmallIcon(DrawableIds.notificationIcon)
+            setSmallIcon(R.drawable.notification_icon)
             setSound(soundUri)
             setAutoCancel(true)
             setColor(ContextCompat.getColor(application, ColorIds.notificationColor))

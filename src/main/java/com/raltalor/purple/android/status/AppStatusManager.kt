@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import locale.LocaleProvider
-import logging.LogSupport
+import logging.Logging
 import persistence.PersistentDataService
 
 class AppStatusManager(
@@ -188,5 +188,5 @@ class AppStatusManager(
         lastCheckedMillis = 0L
     }
 
-    companion object : LogSupport()
+    companion object : Logging()
 }

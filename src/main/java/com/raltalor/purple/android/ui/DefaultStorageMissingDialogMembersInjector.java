@@ -5,16 +5,16 @@ package com.raltalor.purple.android.ui;
  * without a null check. Those fields therefore need to be visible from this package.
  */
 public final class DefaultStorageMissingDialogMembersInjector {
-  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.config.SettingsManager> configProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.config.SettingsManager> configProvider;
 
   public DefaultStorageMissingDialogMembersInjector(
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      h5.a_2<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider,
-      h5.a_2<com.raltalor.purple.android.config.SettingsManager> configProvider) {
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.config.SettingsManager> configProvider) {
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.issueContentManagerProvider = issueContentManagerProvider;
     this.configProvider = configProvider;

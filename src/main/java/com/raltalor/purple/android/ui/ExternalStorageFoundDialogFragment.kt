@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import appres.StringIds
+import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlManager
@@ -12,8 +12,8 @@ import com.raltalor.purple.android.config.SettingsManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
-import sharedres.ButtonIds
-import themeres.ThemeIds
+import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.style as ThemeIds
 
 class ExternalStorageFoundDialogFragment : ComponentFragment() {
 
@@ -54,7 +54,7 @@ class ExternalStorageFoundDialogFragment : ComponentFragment() {
             }
     }
 
-    companion object : o6.c_2() {
+    companion object : logging.Logging() {
         private val tag: String = ExternalStorageFoundDialogFragment::class.java.simpleName
 
         fun getTag(): String {

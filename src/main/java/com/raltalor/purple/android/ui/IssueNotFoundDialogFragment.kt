@@ -3,10 +3,10 @@ package com.raltalor.purple.android.ui
 import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import appres.StringIds
+import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
-import sharedres.ButtonIds
-import themeres.ThemeIds
+import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.style as ThemeIds
 
 class IssueNotFoundDialogFragment : ComponentFragment() {
 
@@ -26,7 +26,7 @@ class IssueNotFoundDialogFragment : ComponentFragment() {
             .create()
     }
 
-    companion object : o6.c_2() {
+    companion object : logging.Logging() {
 
         private val tag = IssueNotFoundDialogFragment::class.java.simpleName
     }

@@ -23,7 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import appmenu.ActionIds
+import com.raltalor.purple.android.R.id as ActionIds
 import appmenu.MenuActions
 import colors.ColorUtils
 import com.google.android.material.appbar.AppBarLayout
@@ -36,7 +36,7 @@ import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
 import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.menu.AppMenuHost
 import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
-import companions.CompanionBase
+import logging.Logging
 import databinding.ActivityAppMenuBinding
 import dialogs.ScreenHost
 import drawerevents.DrawerOpenedEvent
@@ -526,7 +526,7 @@ abstract class PurpleAppMenuBaseActivity :
         supportActionBar?.setDisplayHomeAsUpEnabled(!unlocked || enabled)
     }
 
-    companion object : CompanionBase() {
+    companion object : Logging() {
         /**
          * Hides the status bar.
          */

@@ -10,34 +10,34 @@ import com.raltalor.purple.android.tracking.TrackingManager;
  * order. The last two add the sharing manager and the consent factory.
  */
 public final class PurpleAppMenuBaseActivityMembersInjector {
-  private final h5.a_2<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider;
 
-  private final h5.a_2<TrackingManager> trackingManagerProvider;
+  private final javax.inject.Provider<TrackingManager> trackingManagerProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider;
 
-  private final h5.a_2<KioskContext> kioskContextProvider;
+  private final javax.inject.Provider<KioskContext> kioskContextProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.status.AppStatusChecker> appStatusCheckerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.status.AppStatusChecker> appStatusCheckerProvider;
 
-  private final h5.a_2<com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager> sharingManagerProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager> sharingManagerProvider;
 
-  private final h5.a_2<ConsentManagementPlatformFactory> consentFactoryProvider;
+  private final javax.inject.Provider<ConsentManagementPlatformFactory> consentFactoryProvider;
 
   public PurpleAppMenuBaseActivityMembersInjector(
-      h5.a_2<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider,
-      h5.a_2<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      h5.a_2<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider,
-      h5.a_2<TrackingManager> trackingManagerProvider,
-      h5.a_2<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider,
-      h5.a_2<KioskContext> kioskContextProvider,
-      h5.a_2<com.raltalor.purple.android.status.AppStatusChecker> appStatusCheckerProvider,
-      h5.a_2<com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager> sharingManagerProvider,
-      h5.a_2<ConsentManagementPlatformFactory> consentFactoryProvider) {
+      javax.inject.Provider<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider,
+      javax.inject.Provider<TrackingManager> trackingManagerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider,
+      javax.inject.Provider<KioskContext> kioskContextProvider,
+      javax.inject.Provider<com.raltalor.purple.android.status.AppStatusChecker> appStatusCheckerProvider,
+      javax.inject.Provider<com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager> sharingManagerProvider,
+      javax.inject.Provider<ConsentManagementPlatformFactory> consentFactoryProvider) {
     this.appStatusManagerProvider = appStatusManagerProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.appConfigProvider = appConfigProvider;

@@ -14,14 +14,14 @@ import com.raltalor.purple.android.status.AppStatusManager
 import com.raltalor.purple.android.tracking.TrackingManager
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import javax.inject.Inject
-import logging.LoggerHolder
+import logging.Logging
 import utils.ActivityUtils
 import utils.DeveloperOptions
 
 @Suppress("DEPRECATION")
 abstract class PurpleBaseActivity : AppCompatActivity() {
 
-    companion object : LoggerHolder()
+    companion object : Logging()
 
     @Inject
     lateinit var appStatusManager: AppStatusManager

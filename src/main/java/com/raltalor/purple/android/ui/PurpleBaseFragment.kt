@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.CallSuper
 import androidx.annotation.LayoutRes
-import androidx.fragment.app.l_2
-import logging.LoggerHolder
+import androidx.fragment.app.Fragment
+import logging.Logging
 
 abstract class PurpleBaseFragment(
     @LayoutRes contentLayoutId: Int = 0,
-) : l_2(contentLayoutId), ActionBarDelegate.ActionBarProvider {
+) : Fragment(contentLayoutId), ActionBarDelegate.ActionBarProvider {
 
-    companion object : LoggerHolder()
+    companion object : Logging()
 
     private var savedState: Bundle? = null
 

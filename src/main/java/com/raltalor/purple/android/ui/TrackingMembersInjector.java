@@ -3,9 +3,9 @@ package com.raltalor.purple.android.ui;
 import com.raltalor.purple.android.tracking.TrackingManager;
 
 public final class TrackingMembersInjector {
-  private final h5.a_2<TrackingManager> trackingProvider;
+  private final javax.inject.Provider<TrackingManager> trackingProvider;
 
-  public TrackingMembersInjector(h5.a_2<TrackingManager> trackingProvider) {
+  public TrackingMembersInjector(javax.inject.Provider<TrackingManager> trackingProvider) {
     this.trackingProvider = trackingProvider;
   }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.core.view.children
 import com.raltalor.purple.android.MainActivity
-import com.raltalor.purple.android.commons.ktx.createScope
+import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.lifecycle.AppLifecycleEvent
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.SupervisorJob
@@ -50,9 +50,9 @@ class WebViewLifecycleManager(
     /**
      * With a SupervisorJob, a failing child does not cancel the scope's job.
      */
-    private val scope = createScope(
+    private val scope = createCoroutineScope(
         SupervisorJob(),
-        dispatcherProvider.dispatcher,
+        dispatcherProvider.main,
     )
 
     init {

@@ -11,14 +11,14 @@ import lifecycle.AppLifecycleManager;
  * returns at that moment. A manager obtained earlier keeps the activity it was given.
  */
 public final class WebViewLifecycleManagerFactory implements dagger.internal.Factory<WebViewLifecycleManager> {
-  private final h5.a_2<MainActivity> mainActivityProvider;
+  private final javax.inject.Provider<MainActivity> mainActivityProvider;
 
-  private final h5.a_2<AppLifecycleManager> lifecycleProvider;
+  private final javax.inject.Provider<AppLifecycleManager> lifecycleProvider;
 
-  private final h5.a_2<DispatcherProvider> dispatcherProvider;
+  private final javax.inject.Provider<DispatcherProvider> dispatcherProvider;
 
-  public WebViewLifecycleManagerFactory(h5.a_2<MainActivity> mainActivityProvider,
-      h5.a_2<AppLifecycleManager> lifecycleProvider, h5.a_2<DispatcherProvider> dispatcherProvider) {
+  public WebViewLifecycleManagerFactory(javax.inject.Provider<MainActivity> mainActivityProvider,
+      javax.inject.Provider<AppLifecycleManager> lifecycleProvider, javax.inject.Provider<DispatcherProvider> dispatcherProvider) {
     this.mainActivityProvider = mainActivityProvider;
     this.lifecycleProvider = lifecycleProvider;
     this.dispatcherProvider = dispatcherProvider;
@@ -28,8 +28,8 @@ public final class WebViewLifecycleManagerFactory implements dagger.internal.Fac
    * Stores the three suppliers only; no MainActivity is fetched until get().
    */
   public static WebViewLifecycleManagerFactory create(
-      h5.a_2<MainActivity> mainActivityProvider, h5.a_2<AppLifecycleManager> lifecycleProvider,
-      h5.a_2<DispatcherProvider> dispatcherProvider) {
+      javax.inject.Provider<MainActivity> mainActivityProvider, javax.inject.Provider<AppLifecycleManager> lifecycleProvider,
+      javax.inject.Provider<DispatcherProvider> dispatcherProvider) {
     return new WebViewLifecycleManagerFactory(mainActivityProvider, lifecycleProvider, dispatcherProvider);
   }
 

@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.cmp.consentmanager
 
 import android.app.Activity
+import com.raltalor.purple.android.R
 import android.app.Application
 import androidx.annotation.Keep
 import com.raltalor.purple.android.consent.ConsentChange
@@ -18,7 +19,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
-import logging.LoggerCompanion
+import logging.Logging
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.common.CmpError
 import net.consentmanager.sdk.consentlayer.model.CmpConfig
@@ -68,23 +69,23 @@ class ConsentManagerCMP(cmpContext: CmpContext) : ConsentManagementPlatform(cmpC
     }
 
     private fun logWebViewOpened() {
-        logger.log { "onWebViewOpened" }
+        logger.debug { "onWebViewOpened" }
     }
 
     private fun onWebViewClosed() {
-        logger.log { "onWebViewClosed" }
+        logger.debug { "onWebViewClosed" }
         consentUiFlow.tryEmit(ConsentState.Finished)
         consentChanged.value = cmpManager.exportCmpString()
     }
 
     private fun onCMPNotOpened() {
-        logger.log { "onCMPNotOpened" }
+        logger.debug { "onCMPNotOpened" }
         consentUiFlow.tryEmit(ConsentState.Finished)
         consentChanged.value = cmpManager.exportCmpString()
     }
 
     private fun onErrorOccurred(e: CmpError, s: String) {
-        logger.log { "errorOccurred" }
+        logger.debug { "errorOccurred" }
         consentUiFlow.tryEmit(ConsentState.ShowError(Exception(s)))
     }
 
@@ -125,12 +126,12 @@ class ConsentManagerCMP(cmpContext: CmpContext) : ConsentManagementPlatform(cmpC
 
     private fun handleConsentCheckResult(activity: Activity, consentRequired: Boolean) {
         if (consentRequired) {
-            logger.log { "consent required -> show consent layer" }
+            logger.debug { "consent required -> show consent layer" }
             // The check callback is not assumed to arrive on the UI thread, and openConsentLayer
             // needs it.
             activity.runOnUiThread { openConsentLayerOnUiThread(activity) }
         } else {
-            logger.log { "consent not required" }
+            logger.debug { "consent not required" }
             consentUiFlow.tryEmit(ConsentState.Finished)
             consentChanged.value = cmpManager.exportCmpString()
         }
@@ -170,7 +171,7 @@ class ConsentManagerCMP(cmpContext: CmpContext) : ConsentManagementPlatform(cmpC
         return buildConsentFlow { openPrivacySettingsPage(activity) }
     }
 
-    companion object : LoggerCompanion() {
+    companion object : Logging() {
         private const val DYNAMIC_CONFIG_LANG_KEY = "consentmanager_language"
     }
 }

@@ -6,10 +6,10 @@ import presenter.ContentLoaderArgs
 import presenter.ContentModule
 import presenter.StorytellingFragmentFactory
 import presenter.ViewModelFactory
-import res.ActionIds
-import res.ColorIds
-import res.StringIds
-import baseres.BoolIds
+import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.color as ColorIds
+import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.bool as BoolIds
 import databinding.ContentLoaderBinding
 import databinding.ErrorBinding
 import issues.DownloadableIssue
@@ -36,7 +36,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.commons.bundle.ContentBundle
-import com.raltalor.purple.android.commons.ktx.createScope
+import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.kiosk.IssueCleanupManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
  * loading errors are shown on an error page.
  */
 class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
-    companion object : o6.c_2()
+    companion object : logging.Logging()
 
     @Inject
     lateinit var issueContentManager: IssueContentManager
@@ -100,7 +100,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
     private var errorBinding: ErrorBinding? = null
 
     private fun showLoadingError(loadingError: ContentLoaderFragmentViewModel.State.LoadingError) {
-        a().d { "Error loading content: $loadingError" }
+        logger.debug { "Error loading content: $loadingError" }
 
         hideProgress()
 
@@ -328,7 +328,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
 
     private val job = SupervisorJob()
 
-    private val scope = createScope(job, Dispatchers.Main)
+    private val scope = createCoroutineScope(job, Dispatchers.Main)
 
     private fun hideProgress() {
         binding?.progress?.containerProgress?.visibility = View.GONE

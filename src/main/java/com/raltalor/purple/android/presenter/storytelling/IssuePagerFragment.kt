@@ -29,7 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
 import app.NavGraphDirections
-import app.R
+import com.raltalor.purple.android.R
 import base.BaseFragment
 import com.raltalor.purple.android.PurpleActivity
 import com.raltalor.purple.android.actionurls.ActionUrl
@@ -64,7 +64,7 @@ import com.raltalor.purple.storytellingengine.android.widget.action.STOpenAction
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction
 import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElementAlignment
-import commons.R as CommonsR
+import com.raltalor.purple.android.R as CommonsR
 import databinding.FragmentIssuePagerBinding
 import drawables.DrawableUtils
 import events.ActionUrlOpenedEvent
@@ -97,7 +97,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o6.c_2
+import logging.Logging
 import pager.ContentPresenterHost
 import pager.CurrentPageProvider
 import pager.EligibilityInfo
@@ -134,7 +134,7 @@ class IssuePagerFragment :
     ActionUrlHandler,
     ContentPresenterHost,
     CurrentPageProvider {
-    companion object : c_2() {
+    companion object : Logging() {
         private const val EXTERNAL_FRAGMENT_TAG = "EXTERNAL_FRAGMENT"
 
         val externalFragmentTag: String get() = EXTERNAL_FRAGMENT_TAG
@@ -400,7 +400,7 @@ class IssuePagerFragment :
         val index = issuePagerConfiguration.contentBundle.index
         val content = index.findContentById(pageId)
         if (content == null) {
-            a().d { "Could not find page with id $pageId" }
+            logger.debug { "Could not find page with id $pageId" }
             return
         }
         openPage(content)
@@ -552,7 +552,7 @@ class IssuePagerFragment :
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(i)
         } catch (exception: ActivityNotFoundException) {
-            a().b(exception) { "No activity found to open url: ${exception.message}" }
+            logger.error(exception) { "No activity found to open url: ${exception.message}" }
         }
     }
 
@@ -626,7 +626,7 @@ class IssuePagerFragment :
             }
             trackingManager.trackEvent(event)
         } catch (exception: Exception) {
-            a().d { "Could not open issue share dialog" }
+            logger.debug { "Could not open issue share dialog" }
         }
     }
 
@@ -643,7 +643,7 @@ class IssuePagerFragment :
                 ShareIntents.create(sharingText, activity)
             startActivity(intent)
         } catch (exception: Exception) {
-            a().d { "Could not open page share dialog" }
+            logger.debug { "Could not open page share dialog" }
         }
     }
 
@@ -855,7 +855,7 @@ class IssuePagerFragment :
             if (navigation != null && navigation.navigationNodes.size > 1) {
                 showTocDialog()
             } else {
-                a().d { "No ToC available for: " + issuePagerConfiguration.contentName }
+                logger.debug { "No ToC available for: " + issuePagerConfiguration.contentName }
             }
             return true
         }
@@ -919,7 +919,7 @@ class IssuePagerFragment :
             return false
         }
 
-        a().c { "Handling jump to element action: $url" }
+        logger.trace { "Handling jump to element action: $url" }
         val elementId = url.fragment
         val jumpToElementAlignment = JumpToElementAlignment.parse(url.getQueryParameter("align"))
 
@@ -949,7 +949,7 @@ class IssuePagerFragment :
                 openPageWithElement(targetPage, JumpToElementInfo.create(elementId, jumpToElementAlignment))
                 return true
             }
-            a().d { "Could not find target page: $targetPageId" }
+            logger.debug { "Could not find target page: $targetPageId" }
         } else {
             // An issue-only jump addressed as "current" is not handled here.
             if ("current" == targetIssueId) {
@@ -964,7 +964,7 @@ class IssuePagerFragment :
                     openPageWithElement(firstPage, JumpToElementInfo.create(elementId, jumpToElementAlignment))
                     return true
                 }
-                a().d { "Could not find first page for target page: $targetPageId" }
+                logger.debug { "Could not find first page for target page: $targetPageId" }
             }
         }
         return false
@@ -1063,10 +1063,10 @@ class IssuePagerFragment :
                 view.draw(canvas)
                 return bitmap
             } else {
-                a().d { "Could not create screenshot, invalid size: ${width}x$height" }
+                logger.debug { "Could not create screenshot, invalid size: ${width}x$height" }
             }
         } else {
-            a().d { "Could not create screenshot, no view available" }
+            logger.debug { "Could not create screenshot, no view available" }
         }
         return null
     }
@@ -1076,7 +1076,7 @@ class IssuePagerFragment :
      * before opening. Action URL actions are tracked only after they were handled successfully.
      */
     override fun onStorytellingAction(action: STAction) {
-        a().c { "onStorytellingAction: $action" }
+        logger.trace { "onStorytellingAction: $action" }
         when (action) {
             is STJumpToPageAction -> {
                 val targetPageId = action.pageId
@@ -1108,7 +1108,7 @@ class IssuePagerFragment :
                         ActionUrl(Uri.parse(url.toString()))
                     )
                     if (!success) {
-                        a().d { "Could not handle storytelling action: $action" }
+                        logger.debug { "Could not handle storytelling action: $action" }
                     } else {
                         trackOpenMobilePage(link)
                     }
@@ -1244,7 +1244,7 @@ class IssuePagerFragment :
      * Leaves the screen only while a view exists.
      */
     private fun showError(throwable: Throwable) {
-        a().b(throwable) { "Error while showing issue: ${throwable.message}" }
+        logger.error(throwable) { "Error while showing issue: ${throwable.message}" }
         if (view != null) {
             NavHostFragment.findNavController(this).popBackStack()
         }
@@ -1346,7 +1346,7 @@ class IssuePagerFragment :
                     try {
                         StorytellingState.fromByteArray(appStateForContentId)
                     } catch (exception: IOException) {
-                        a().d { "Could not restore storytelling state: ${exception.message}" }
+                        logger.debug { "Could not restore storytelling state: ${exception.message}" }
                         null
                     }
                 }
@@ -1599,7 +1599,7 @@ class IssuePagerFragment :
      */
     override fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCustomViewCreated(view, savedInstanceState)
-        a().d { "onCustomViewCreated" }
+        logger.debug { "onCustomViewCreated" }
         binding = FragmentIssuePagerBinding.bind(view)
         val viewBinding = binding()
         viewBinding.pagerStorytellingPages.apply {
@@ -1869,7 +1869,7 @@ class IssuePagerFragment :
             job.cancelChildren()
             scope.launch {
                 viewModel.bookmarkState(content)
-                    .catch { exception -> a().d { "Could not load bookmark state: ${exception.message}" } }
+                    .catch { exception -> logger.debug { "Could not load bookmark state: ${exception.message}" } }
                     .collect { isBookmarked ->
                         setBookmarkVisible(isBookmarked != null)
                         if (isBookmarked == true) {

@@ -29,13 +29,13 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import presenter.EligibilityInfo
 import presenter.StorytellingListener
-import resources.ActionIds
-import resources.BoolIds
-import resources.LayoutIds
+import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.bool as BoolIds
+import com.raltalor.purple.android.R.layout as LayoutIds
 import resources.PropertyIds
-import resources.StringIds
-import resources.TagIds
-import theme.ThemeIds
+import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.id as TagIds
+import com.raltalor.purple.android.R.style as ThemeIds
 import url.UrlUtils
 import util.BundleUtils
 import util.ContentsFitStrategyParser
@@ -323,7 +323,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
             }
         }
         val content = infoStrings.joinToString("\n- ")
-        AlertDialog.Builder(requireActivity(), ThemeIds.alert_dialog)
+        AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
             .setMessage(getString(StringIds.storytelling_log_messages, content)).setPositiveButton(
                 android.R.string.ok,
                 null

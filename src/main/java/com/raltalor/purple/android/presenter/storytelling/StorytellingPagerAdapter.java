@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import colors.ColorResources;
+import com.raltalor.purple.android.R;
 
 import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils;
@@ -134,7 +134,7 @@ class StorytellingPagerAdapter extends d3.a_2 {
         }
         configArguments.setPurchasedContent(purchasedContent);
         configArguments.setContent(content);
-        configArguments.setBackgroundColor(androidx.core.content.a_2.c(context, ColorResources.STORYTELLING_BACKGROUND));
+        configArguments.setBackgroundColor(androidx.core.content.a_2.c(context, R.color.STORYTELLING_BACKGROUND));
         return fragmentFactory.create(configArguments);
     }
 

@@ -1,12 +1,13 @@
 package com.raltalor.purple.android.ui.about
 
-import appres.LayoutIds
-import appres.StringIds
-import commonres.ButtonIds
-import commonres.NoticeRawIds
-import appres.ExtraNoticeRawIds
-import uires.ThemeIds
-import uires.PluginNoticeRawIds
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.raw as NoticeRawIds
+import com.raltalor.purple.android.R.raw as ExtraNoticeRawIds
+import com.raltalor.purple.android.R.style as ThemeIds
+import com.raltalor.purple.android.R.raw as PluginNoticeRawIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.ContentManagerRawIds
 import com.raltalor.purple.android.kiosk.KioskContext
@@ -20,7 +21,7 @@ import databinding.AppInfoBinding
 import versioninfo.VersionInfoHelper
 import textutils.LinkUtils
 import spans.SpanUtils
-import logging.LoggingCompanion
+import logging.Logging
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
@@ -37,7 +38,7 @@ import javax.inject.Inject
 /**
  * A [androidx.fragment.app.Fragment] showing the informations about this app.
  */
-class AppInfoFragment : TrackedFragment(LayoutIds.fragmentAppInfo) {
+class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
 
     private var _binding: AppInfoBinding? = null
 
@@ -204,7 +205,7 @@ class AppInfoFragment : TrackedFragment(LayoutIds.fragmentAppInfo) {
         appMenuManager.navigate("purple://app/info/open")
     }
 
-    companion object : LoggingCompanion()
+    companion object : Logging()
 
     /**
      * A simple comparator to sort notices by their name.

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceFragmentCompat
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.ActionBarDelegate
-import appres.ColorIds
+import com.raltalor.purple.android.R.color as ColorIds
 
 /**
  * Settings screen base that forwards lifecycle and configuration changes to an ActionBarDelegate.

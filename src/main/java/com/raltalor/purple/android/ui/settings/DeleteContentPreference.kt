@@ -26,9 +26,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import res.LayoutIds
-import res.ViewIds
-import support.CompanionBase
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.id as ViewIds
+import logging.Logging
 import util.getAppCompatActivity
 
 /**
@@ -237,5 +237,5 @@ class DeleteContentPreference(
         defStyleAttr: Int = R.attr.dropdownPreferenceStyle
     ) : this(context, attrs, defStyleAttr, 0)
 
-    companion object : CompanionBase()
+    companion object : Logging()
 }

@@ -3,8 +3,8 @@ package com.raltalor.purple.android.ui.settings
 import android.os.Bundle
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.showStringResource
-import res.StringIds
-import res.XmlIds
+import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.xml as XmlIds
 
 class DeleteContentPreferenceFragment : BaseSettingsFragment() {
 

@@ -11,7 +11,7 @@ import androidx.preference.DialogPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.R
-import base.CompanionBase
+import logging.Logging
 import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.kiosk.IssueCleanupManager
 import javax.inject.Inject
@@ -136,7 +136,7 @@ class IssueCleanupIssueCountPreference @JvmOverloads constructor(context: Contex
         return text.isBlank() || super.shouldDisableDependents()
     }
 
-    companion object : CompanionBase()
+    companion object : Logging()
 
     private class SavedState : Preference.BaseSavedState {
         var text: String = ""

@@ -14,7 +14,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.R
 
-import base.BaseCompanion
+import logging.Logging
 
 import app.injection.ContentManager
 import app.injection.DownloadableIssueService
@@ -24,8 +24,8 @@ import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 
 import javax.inject.Inject
 
-import resources.LayoutIds
-import resources.ViewIds
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.id as ViewIds
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -291,5 +291,5 @@ class MoveContentPreference @JvmOverloads constructor(
         }
     }
 
-    companion object : BaseCompanion()
+    companion object : Logging()
 }

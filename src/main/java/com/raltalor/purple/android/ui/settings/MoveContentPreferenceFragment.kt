@@ -5,8 +5,8 @@ import android.os.Bundle
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.showStringResource
 
-import resources.StringIds
-import resources.XmlIds
+import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.xml as XmlIds
 
 /**
  * Settings screen for moving downloaded content between storages.

@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.ui.settings
 
 import android.app.Dialog
+import com.raltalor.purple.android.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,11 +19,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.LoggingCompanion
-import resources.ActionIds
-import resources.LayoutIds
-import resources.StringIds
-import styles.ThemeIds
+import logging.Logging
+import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.style as ThemeIds
 
 /**
  * Non-cancelable dialog that runs a content move between two storages and shows its progress as a
@@ -60,10 +61,10 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val contextThemeWrapper =
-            ContextThemeWrapper(context, ThemeIds.dialogTheme)
+            ContextThemeWrapper(context, ThemeIds.alertDialog)
 
         val inflater = LayoutInflater.from(contextThemeWrapper)
-        val layout = inflater.inflate(LayoutIds.moveContentProgressDialog, null, false)
+        val layout = inflater.inflate(R.layout.move_content_progress_dialog, null, false)
 
         progressBar = layout.findViewById<ProgressBar?>(ActionIds.progressBar)?.apply {
             // Matches the 0–100 percentage computed on each Progress update.
@@ -72,7 +73,7 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
         statusText = layout.findViewById(ActionIds.statusText)
 
         val alertDialog =
-            AlertDialog.Builder(requireActivity(), ThemeIds.dialogTheme)
+            AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
                 .setTitle(StringIds.moveContentTitle)
                 .setView(layout)
                 .setCancelable(false)
@@ -91,7 +92,7 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
                 if (state == MoveContentProgressDialogViewModel.UiState.Idle) {
                     // wait
                 } else if (state is MoveContentProgressDialogViewModel.UiState.Progress) {
-                    getLogger().debug { "Progress: $state" }
+                    logger.debug { "Progress: $state" }
                     val moveOperation = state.moveOperation
                     val total = moveOperation.total
 
@@ -110,18 +111,18 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
                         )
                     }
                 } else if (state == MoveContentProgressDialogViewModel.UiState.Complete) {
-                    getLogger().debug { "Move complete" }
+                    logger.debug { "Move complete" }
                     dismiss()
                 }
             }.catch { e ->
-                getLogger().error(e) { "Error: ${e.message}" }
+                logger.error(e) { "Error: ${e.message}" }
                 // Any exception from upstream or from the handler above ends collection and closes
                 // the dialog.
                 dismiss()
             }.launchIn(lifecycleScope)
     }
 
-    companion object : LoggingCompanion() {
+    companion object : Logging() {
         @JvmField
         val TAG: String = MoveContentProgressDialogFragment::class.java.simpleName
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import logging.LoggingCompanion
+import logging.Logging
 
 class MoveContentProgressDialogViewModel @Inject constructor(
     private val contentManager: ContentManager,
@@ -59,5 +59,5 @@ class MoveContentProgressDialogViewModel @Inject constructor(
         data class Progress(val moveOperation: ContentManager.MoveOperation) : UiState()
     }
 
-    companion object : LoggingCompanion()
+    companion object : Logging()
 }

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.preference.DropDownPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import base.CompanionBase
+import logging.Logging
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
@@ -19,19 +19,19 @@ import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.ui.showStringResource
 import app.injection.ContentManager
-import ids.ButtonIds
+import com.raltalor.purple.android.R.string as ButtonIds
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import res.Navigation
-import res.PreferenceXml
-import res.StringIds
+import com.raltalor.purple.android.R.xml as PreferenceXml
+import com.raltalor.purple.android.R.string as StringIds
 
 class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, Preference.OnPreferenceChangeListener {
 
-    companion object : CompanionBase()
+    companion object : Logging()
 
     lateinit var contentManager: ContentManager
 

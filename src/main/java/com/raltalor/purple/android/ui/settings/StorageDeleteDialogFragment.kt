@@ -8,17 +8,17 @@ import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentFragment
-import base.CompanionBase
+import logging.Logging
 import dialogs.ProgressDialogUtils
-import themeres.ThemeIds
-import appres.StringIds
+import com.raltalor.purple.android.R.style as ThemeIds
+import com.raltalor.purple.android.R.string as StringIds
 
 /**
  * Confirms deletion of a storage, then hands the work to a progress dialog.
  */
 class StorageDeleteDialogFragment : ComponentFragment() {
 
-    companion object : CompanionBase() {
+    companion object : Logging() {
         @JvmField
         val TAG: String = StorageDeleteDialogFragment::class.java.simpleName
 
@@ -48,7 +48,7 @@ class StorageDeleteDialogFragment : ComponentFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return AlertDialog.Builder(requireActivity(), ThemeIds.DIALOG)
+        return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
             .setTitle(StringIds.DELETE_STORAGE_TITLE)
             .setMessage(StringIds.DELETE_STORAGE_MESSAGE)
             .setNegativeButton(StringIds.CANCEL, null)

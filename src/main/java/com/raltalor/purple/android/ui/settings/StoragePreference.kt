@@ -1,16 +1,17 @@
 package com.raltalor.purple.android.ui.settings
 
 import android.content.Context
+import com.raltalor.purple.android.R
 import android.util.AttributeSet
 import androidx.preference.DropDownPreference
 import androidx.preference.R
 import com.raltalor.purple.android.HasPurpleActivityComponent
-import com.raltalor.purple.android.commons.ktx.createScope
+import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.config.SettingsManager
 import util.findActivity
-import baseres.ButtonIds
-import appres.LayoutIds
-import base.CompanionBase
+import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.layout as LayoutIds
+import logging.Logging
 import app.injection.ContentManager
 import app.injection.DownloadableIssueService
 import javax.inject.Inject
@@ -52,13 +53,13 @@ constructor(
     private lateinit var storagesAdapter: StorageListAdapter
 
     private val job = SupervisorJob()
-    private val scope = createScope(job, Dispatchers.Default)
+    private val scope = createCoroutineScope(job, Dispatchers.Default)
 
     // Runs after the DropDownPreference constructor, which has already called createAdapter(), so
     // the injected fields and storagesAdapter are set by now.
     init {
         preferenceDataStore = settingsManagerDataStore
-        layoutResource = LayoutIds.PREFERENCE_STORAGE
+        layoutResource = R.layout.preference_storage
         // Fill the adapter once, blocking, with the current storage usage infos
         runBlocking {
             storageUsageInfos(contentManager.getStorages().asFlow(), contentManager, downloadableIssueService)
@@ -135,5 +136,5 @@ constructor(
         }
     }
 
-    companion object : CompanionBase()
+    companion object : Logging()
 }

@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.tracking.TrackingManager
 import util.findActivity
-import baseres.BoolIds
+import com.raltalor.purple.android.R.bool as BoolIds
 import javax.inject.Inject
 
 /**

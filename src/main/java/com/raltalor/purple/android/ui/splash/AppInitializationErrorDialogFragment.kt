@@ -3,13 +3,13 @@ package com.raltalor.purple.android.ui.splash
 import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import appresources.StringIds
+import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.core.startup.AppInitializationManager
 import com.raltalor.purple.android.ui.ComponentFragment
-import commonresources.ButtonIds
+import com.raltalor.purple.android.R.string as ButtonIds
 import javax.inject.Inject
-import themeresources.ThemeIds
+import com.raltalor.purple.android.R.style as ThemeIds
 
 class AppInitializationErrorDialogFragment : ComponentFragment() {
 

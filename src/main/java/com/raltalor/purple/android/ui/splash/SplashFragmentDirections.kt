@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.splash
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
-import appresources.ActionIds
+import com.raltalor.purple.android.R.id as ActionIds
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.status.AppGuardResponseCode
 import java.io.Serializable

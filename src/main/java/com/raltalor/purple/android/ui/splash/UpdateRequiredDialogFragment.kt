@@ -6,13 +6,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
-import appresources.StringIds
+import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.config.AppConfigManager
 import com.raltalor.purple.android.status.AppStatusManager
 import com.raltalor.purple.android.ui.ComponentFragment
 import javax.inject.Inject
-import themeresources.ThemeIds
+import com.raltalor.purple.android.R.style as ThemeIds
 
 /**
  * [DialogFragment] that prompts the user to update the app.

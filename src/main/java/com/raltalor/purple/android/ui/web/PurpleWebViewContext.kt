@@ -17,7 +17,7 @@ import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
 import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
 import com.raltalor.purple.android.resources.AppResourcesManager
 import com.raltalor.purple.android.tracking.TrackingManager
-import dispatcher.DispatcherProvider
+import dispatchers.DispatcherProvider
 import app.injection.DownloadableIssueService
 import kotlinx.coroutines.CoroutineScope
 import metadata.MetadataManager

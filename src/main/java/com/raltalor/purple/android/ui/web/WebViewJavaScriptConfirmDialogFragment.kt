@@ -6,11 +6,11 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import buttons.ButtonIds
+import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentFragment
-import strings.StringIds
-import theme.ThemeIds
+import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.style as ThemeIds
 
 class WebViewJavaScriptConfirmDialogFragment : ComponentFragment() {
     /**
@@ -56,7 +56,7 @@ class WebViewJavaScriptConfirmDialogFragment : ComponentFragment() {
             .create()
     }
 
-    companion object : o6.c_2() {
+    companion object : logging.Logging() {
         fun newInstance(requestId: String, message: String) =
             WebViewJavaScriptConfirmDialogFragment().apply {
                 // These keys must match the ones read by the lazy properties above.

@@ -5,13 +5,13 @@ import androidx.annotation.Keep
 import app.analytics.TrackingEvent
 import purchases.PurchaseEvent
 import views.ViewEvent
-import resources.R
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.tracking.AttributeConfig
 import com.raltalor.purple.android.tracking.BaseTrackingService
 import com.raltalor.purple.android.tracking.TrackingConfig
 import com.raltalor.purple.android.tracking.TrackingServiceContext
 import de.psdev.licensesdialog.model.Notice
-import logging.LoggerHolder
+import logging.Logging
 import org.matomo.sdk.Matomo
 import org.matomo.sdk.TrackMe
 import org.matomo.sdk.Tracker
@@ -220,7 +220,7 @@ class MatomoTrackingService(trackingServiceContext: TrackingServiceContext) :
         this.tracker = null
     }
 
-    companion object : LoggerHolder() {
+    companion object : Logging() {
 
         const val TRACKING_SERVICE_KEY = "matomo"
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling.kiosk
 
-import res.StringIds
+import com.raltalor.purple.android.R.string as StringIds
 
 import android.app.Application
 

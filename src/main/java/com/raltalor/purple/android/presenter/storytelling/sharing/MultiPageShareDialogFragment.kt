@@ -6,8 +6,8 @@ import pager.ShareHost
 import share.PageItem
 import share.ShareIntents
 
-import res.ActionIds
-import res.LayoutIds
+import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.layout as LayoutIds
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -30,7 +30,7 @@ import com.raltalor.purple.android.presenter.storytelling.StorytellingInjector
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import logging.WithLogger
+import logging.Logging
 
 import util.DeviceUtils
 
@@ -197,7 +197,7 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
         } catch (e: Exception) {
             // If the share intent cannot be started, this is only logged and the dialog stays
             // open.
-            logger.d { "No activity to handle the share intent" }
+            logger.debug { "No activity to handle the share intent" }
         }
     }
 
@@ -277,7 +277,7 @@ class MultiPageShareDialogFragment : BaseDialogFragment() {
         initView(view)
     }
 
-    companion object : WithLogger() {
+    companion object : Logging() {
 
         val TAG: String = MultiPageShareDialogFragment::class.java.simpleName
 

@@ -24,11 +24,11 @@ import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.parseAs
 import extensions.getActivity
-import logging.LoggingCompanion
-import resources.R
+import logging.Logging
+import com.raltalor.purple.android.R
 import services.AccountService
-import utils.DefaultDispatcherProvider
-import utils.DispatcherProvider
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
 import utils.sha256
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -71,7 +71,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
     private var lifecycleObserver: LifecycleObserver? = null
 
     private val supervisorJob = SupervisorJob()
-    private val scope = createCoroutineScope(supervisorJob, dispatcherProvider.main())
+    private val scope = createCoroutineScope(supervisorJob, dispatcherProvider.main)
 
     init {
         if (registerActivityLifecycle) {
@@ -349,5 +349,5 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
         }
     }
 
-    companion object : LoggingCompanion()
+    companion object : Logging()
 }

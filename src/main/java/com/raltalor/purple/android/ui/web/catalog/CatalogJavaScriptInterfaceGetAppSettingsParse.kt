@@ -21,7 +21,7 @@ internal class CatalogJavaScriptInterfaceGetAppSettingsParse(
         val appSettingsParams = try {
             gson.fromJson(json, GetAppSettingsParams::class.java)
         } catch (e: JsonSyntaxException) {
-            logger.d { "Could not parse \"$json\": ${e.message}" }
+            logger.debug { "Could not parse \"$json\": ${e.message}" }
             null
         } ?: GetAppSettingsParams()
         // The repository call runs on the io dispatcher, off the caller's thread.

@@ -14,7 +14,7 @@ internal suspend fun CatalogJavaScriptInterface.getMenus(json: String?): Any? {
         // argument.
         gson.fromJson(json, GetMenusParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.d(JavaScriptApiParseError(json, e))
+        logger.debug(JavaScriptApiParseError(json, e))
         null
     } ?: GetMenusParams()
     // Menu loading runs on the IO dispatcher, off the caller's thread.

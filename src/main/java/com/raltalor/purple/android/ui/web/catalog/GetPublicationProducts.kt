@@ -17,7 +17,7 @@ internal suspend fun CatalogJavaScriptInterface.getPublicationProducts(
         // Gson returns null for null or empty input, so defaults apply there too.
         gson.fromJson(json, GetPublicationProductsParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.d(JavaScriptApiParseError(json, e))
+        logger.debug(JavaScriptApiParseError(json, e))
         null
     } ?: GetPublicationProductsParams()
     // The repository call runs on the IO dispatcher.

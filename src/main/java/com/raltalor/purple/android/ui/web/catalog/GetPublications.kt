@@ -17,7 +17,7 @@ internal suspend fun CatalogJavaScriptInterface.getPublications(
         // Gson returns null for null or empty input, so defaults apply there too.
         gson.fromJson(json, GetPublicationsParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.d(JavaScriptApiParseError(json, e))
+        logger.debug(JavaScriptApiParseError(json, e))
         null
     } ?: GetPublicationsParams()
     // With no contentsParams, every per-content argument below is passed as null.

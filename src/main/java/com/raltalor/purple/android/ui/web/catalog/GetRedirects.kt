@@ -17,7 +17,7 @@ suspend fun CatalogJavaScriptInterface.getRedirects(
     val params = try {
         gson.fromJson<GetRedirectsParams>(json, GetRedirectsParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.d(ParseAsFailure(json, e))
+        logger.debug(ParseAsFailure(json, e))
         null
     } ?: GetRedirectsParams()
     // The repository query runs on the IO dispatcher.

@@ -17,7 +17,7 @@ suspend fun CatalogJavaScriptInterface.getSubscriptions(
     val params = try {
         gson.fromJson<GetSubscriptionsParams>(json, GetSubscriptionsParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.d(ParseAsFailure(json, e))
+        logger.debug(ParseAsFailure(json, e))
         null
     } ?: GetSubscriptionsParams()
     // Repository work moves off the caller's dispatcher onto IO.

@@ -16,7 +16,7 @@ suspend fun CatalogJavaScriptInterface.getTaxonomies(
     val params = try {
         gson.fromJson<GetTaxonomiesParams>(json, GetTaxonomiesParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.d(ParseAsFailure(json, e))
+        logger.debug(ParseAsFailure(json, e))
         null
     } ?: GetTaxonomiesParams()
     // Content paging is optional. When contentsParams is absent, every content argument below is

@@ -18,7 +18,7 @@ import jsapi.UpdateTokenParams
 import jsapi.UserData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.LoggerCompanion
+import logging.Logging
 
 class EntitlementJavaScriptInterface(
     webView: WebView,
@@ -221,7 +221,7 @@ class EntitlementJavaScriptInterface(
                 )
             } catch (e: Exception) {
                 // Exceptions other than cancellation are only logged and not rethrown.
-                logger.log(e) { "Error during logout: ${e.message}" }
+                logger.error(e) { "Error during logout: ${e.message}" }
             }
         }
     }
@@ -293,5 +293,5 @@ class EntitlementJavaScriptInterface(
         }
     }
 
-    companion object : LoggerCompanion()
+    companion object : Logging()
 }

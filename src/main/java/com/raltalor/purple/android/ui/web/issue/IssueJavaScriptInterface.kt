@@ -15,9 +15,9 @@ import bridge.GetTocResult
 import bridge.OpenFileParams
 import model.toIssuePage
 import model.toTocEntry
-import coroutines.DefaultDispatcherProvider
-import coroutines.DispatcherProvider
-import common.BaseCompanion
+import dispatchers.DefaultDispatcherProvider
+import dispatchers.DispatcherProvider
+import logging.Logging
 import kotlinx.coroutines.withContext
 
 class IssueJavaScriptInterface(
@@ -110,5 +110,5 @@ class IssueJavaScriptInterface(
     }
 
     @Suppress("unused")
-    companion object : BaseCompanion()
+    companion object : Logging()
 }

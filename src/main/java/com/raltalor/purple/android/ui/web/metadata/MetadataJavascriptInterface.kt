@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
-import base.CompanionBase
+import logging.Logging
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.withContext
@@ -63,7 +63,7 @@ class MetadataJavascriptInterface(
                 try {
                     gson.fromJson(it, MetadataParams::class.java)
                 } catch (e: JsonSyntaxException) {
-                    logger.d { "Could not parse $it: ${e.message}" }
+                    logger.debug { "Could not parse $it: ${e.message}" }
                     null
                 }
             }
@@ -83,5 +83,5 @@ class MetadataJavascriptInterface(
         }
     }
 
-    companion object : CompanionBase()
+    companion object : Logging()
 }
