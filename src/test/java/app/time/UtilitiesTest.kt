@@ -15,8 +15,8 @@ class UtilitiesTest {
 
     @Test
     fun `the wall clock gives the time since the epoch`() {
-        val before = System.currentTimeMillis()
-        assertTrue(WallClockTimeSource().time in before..System.currentTimeMillis())
+        // a minute's leeway: the machine's clock may be set while the test runs
+        assertEquals(System.currentTimeMillis().toDouble(), WallClockTimeSource().time.toDouble(), 60_000.0)
     }
 
     @Test

@@ -38,7 +38,7 @@ class AuthHelper(private val actionUrlManager: ActionUrlManager) {
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean {
       var handled = false
       // matches() requires the whole URL string to match the pattern, not just a part of it.
-      if (pattern.matcher(actionUrl.url.toString()).matches()) {
+      if (pattern.matcher(actionUrl.uri.toString()).matches()) {
         handled = true
         // Unregistering before resuming keeps a later matching URL from reaching this handler and
         // resuming the continuation a second time.

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui
 
-import actionpatterns.ActionUrlPatterns
+import patterns.ActionUrlPatterns
 import app.analytics.AppSharedEvent
 import android.content.res.Configuration
 import android.graphics.Color
@@ -100,7 +100,7 @@ abstract class PurpleAppMenuBaseActivity :
 
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean =
         withContext(Dispatchers.Main) {
-            val actionUrlString = actionUrl.url.toString()
+            val actionUrlString = actionUrl.uri.toString()
 
             val openDrawer = ActionUrlPatterns.OPEN_DRAWER.matcher(actionUrlString)
             val closeDrawer = ActionUrlPatterns.CLOSE_DRAWER.matcher(actionUrlString)

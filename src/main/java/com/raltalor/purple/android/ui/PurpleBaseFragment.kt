@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.ui
 
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -17,6 +18,18 @@ abstract class PurpleBaseFragment(
     private var savedState: Bundle? = null
 
     private lateinit var actionBarDelegate: ActionBarDelegate
+
+    /**
+     * Called from onAttach, before super.onAttach: subclasses inject their dependencies here.
+     */
+    protected open fun attachComponent(context: Context) {
+    }
+
+    @CallSuper
+    override fun onAttach(context: Context) {
+        attachComponent(context)
+        super.onAttach(context)
+    }
 
     open fun setupView(
         view: View,

@@ -5,7 +5,6 @@ import androidx.annotation.LayoutRes
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.tracking.TrackingManager
-import fragments.BaseLayoutFragment
 import javax.inject.Inject
 
 /**
@@ -14,7 +13,7 @@ import javax.inject.Inject
  * Subclasses must provide a concrete implementation of [injectComponent] in order to inject their
  * dependencies, using the component of the hosting [HasPurpleActivityComponent].
  */
-abstract class TrackedFragment(@LayoutRes contentLayoutId: Int = 0) : BaseLayoutFragment(contentLayoutId) {
+abstract class TrackedFragment(@LayoutRes contentLayoutId: Int = 0) : PurpleBaseFragment(contentLayoutId) {
 
     /**
      * *See also docs on [TrackedFragment].*

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import dialogs.BaseDialogFragment
+import fragments.BaseFragment
 
 import com.raltalor.purple.android.presenter.storytelling.StorytellingInjector
 
@@ -36,7 +36,7 @@ import util.DeviceUtils
 
 import javax.inject.Inject
 
-class MultiPageShareDialogFragment : BaseDialogFragment() {
+class MultiPageShareDialogFragment : BaseFragment() {
 
     @Inject
     lateinit var issuePagerConfiguration: IssuePagerConfiguration
