@@ -3,7 +3,7 @@ package app.dao;
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
 
-import K0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.entity.Thumbnail;
 
 import java.util.Collections;
@@ -13,19 +13,19 @@ import java.util.List;
 public final class ThumbnailDaoImpl extends ThumbnailDao {
   private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.i_2<Thumbnail> insertThumbnailAdapter;
+  private final androidx.room.EntityInsertionAdapter<Thumbnail> insertThumbnailAdapter;
 
-  private final androidx.room.i_2<Thumbnail> insertOrReplaceThumbnailAdapter;
+  private final androidx.room.EntityInsertionAdapter<Thumbnail> insertOrReplaceThumbnailAdapter;
 
-  private final androidx.room.i_2<Thumbnail> insertOrIgnoreThumbnailAdapter;
+  private final androidx.room.EntityInsertionAdapter<Thumbnail> insertOrIgnoreThumbnailAdapter;
 
-  private final androidx.room.h_2<Thumbnail> deleteThumbnailAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Thumbnail> deleteThumbnailAdapter;
 
-  private final androidx.room.h_2<Thumbnail> updateThumbnailAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Thumbnail> updateThumbnailAdapter;
 
   public ThumbnailDaoImpl(@NonNull final RoomDatabase database) {
     this.database = database;
-    this.insertThumbnailAdapter = new androidx.room.i_2<Thumbnail>(database) {
+    this.insertThumbnailAdapter = new androidx.room.EntityInsertionAdapter<Thumbnail>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -33,27 +33,27 @@ public final class ThumbnailDaoImpl extends ThumbnailDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final Thumbnail entity) {
-        statement.k(1, entity.getId());
-        statement.k(2, entity.getKind());
-        statement.k(3, entity.getUrl());
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getKind());
+        statement.bindString(3, entity.getUrl());
         // issue_id and publication_id are the nullable columns. A null value goes through the
         // separate one-argument call, not the two-argument bind. id, kind and url are always
         // passed straight through.
         if (entity.getIssueId() == null) {
-          statement.Q0(4);
+          statement.bindNull(4);
         } else {
-          statement.k(4, entity.getIssueId());
+          statement.bindString(4, entity.getIssueId());
         }
         if (entity.getPublicationId() == null) {
-          statement.Q0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, entity.getPublicationId());
+          statement.bindString(5, entity.getPublicationId());
         }
       }
     };
-    this.insertOrReplaceThumbnailAdapter = new androidx.room.i_2<Thumbnail>(database) {
+    this.insertOrReplaceThumbnailAdapter = new androidx.room.EntityInsertionAdapter<Thumbnail>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -61,24 +61,24 @@ public final class ThumbnailDaoImpl extends ThumbnailDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final Thumbnail entity) {
-        statement.k(1, entity.getId());
-        statement.k(2, entity.getKind());
-        statement.k(3, entity.getUrl());
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getKind());
+        statement.bindString(3, entity.getUrl());
         if (entity.getIssueId() == null) {
-          statement.Q0(4);
+          statement.bindNull(4);
         } else {
-          statement.k(4, entity.getIssueId());
+          statement.bindString(4, entity.getIssueId());
         }
         if (entity.getPublicationId() == null) {
-          statement.Q0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, entity.getPublicationId());
+          statement.bindString(5, entity.getPublicationId());
         }
       }
     };
-    this.insertOrIgnoreThumbnailAdapter = new androidx.room.i_2<Thumbnail>(database) {
+    this.insertOrIgnoreThumbnailAdapter = new androidx.room.EntityInsertionAdapter<Thumbnail>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -86,24 +86,24 @@ public final class ThumbnailDaoImpl extends ThumbnailDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final Thumbnail entity) {
-        statement.k(1, entity.getId());
-        statement.k(2, entity.getKind());
-        statement.k(3, entity.getUrl());
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getKind());
+        statement.bindString(3, entity.getUrl());
         if (entity.getIssueId() == null) {
-          statement.Q0(4);
+          statement.bindNull(4);
         } else {
-          statement.k(4, entity.getIssueId());
+          statement.bindString(4, entity.getIssueId());
         }
         if (entity.getPublicationId() == null) {
-          statement.Q0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, entity.getPublicationId());
+          statement.bindString(5, entity.getPublicationId());
         }
       }
     };
-    this.deleteThumbnailAdapter = new androidx.room.h_2<Thumbnail>(database) {
+    this.deleteThumbnailAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Thumbnail>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -111,12 +111,12 @@ public final class ThumbnailDaoImpl extends ThumbnailDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final Thumbnail entity) {
-        statement.k(1, entity.getId());
+        statement.bindString(1, entity.getId());
       }
     };
-    this.updateThumbnailAdapter = new androidx.room.h_2<Thumbnail>(database) {
+    this.updateThumbnailAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Thumbnail>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -126,23 +126,23 @@ public final class ThumbnailDaoImpl extends ThumbnailDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final Thumbnail entity) {
-        statement.k(1, entity.getId());
-        statement.k(2, entity.getKind());
-        statement.k(3, entity.getUrl());
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getKind());
+        statement.bindString(3, entity.getUrl());
         if (entity.getIssueId() == null) {
-          statement.Q0(4);
+          statement.bindNull(4);
         } else {
-          statement.k(4, entity.getIssueId());
+          statement.bindString(4, entity.getIssueId());
         }
         if (entity.getPublicationId() == null) {
-          statement.Q0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, entity.getPublicationId());
+          statement.bindString(5, entity.getPublicationId());
         }
         // Parameter 6 is the WHERE id and must match the value bound at 1.
-        statement.k(6, entity.getId());
+        statement.bindString(6, entity.getId());
       }
     };
   }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.RoomDatabase;
-import androidx.room.v_2;
+import androidx.room.RoomSQLiteQuery;
 
-import K0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.entity.TocSettings;
 
 import com.raltalor.purple.android.kiosk.purple.model.StyleConverter;
@@ -20,21 +20,21 @@ import java.util.List;
 public final class TocSettingsDaoImpl extends TocSettingsDao {
   private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.i_2<TocSettings> insertSettingsAdapter;
+  private final androidx.room.EntityInsertionAdapter<TocSettings> insertSettingsAdapter;
 
-  private final androidx.room.i_2<TocSettings> insertOrReplaceSettingsAdapter;
+  private final androidx.room.EntityInsertionAdapter<TocSettings> insertOrReplaceSettingsAdapter;
 
-  private final androidx.room.i_2<TocSettings> insertOrIgnoreSettingsAdapter;
+  private final androidx.room.EntityInsertionAdapter<TocSettings> insertOrIgnoreSettingsAdapter;
 
-  private final androidx.room.h_2<TocSettings> deleteSettingsAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<TocSettings> deleteSettingsAdapter;
 
-  private final androidx.room.h_2<TocSettings> updateSettingsAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<TocSettings> updateSettingsAdapter;
 
   private final StyleConverter __styleConverter = new StyleConverter();
 
   public TocSettingsDaoImpl(@NonNull final RoomDatabase database) {
     this.database = database;
-    this.insertSettingsAdapter = new androidx.room.i_2<TocSettings>(database) {
+    this.insertSettingsAdapter = new androidx.room.EntityInsertionAdapter<TocSettings>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -42,24 +42,24 @@ public final class TocSettingsDaoImpl extends TocSettingsDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final TocSettings entity) {
-        statement.k(1, entity.getPublicationId());
+        statement.bindString(1, entity.getPublicationId());
         // The boolean is stored as 1 or 0. findSettings reads any non-zero value back as true, so
         // a stored 2 would also come back as true.
         final int _tmp = entity.isPageLabelsEnabled() ? 1 : 0;
-        statement.F0(2, _tmp);
+        statement.bindLong(2, _tmp);
         // serialize may return null. That case is written through the one-argument call instead of
         // being passed as a string.
         final String _tmp_1 = __styleConverter.serialize(entity.getStyle());
         if (_tmp_1 == null) {
-          statement.Q0(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
       }
     };
-    this.insertOrReplaceSettingsAdapter = new androidx.room.i_2<TocSettings>(database) {
+    this.insertOrReplaceSettingsAdapter = new androidx.room.EntityInsertionAdapter<TocSettings>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -67,20 +67,20 @@ public final class TocSettingsDaoImpl extends TocSettingsDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final TocSettings entity) {
-        statement.k(1, entity.getPublicationId());
+        statement.bindString(1, entity.getPublicationId());
         final int _tmp = entity.isPageLabelsEnabled() ? 1 : 0;
-        statement.F0(2, _tmp);
+        statement.bindLong(2, _tmp);
         final String _tmp_1 = __styleConverter.serialize(entity.getStyle());
         if (_tmp_1 == null) {
-          statement.Q0(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
       }
     };
-    this.insertOrIgnoreSettingsAdapter = new androidx.room.i_2<TocSettings>(database) {
+    this.insertOrIgnoreSettingsAdapter = new androidx.room.EntityInsertionAdapter<TocSettings>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -88,20 +88,20 @@ public final class TocSettingsDaoImpl extends TocSettingsDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final TocSettings entity) {
-        statement.k(1, entity.getPublicationId());
+        statement.bindString(1, entity.getPublicationId());
         final int _tmp = entity.isPageLabelsEnabled() ? 1 : 0;
-        statement.F0(2, _tmp);
+        statement.bindLong(2, _tmp);
         final String _tmp_1 = __styleConverter.serialize(entity.getStyle());
         if (_tmp_1 == null) {
-          statement.Q0(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
       }
     };
-    this.deleteSettingsAdapter = new androidx.room.h_2<TocSettings>(database) {
+    this.deleteSettingsAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<TocSettings>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -109,12 +109,12 @@ public final class TocSettingsDaoImpl extends TocSettingsDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final TocSettings entity) {
-        statement.k(1, entity.getPublicationId());
+        statement.bindString(1, entity.getPublicationId());
       }
     };
-    this.updateSettingsAdapter = new androidx.room.h_2<TocSettings>(database) {
+    this.updateSettingsAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<TocSettings>(database) {
       @Override
       @NonNull
       protected String createQuery() {
@@ -124,18 +124,18 @@ public final class TocSettingsDaoImpl extends TocSettingsDao {
       }
 
       @Override
-      protected void bind(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final TocSettings entity) {
-        statement.k(1, entity.getPublicationId());
+        statement.bindString(1, entity.getPublicationId());
         final int _tmp = entity.isPageLabelsEnabled() ? 1 : 0;
-        statement.F0(2, _tmp);
+        statement.bindLong(2, _tmp);
         final String _tmp_1 = __styleConverter.serialize(entity.getStyle());
         if (_tmp_1 == null) {
-          statement.Q0(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
-        statement.k(4, entity.getPublicationId());
+        statement.bindString(4, entity.getPublicationId());
       }
     };
   }
@@ -150,15 +150,15 @@ public final class TocSettingsDaoImpl extends TocSettingsDao {
   @Nullable
   public TocSettings findSettings(@NonNull final String publicationId) {
     final String _sql = "SELECT * FROM toc_settings WHERE publication_id = ? LIMIT 1";
-    final v_2 _statement = v_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.k(_argIndex, publicationId);
+    _statement.bindString(_argIndex, publicationId);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = I0.b_2.e(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfPublicationId = I0.a_2.d(_cursor, "publication_id");
-      final int _cursorIndexOfPageLabelsEnabled = I0.a_2.d(_cursor, "page_labels_enabled");
-      final int _cursorIndexOfStyle = I0.a_2.d(_cursor, "style");
+      final int _cursorIndexOfPublicationId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publication_id");
+      final int _cursorIndexOfPageLabelsEnabled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "page_labels_enabled");
+      final int _cursorIndexOfStyle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "style");
       final TocSettings _result;
       if (_cursor.moveToFirst()) {
         final String _tmpPublicationId;
@@ -191,7 +191,7 @@ public final class TocSettingsDaoImpl extends TocSettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

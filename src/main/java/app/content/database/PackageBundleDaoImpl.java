@@ -184,12 +184,12 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-      final int _cursorIndexOfFileName = CursorUtil.d(_cursor, "fileName");
-      final int _cursorIndexOfSize = CursorUtil.d(_cursor, "size");
-      final int _cursorIndexOfPackageId = CursorUtil.d(_cursor, "packageId");
-      final int _cursorIndexOfPackageVersion = CursorUtil.d(_cursor, "packageVersion");
-      final int _cursorIndexOfUrl = CursorUtil.d(_cursor, "url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "packageId");
+      final int _cursorIndexOfPackageVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "packageVersion");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
       // Presized to the row count, so the list never grows while it is filled.
       final List<PackageBundle> _result = new ArrayList<PackageBundle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -218,7 +218,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
     } finally {
       // The cursor is closed on every path, including exceptions.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -231,12 +231,12 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-      final int _cursorIndexOfFileName = CursorUtil.d(_cursor, "fileName");
-      final int _cursorIndexOfSize = CursorUtil.d(_cursor, "size");
-      final int _cursorIndexOfPackageId = CursorUtil.d(_cursor, "packageId");
-      final int _cursorIndexOfPackageVersion = CursorUtil.d(_cursor, "packageVersion");
-      final int _cursorIndexOfUrl = CursorUtil.d(_cursor, "url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfPackageId = CursorUtil.getColumnIndexOrThrow(_cursor, "packageId");
+      final int _cursorIndexOfPackageVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "packageVersion");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
       final PackageBundle _result;
       // Only the first row is read; with no match the result is null.
       if (_cursor.moveToFirst()) {
@@ -263,7 +263,7 @@ public final class PackageBundleDaoImpl extends PackageBundleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 

@@ -7,7 +7,9 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltalor.purple.android.content.DownloadState;
 import com.raltalor.purple.android.content.manager.database.DownloadFailureCause;
@@ -71,26 +73,26 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         this.insertAbortAdapter = new EntityInsertionAdapter<PackageDownload>(roomDatabase) {
 
             @Override
-            protected void bind(K0.k_2 statement, PackageDownload entity) {
-                statement.k(1, entity.getPackageId());
-                statement.F0(2, entity.getPackageVersion());
-                statement.F0(3, entity.getUpdatedAt());
-                statement.k(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
+            protected void bind(SupportSQLiteStatement statement, PackageDownload entity) {
+                statement.bindString(1, entity.getPackageId());
+                statement.bindLong(2, entity.getPackageVersion());
+                statement.bindLong(3, entity.getUpdatedAt());
+                statement.bindString(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
                 String failureCause = PackageDownloadDao.this.failureCauseConverter.fromFailureCause(entity.getFailureCause());
                 if (failureCause == null) {
-                    statement.Q0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.k(5, failureCause);
+                    statement.bindString(5, failureCause);
                 }
                 // paused is stored as 1 or 0, and the readers below treat any nonzero value as
                 // true.
-                statement.F0(6, entity.getPaused() ? 1L : 0L);
-                statement.F0(7, entity.getRetryCount());
-                statement.F0(8, entity.getProgress());
+                statement.bindLong(6, entity.getPaused() ? 1L : 0L);
+                statement.bindLong(7, entity.getRetryCount());
+                statement.bindLong(8, entity.getProgress());
                 if (entity.getGroupKey() == null) {
-                    statement.Q0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k(9, entity.getGroupKey());
+                    statement.bindString(9, entity.getGroupKey());
                 }
             }
 
@@ -102,24 +104,24 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         this.insertReplaceAdapter = new EntityInsertionAdapter<PackageDownload>(roomDatabase) {
 
             @Override
-            protected void bind(K0.k_2 statement, PackageDownload entity) {
-                statement.k(1, entity.getPackageId());
-                statement.F0(2, entity.getPackageVersion());
-                statement.F0(3, entity.getUpdatedAt());
-                statement.k(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
+            protected void bind(SupportSQLiteStatement statement, PackageDownload entity) {
+                statement.bindString(1, entity.getPackageId());
+                statement.bindLong(2, entity.getPackageVersion());
+                statement.bindLong(3, entity.getUpdatedAt());
+                statement.bindString(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
                 String failureCause = PackageDownloadDao.this.failureCauseConverter.fromFailureCause(entity.getFailureCause());
                 if (failureCause == null) {
-                    statement.Q0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.k(5, failureCause);
+                    statement.bindString(5, failureCause);
                 }
-                statement.F0(6, entity.getPaused() ? 1L : 0L);
-                statement.F0(7, entity.getRetryCount());
-                statement.F0(8, entity.getProgress());
+                statement.bindLong(6, entity.getPaused() ? 1L : 0L);
+                statement.bindLong(7, entity.getRetryCount());
+                statement.bindLong(8, entity.getProgress());
                 if (entity.getGroupKey() == null) {
-                    statement.Q0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k(9, entity.getGroupKey());
+                    statement.bindString(9, entity.getGroupKey());
                 }
             }
 
@@ -131,24 +133,24 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         this.insertIgnoreAdapter = new EntityInsertionAdapter<PackageDownload>(roomDatabase) {
 
             @Override
-            protected void bind(K0.k_2 statement, PackageDownload entity) {
-                statement.k(1, entity.getPackageId());
-                statement.F0(2, entity.getPackageVersion());
-                statement.F0(3, entity.getUpdatedAt());
-                statement.k(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
+            protected void bind(SupportSQLiteStatement statement, PackageDownload entity) {
+                statement.bindString(1, entity.getPackageId());
+                statement.bindLong(2, entity.getPackageVersion());
+                statement.bindLong(3, entity.getUpdatedAt());
+                statement.bindString(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
                 String failureCause = PackageDownloadDao.this.failureCauseConverter.fromFailureCause(entity.getFailureCause());
                 if (failureCause == null) {
-                    statement.Q0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.k(5, failureCause);
+                    statement.bindString(5, failureCause);
                 }
-                statement.F0(6, entity.getPaused() ? 1L : 0L);
-                statement.F0(7, entity.getRetryCount());
-                statement.F0(8, entity.getProgress());
+                statement.bindLong(6, entity.getPaused() ? 1L : 0L);
+                statement.bindLong(7, entity.getRetryCount());
+                statement.bindLong(8, entity.getProgress());
                 if (entity.getGroupKey() == null) {
-                    statement.Q0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k(9, entity.getGroupKey());
+                    statement.bindString(9, entity.getGroupKey());
                 }
             }
 
@@ -160,9 +162,9 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PackageDownload>(roomDatabase) {
 
             @Override
-            protected void bind(K0.k_2 statement, PackageDownload entity) {
-                statement.k(1, entity.getPackageId());
-                statement.F0(2, entity.getPackageVersion());
+            protected void bind(SupportSQLiteStatement statement, PackageDownload entity) {
+                statement.bindString(1, entity.getPackageId());
+                statement.bindLong(2, entity.getPackageVersion());
             }
 
             @Override
@@ -176,28 +178,28 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<PackageDownload>(roomDatabase) {
 
             @Override
-            protected void bind(K0.k_2 statement, PackageDownload entity) {
-                statement.k(1, entity.getPackageId());
-                statement.F0(2, entity.getPackageVersion());
-                statement.F0(3, entity.getUpdatedAt());
-                statement.k(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
+            protected void bind(SupportSQLiteStatement statement, PackageDownload entity) {
+                statement.bindString(1, entity.getPackageId());
+                statement.bindLong(2, entity.getPackageVersion());
+                statement.bindLong(3, entity.getUpdatedAt());
+                statement.bindString(4, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(entity.getState()));
                 String failureCause = PackageDownloadDao.this.failureCauseConverter.fromFailureCause(entity.getFailureCause());
                 if (failureCause == null) {
-                    statement.Q0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.k(5, failureCause);
+                    statement.bindString(5, failureCause);
                 }
-                statement.F0(6, entity.getPaused() ? 1L : 0L);
-                statement.F0(7, entity.getRetryCount());
-                statement.F0(8, entity.getProgress());
+                statement.bindLong(6, entity.getPaused() ? 1L : 0L);
+                statement.bindLong(7, entity.getRetryCount());
+                statement.bindLong(8, entity.getProgress());
                 if (entity.getGroupKey() == null) {
-                    statement.Q0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.k(9, entity.getGroupKey());
+                    statement.bindString(9, entity.getGroupKey());
                 }
                 // Key of the row to update
-                statement.k(10, entity.getPackageId());
-                statement.F0(11, entity.getPackageVersion());
+                statement.bindString(10, entity.getPackageId());
+                statement.bindLong(11, entity.getPackageVersion());
             }
 
             @Override
@@ -281,7 +283,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         };
     }
 
-    public static List<Class<?>> emptyClassList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.EMPTY_LIST;
     }
 
@@ -289,9 +291,9 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
     public Object findDownload(final String packageId, final int packageVersion, Continuation<? super PackageDownload> continuation) {
         // The result is null when no row matches. Because the query is SELECT *, column positions
         // are looked up by name below rather than assumed.
-        androidx.room.v_2 query = androidx.room.v_2.g("SELECT * FROM package_downloads WHERE packageId = ? AND packageVersion = ?", 2);
-        query.k(1, packageId);
-        query.F0(2, packageVersion);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM package_downloads WHERE packageId = ? AND packageVersion = ?", 2);
+        query.bindString(1, packageId);
+        query.bindLong(2, packageVersion);
         return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<PackageDownload>() {
             @Override
             public PackageDownload call() {
@@ -299,15 +301,15 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
                 String groupKey = null;
                 Cursor cursor = DBUtil.query(PackageDownloadDao.this.database, query, false, null);
                 try {
-                    int packageIdIndex = I0.a_2.d(cursor, "packageId");
-                    int packageVersionIndex = I0.a_2.d(cursor, "packageVersion");
-                    int updatedAtIndex = I0.a_2.d(cursor, "updatedAt");
-                    int stateIndex = I0.a_2.d(cursor, "state");
-                    int failureCauseIndex = I0.a_2.d(cursor, "failureCause");
-                    int pausedIndex = I0.a_2.d(cursor, "paused");
-                    int retryCountIndex = I0.a_2.d(cursor, "retryCount");
-                    int progressIndex = I0.a_2.d(cursor, "progress");
-                    int groupKeyIndex = I0.a_2.d(cursor, "groupKey");
+                    int packageIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "packageId");
+                    int packageVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "packageVersion");
+                    int updatedAtIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
+                    int stateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "state");
+                    int failureCauseIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "failureCause");
+                    int pausedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paused");
+                    int retryCountIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "retryCount");
+                    int progressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int groupKeyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
                     // Only the first row is read, since the WHERE clause binds the full packageId
                     // and packageVersion key.
                     if (cursor.moveToFirst()) {
@@ -328,7 +330,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
                     return packageDownload;
                 } finally {
                     cursor.close();
-                    query.t();
+                    query.release();
                 }
             }
         }, continuation);
@@ -338,7 +340,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
     public Flow<List<PackageDownloadSummary>> observeDownloads() {
         // Column positions 0 to 5 read in the loop follow this SELECT list, so reordering the list
         // means changing those indices.
-        final androidx.room.v_2 query = androidx.room.v_2.g("SELECT pd.packageId, pd.packageVersion, pd.state, pd.paused, pd.groupKey, pd.updatedAt FROM package_downloads pd ORDER BY updatedAt DESC", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT pd.packageId, pd.packageVersion, pd.state, pd.paused, pd.groupKey, pd.updatedAt FROM package_downloads pd ORDER BY updatedAt DESC", 0);
         // Naming package_downloads makes the flow re-run the query after writes to that table.
         // Each emission is a fresh list ordered newest first by updatedAt.
         return CoroutinesRoom.createFlow(this.database, false, new String[]{"package_downloads"}, new Callable<List<PackageDownloadSummary>>() {
@@ -365,7 +367,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
             // The query is reused by every emission, so it is only released once the callable is collected
             @Override
             protected void finalize() {
-                query.t();
+                query.release();
             }
         });
     }
@@ -374,7 +376,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
     public Object getAllDownloads(Continuation<? super List<PackageDownload>> continuation) {
         // The columns are listed in a fixed order, so the loop reads them by position 0 to 8.
         // Changing the SELECT list means changing those indices.
-        final androidx.room.v_2 query = androidx.room.v_2.g("SELECT `package_downloads`.`packageId` AS `packageId`, `package_downloads`.`packageVersion` AS `packageVersion`, `package_downloads`.`updatedAt` AS `updatedAt`, `package_downloads`.`state` AS `state`, `package_downloads`.`failureCause` AS `failureCause`, `package_downloads`.`paused` AS `paused`, `package_downloads`.`retryCount` AS `retryCount`, `package_downloads`.`progress` AS `progress`, `package_downloads`.`groupKey` AS `groupKey` FROM package_downloads ORDER BY updatedAt DESC", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `package_downloads`.`packageId` AS `packageId`, `package_downloads`.`packageVersion` AS `packageVersion`, `package_downloads`.`updatedAt` AS `updatedAt`, `package_downloads`.`state` AS `state`, `package_downloads`.`failureCause` AS `failureCause`, `package_downloads`.`paused` AS `paused`, `package_downloads`.`retryCount` AS `retryCount`, `package_downloads`.`progress` AS `progress`, `package_downloads`.`groupKey` AS `groupKey` FROM package_downloads ORDER BY updatedAt DESC", 0);
         return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<PackageDownload>>() {
             @Override
             public List<PackageDownload> call() {
@@ -398,7 +400,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.t();
+                    query.release();
                 }
             }
         }, continuation);
@@ -411,11 +413,11 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                K0.k_2 statement = PackageDownloadDao.this.requeueDownloadingStatement.acquire();
+                SupportSQLiteStatement statement = PackageDownloadDao.this.requeueDownloadingStatement.acquire();
                 try {
                     PackageDownloadDao.this.database.beginTransaction();
                     try {
-                        statement.z();
+                        statement.executeUpdateDelete();
                         PackageDownloadDao.this.database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
@@ -438,19 +440,19 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
     @Override
     public void markFailed(String packageId, int packageVersion, DownloadFailureCause failureCause) {
         this.database.assertNotSuspendingTransaction();
-        K0.k_2 statement = this.markFailedStatement.acquire();
+        SupportSQLiteStatement statement = this.markFailedStatement.acquire();
         String failureCauseValue = this.failureCauseConverter.fromFailureCause(failureCause);
         if (failureCauseValue == null) {
-            statement.Q0(1);
+            statement.bindNull(1);
         } else {
-            statement.k(1, failureCauseValue);
+            statement.bindString(1, failureCauseValue);
         }
-        statement.k(2, packageId);
-        statement.F0(3, packageVersion);
+        statement.bindString(2, packageId);
+        statement.bindLong(3, packageVersion);
         try {
             this.database.beginTransaction();
             try {
-                statement.z();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
@@ -465,14 +467,14 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                K0.k_2 statement = PackageDownloadDao.this.setPausedStatement.acquire();
-                statement.F0(1, paused ? 1L : 0L);
-                statement.k(2, packageId);
-                statement.F0(3, packageVersion);
+                SupportSQLiteStatement statement = PackageDownloadDao.this.setPausedStatement.acquire();
+                statement.bindLong(1, paused ? 1L : 0L);
+                statement.bindString(2, packageId);
+                statement.bindLong(3, packageVersion);
                 try {
                     PackageDownloadDao.this.database.beginTransaction();
                     try {
-                        statement.z();
+                        statement.executeUpdateDelete();
                         PackageDownloadDao.this.database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
@@ -492,14 +494,14 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
     @Override
     public void updateProgress(String packageId, int packageVersion, int progress) {
         this.database.assertNotSuspendingTransaction();
-        K0.k_2 statement = this.updateProgressStatement.acquire();
-        statement.F0(1, progress);
-        statement.k(2, packageId);
-        statement.F0(3, packageVersion);
+        SupportSQLiteStatement statement = this.updateProgressStatement.acquire();
+        statement.bindLong(1, progress);
+        statement.bindString(2, packageId);
+        statement.bindLong(3, packageVersion);
         try {
             this.database.beginTransaction();
             try {
-                statement.z();
+                statement.executeUpdateDelete();
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
@@ -514,13 +516,13 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                K0.k_2 statement = PackageDownloadDao.this.updateUpdatedAtStatement.acquire();
-                statement.F0(1, updatedAt);
-                statement.k(2, packageId);
+                SupportSQLiteStatement statement = PackageDownloadDao.this.updateUpdatedAtStatement.acquire();
+                statement.bindLong(1, updatedAt);
+                statement.bindString(2, packageId);
                 try {
                     PackageDownloadDao.this.database.beginTransaction();
                     try {
-                        statement.z();
+                        statement.executeUpdateDelete();
                         PackageDownloadDao.this.database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
@@ -538,21 +540,21 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                K0.k_2 statement = PackageDownloadDao.this.updateGroupKeyStatement.acquire();
+                SupportSQLiteStatement statement = PackageDownloadDao.this.updateGroupKeyStatement.acquire();
                 String groupKeyValue = groupKey;
                 // A null groupKey is accepted and handled in its own branch, separately from a
                 // text key.
                 if (groupKeyValue == null) {
-                    statement.Q0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, groupKeyValue);
+                    statement.bindString(1, groupKeyValue);
                 }
-                statement.k(2, packageId);
-                statement.F0(3, packageVersion);
+                statement.bindString(2, packageId);
+                statement.bindLong(3, packageVersion);
                 try {
                     PackageDownloadDao.this.database.beginTransaction();
                     try {
-                        statement.z();
+                        statement.executeUpdateDelete();
                         PackageDownloadDao.this.database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
@@ -570,14 +572,14 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                K0.k_2 statement = PackageDownloadDao.this.updateStateStatement.acquire();
-                statement.k(1, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(state));
-                statement.k(2, packageId);
-                statement.F0(3, packageVersion);
+                SupportSQLiteStatement statement = PackageDownloadDao.this.updateStateStatement.acquire();
+                statement.bindString(1, PackageDownloadDao.this.downloadStateConverter.fromDownloadState(state));
+                statement.bindString(2, packageId);
+                statement.bindLong(3, packageVersion);
                 try {
                     PackageDownloadDao.this.database.beginTransaction();
                     try {
-                        statement.z();
+                        statement.executeUpdateDelete();
                         PackageDownloadDao.this.database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
