@@ -5,7 +5,8 @@ import androidx.room.RoomDatabase
 import androidx.room.Room
 
 /**
- * The kiosk database: issues, their publications, properties, thumbnails, categories, assets, TOC settings, preview issues and content bundles. KioskDatabase_Impl holds its schema and hands out the DAO implementations.
+ * The kiosk database: issues, their publications, properties, thumbnails, categories, assets, TOC settings, preview issues and content bundles.
+ * KioskDatabase_Impl holds its schema and hands out the DAO implementations.
  */
 abstract class KioskDatabase : RoomDatabase() {
 

@@ -7,7 +7,8 @@ import app.catalog.db.BaseIssueContentDao
 import app.catalog.db.BasePostContentDao
 
 /**
- * The catalog database: the downloadable contents of issues, preview issues and posts. CatalogDatabase_Impl holds its schema and hands out the DAO implementations.
+ * The catalog database: the downloadable contents of issues, preview issues and posts.
+ * CatalogDatabase_Impl holds its schema and hands out the DAO implementations.
  */
 abstract class CatalogDatabase : RoomDatabase() {
 

@@ -5,7 +5,8 @@ import androidx.room.RoomDatabase
 import androidx.room.Room
 
 /**
- * The content database: storages and the downloads, bundles and files of content packages. ContentDatabase_Impl holds its schema and hands out the DAO implementations.
+ * The content database: storages and the downloads, bundles and files of content packages.
+ * ContentDatabase_Impl holds its schema and hands out the DAO implementations.
  */
 abstract class ContentDatabase : RoomDatabase() {
 
