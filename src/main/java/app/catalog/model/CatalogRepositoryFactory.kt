@@ -47,7 +47,7 @@ object CatalogRepositoryFactory {
       context.deleteDatabase("catalogcache.db")
     }
     // Must use the same file name as the delete above, or stale entries survive.
-    return SqlNormalizedCacheFactory(context, "catalogcache.db")
+    return SqlNormalizedCacheFactory("catalogcache.db", context.getDatabasePath("catalogcache.db").parent)
   }
 
   /**

@@ -1,0 +1,199 @@
+package com.raltalor.purple.android.catalog.graphql
+
+import app.catalog.model.AppCatalogMetadata
+import app.catalog.model.AppSettingFetchOptions
+import app.catalog.model.AppSettingFilter
+import app.catalog.model.AppSubscription
+import app.catalog.model.CatalogAppSetting
+import app.catalog.model.CatalogCollection
+import app.catalog.model.CatalogMenu
+import app.catalog.model.CatalogPublication
+import app.catalog.model.CatalogQueryProvider
+import app.catalog.model.CatalogRedirect
+import app.catalog.model.CatalogTaxonomy
+import app.catalog.model.CollectionComparator
+import app.catalog.model.CollectionFetchOptions
+import app.catalog.model.CollectionFilter
+import app.catalog.model.ContentComparator
+import app.catalog.model.ContentFetchOptions
+import app.catalog.model.ContentFilter
+import app.catalog.model.EntitlementResult
+import app.catalog.model.GetProductsResult
+import app.catalog.model.MenuFetchOptions
+import app.catalog.model.MenuFilter
+import app.catalog.model.Page
+import app.catalog.model.PathSegmentLookupResult
+import app.catalog.model.PropertyFilter
+import app.catalog.model.PublicationComparator
+import app.catalog.model.PublicationFetchOptions
+import app.catalog.model.PublicationFilter
+import app.catalog.model.PublicationProduct
+import app.catalog.model.PublicationProductFetchOptions
+import app.catalog.model.PublicationProductFilter
+import app.catalog.model.RedirectFetchOptions
+import app.catalog.model.RedirectFilter
+import app.catalog.model.SubscriptionComparator
+import app.catalog.model.SubscriptionFetchOptions
+import app.catalog.model.SubscriptionFilter
+import app.catalog.model.TaxonomyComparator
+import app.catalog.model.TaxonomyFetchOptions
+import app.catalog.model.TaxonomyFilter
+import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.cache.normalized.FetchPolicy
+import com.apollographql.apollo3.cache.normalized.fetchPolicy
+import com.apollographql.apollo3.exception.ApolloNetworkException
+import com.google.gson.GsonBuilder
+import com.raltalor.purple.android.catalog.CatalogData
+import com.raltalor.purple.android.catalog.CatalogSchema
+import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase
+import com.raltalor.purple.android.commons.network.NetworkException
+import com.raltalor.purple.android.config.AuthMode
+import com.raltalor.purple.android.config.ConfigState
+import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.kiosk.IssueContentManager
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The app's catalog, read from the catalog server's GraphQL API. Each call asks the server (the
+ * normalized cache is written, never read); a failed connection is a [NetworkException], a login
+ * the server refuses an [EntitlementError], and any other error an [IllegalStateException].
+ */
+class GraphQLCatalogRepository(
+    private val apolloClient: ApolloClient,
+    private val contentListApolloClient: ApolloClient,
+    private val queryProvider: CatalogQueryProvider,
+    private val catalogDatabase: CatalogDatabase,
+    private val entitlementManager: Lazy<EntitlementManager>,
+    private val issueContentManager: Lazy<out IssueContentManager>,
+    private val appCoroutineScope: CoroutineScope,
+) {
+
+    private val statusGson = GsonBuilder()
+        .registerTypeAdapter(ConfigState::class.java, ConfigState.deserializer)
+        .registerTypeAdapter(AuthMode::class.java, AuthMode.deserializer)
+        .create()
+
+    suspend fun fetchPublications(
+        filter: PublicationFilter?, sort: List<PublicationComparator>?, first: Int?, after: String?,
+        fetchOptions: PublicationFetchOptions?, includeContents: Boolean?, contentFilter: ContentFilter?,
+        contentSort: List<ContentComparator>?, contentFirst: Int?, contentAfter: String?, contentFetchOptions: ContentFetchOptions?,
+    ): Page<CatalogPublication> = contentOptions(contentFetchOptions).let { o ->
+        query(queryProvider.queryPublications(
+            filter, sort, first, after, fetchOptions?.totalCount, includeContents, contentFilter, contentSort, contentFirst,
+            contentAfter, o.includeBundledContent, o.includeResources, o.includeBlocks, o.includeHtml, o.seoMetadata, o.totalCount,
+            o.properties ?: PropertyFilter(),
+        ))
+    }
+
+    suspend fun fetchPublicationProducts(
+        filter: PublicationProductFilter?, maxUnlockableContents: Int?, unlockableContentsFilter: ContentFilter?,
+        first: Int?, after: String?, fetchOptions: PublicationProductFetchOptions?,
+    ): Page<PublicationProduct> = query(queryProvider.queryUnlockableContents(
+        filter, maxUnlockableContents, unlockableContentsFilter, first, after, fetchOptions?.totalCount, null,
+    ))
+
+    suspend fun fetchProducts(publicationId: String, fetchOptions: ContentFetchOptions?): GetProductsResult =
+        contentOptions(fetchOptions).let { o ->
+            query(queryProvider.queryProduct(
+                publicationId, null, null, o.includeBundledContent, o.includeResources, o.includeBlocks, o.includeHtml,
+                o.seoMetadata, o.totalCount, o.properties ?: PropertyFilter(),
+            ))
+        }
+
+    suspend fun fetchMetadata(): AppCatalogMetadata = query(queryProvider.queryAccount())
+
+    suspend fun getTaxonomies(
+        taxonomyFilter: TaxonomyFilter?, taxonomySort: List<TaxonomyComparator>?, first: Int?, after: String?,
+        fetchOptions: TaxonomyFetchOptions?, includeContents: Boolean?, contentFilter: ContentFilter?,
+        contentSort: List<ContentComparator>?, contentFirst: Int?, contentAfter: String?, contentFetchOptions: ContentFetchOptions?,
+    ): Page<CatalogTaxonomy> = contentOptions(contentFetchOptions).let { o ->
+        query(queryProvider.queryTaxonomies(
+            taxonomyFilter, taxonomySort, first, after, fetchOptions?.totalCount, fetchOptions?.seoMetadata, includeContents,
+            contentFilter, contentSort, contentFirst, contentAfter, o.includeBundledContent, o.includeResources, o.includeBlocks,
+            o.includeHtml, o.seoMetadata, o.totalCount, o.properties ?: PropertyFilter(),
+        ))
+    }
+
+    suspend fun getCollections(
+        collectionFilter: CollectionFilter?, sort: List<CollectionComparator>?, first: Int?, after: String?,
+        fetchOptions: CollectionFetchOptions?, fetchElements: Boolean?, elementsFirst: Int?, elementsAfter: String?,
+        elementFetchOptions: ContentFetchOptions?,
+    ): Page<CatalogCollection> = contentOptions(elementFetchOptions).let { o ->
+        query(queryProvider.queryCollections(
+            collectionFilter, sort, first, after, fetchOptions?.totalCount, fetchElements, elementsFirst, elementsAfter,
+            o.includeBundledContent, o.includeResources, o.includeBlocks, o.includeHtml, o.seoMetadata, o.totalCount,
+            o.properties ?: PropertyFilter(),
+        ))
+    }
+
+    suspend fun getRedirects(
+        redirectFilter: RedirectFilter?, first: Int?, after: String?, fetchOptions: RedirectFetchOptions?,
+    ): Page<CatalogRedirect> = query(queryProvider.queryRedirects(redirectFilter, first, after, fetchOptions?.totalCount))
+
+    suspend fun getSubscriptions(
+        subscriptionFilter: SubscriptionFilter?, sort: List<SubscriptionComparator>?, first: Int?, after: String?,
+        fetchOptions: SubscriptionFetchOptions?,
+    ): Page<AppSubscription> = query(queryProvider.queryProducts(subscriptionFilter, sort, first, after, fetchOptions?.totalCount))
+
+    suspend fun getAppSettings(
+        filter: AppSettingFilter?, first: Int?, after: String?, fetchOptions: AppSettingFetchOptions?,
+    ): Page<CatalogAppSetting> = query(queryProvider.querySettings(filter, first, after, fetchOptions?.totalCount))
+
+    suspend fun loadMenus(
+        menuFilter: MenuFilter?, first: Int?, after: String?, fetchOptions: MenuFetchOptions?, includeItems: Boolean,
+    ): Page<CatalogMenu> = query(queryProvider.queryMenus(menuFilter, first, after, fetchOptions?.totalCount, includeItems))
+
+    suspend fun lookupPathSegments(pathSegments: List<String>): List<PathSegmentLookupResult> =
+        query(queryProvider.queryPageByPath(pathSegments))
+
+    /**
+     * The status the server keeps for this app; null when it sends none the app knows.
+     */
+    suspend fun fetchAppStatus(): ConfigState? =
+        statusGson.fromJson(statusGson.toJsonTree(query(queryProvider.queryAppSettings())), ConfigState::class.java)
+
+    suspend fun login(username: String, password: String): EntitlementResult = login(queryProvider.login(username, password))
+
+    suspend fun loginWithExternalToken(externalToken: String): EntitlementResult =
+        login(queryProvider.loginWithExternalToken(externalToken))
+
+    suspend fun refreshAccessToken(refreshToken: String): EntitlementResult = login(queryProvider.refreshAccessToken(refreshToken))
+
+    suspend fun exchangeTokens(accessToken: String, refreshToken: String): EntitlementResult =
+        login(queryProvider.exchangeTokens(accessToken, refreshToken))
+
+    suspend fun fetchUser(accessToken: String): EntitlementResult = query(queryProvider.queryUser(accessToken))
+
+    private fun contentOptions(options: ContentFetchOptions?) = options ?: ContentFetchOptions()
+
+    private suspend fun <T> query(query: Query<CatalogData<T>>): T =
+        execute { apolloClient.query(query).fetchPolicy(FetchPolicy.NetworkOnly).execute() }
+
+    private suspend fun login(mutation: Mutation<CatalogData<EntitlementResult>>): EntitlementResult = try {
+        execute { apolloClient.mutation(mutation).execute() }
+    } catch (e: ServerError) {
+        throw EntitlementError(EntitlementError.Code.of(e.code), e.message, e)
+    }
+
+    private suspend fun <T> execute(call: suspend () -> com.apollographql.apollo3.api.ApolloResponse<CatalogData<T>>): T {
+        val response = try {
+            call()
+        } catch (e: ApolloNetworkException) {
+            throw NetworkException(e.message, e)
+        }
+        response.errors?.firstOrNull()?.let { error ->
+            throw ServerError(error.extensions?.get("code") as? String, error.message)
+        }
+        return response.data?.value ?: throw ServerError(null, "No data for ${response.operation.name()}")
+    }
+
+    /** An error the server answered with, and its code. */
+    private class ServerError(val code: String?, message: String) : IllegalStateException(message)
+
+    companion object {
+        /** The models the repository reads are parsed as the operations' adapters do. */
+        val gson = CatalogSchema.gson
+    }
+}
