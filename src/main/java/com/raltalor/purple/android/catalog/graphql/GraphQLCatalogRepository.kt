@@ -46,7 +46,6 @@ import com.apollographql.apollo3.cache.normalized.fetchPolicy
 import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.google.gson.GsonBuilder
 import com.raltalor.purple.android.catalog.CatalogData
-import com.raltalor.purple.android.catalog.CatalogSchema
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase
 import com.raltalor.purple.android.commons.network.NetworkException
 import com.raltalor.purple.android.config.AuthMode
@@ -54,11 +53,13 @@ import com.raltalor.purple.android.config.ConfigState
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import kotlinx.coroutines.CoroutineScope
+import logging.Logging
 
 /**
  * The app's catalog, read from the catalog server's GraphQL API. Each call asks the server (the
  * normalized cache is written, never read); a failed connection is a [NetworkException], a login
- * the server refuses an [EntitlementError], and any other error an [IllegalStateException].
+ * the server refuses an [EntitlementError], an answer without data an [IllegalStateException], and
+ * errors beside data are [NonFatalError]s that are only logged.
  */
 class GraphQLCatalogRepository(
     private val apolloClient: ApolloClient,
@@ -183,17 +184,19 @@ class GraphQLCatalogRepository(
         } catch (e: ApolloNetworkException) {
             throw NetworkException(e.message, e)
         }
-        response.errors?.firstOrNull()?.let { error ->
-            throw ServerError(error.extensions?.get("code") as? String, error.message)
+        val errors = response.errors.orEmpty()
+        val data = response.data?.value
+        if (data == null) {
+            val error = errors.firstOrNull()
+            throw ServerError(error?.extensions?.get("code") as? String, error?.message ?: "No data for ${response.operation.name()}")
         }
-        return response.data?.value ?: throw ServerError(null, "No data for ${response.operation.name()}")
+        // What the server could still deliver counts; its errors are only reported.
+        errors.map { NonFatalError(it.message) }.forEach { logger.warn { "${response.operation.name()}: $it" } }
+        return data
     }
 
     /** An error the server answered with, and its code. */
     private class ServerError(val code: String?, message: String) : IllegalStateException(message)
 
-    companion object {
-        /** The models the repository reads are parsed as the operations' adapters do. */
-        val gson = CatalogSchema.gson
-    }
+    companion object : Logging()
 }
