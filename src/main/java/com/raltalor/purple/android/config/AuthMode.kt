@@ -31,7 +31,7 @@ sealed class AuthMode(@SerializedName("mode") val mode: String) {
             when (json?.asJsonObject?.get("mode")?.asString) {
                 "none" -> NoneMode
                 "entitlement" -> EntitlementMode
-                "oauth" -> context?.deserialize(json, OAuthMode::class.java)
+                "oauth" -> context?.deserialize<AuthMode>(json, OAuthMode::class.java)
                 else -> null
             }
         }

@@ -21,9 +21,9 @@ sealed class ConfigState(@SerializedName("type") private val type: Int) {
          */
         val deserializer = JsonDeserializer<ConfigState> { json, _, context ->
             when (json?.asJsonObject?.get("type")?.asInt) {
-                0 -> context?.deserialize(json, Available::class.java)
-                1 -> context?.deserialize(json, Locked::class.java)
-                2 -> context?.deserialize(json, UpdateRequired::class.java)
+                0 -> context?.deserialize<ConfigState>(json, Available::class.java)
+                1 -> context?.deserialize<ConfigState>(json, Locked::class.java)
+                2 -> context?.deserialize<ConfigState>(json, UpdateRequired::class.java)
                 -1 -> Unsupported
                 else -> null
             }
