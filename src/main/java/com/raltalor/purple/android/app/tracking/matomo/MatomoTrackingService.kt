@@ -2,7 +2,7 @@ package com.raltalor.purple.android.app.tracking.matomo
 
 import android.net.Uri
 import androidx.annotation.Keep
-import app.analytics.TrackingEvent
+import app.analytics.AnalyticsEvent as TrackingEvent
 import purchases.PurchaseEvent
 import views.ViewEvent
 import com.raltalor.purple.android.R

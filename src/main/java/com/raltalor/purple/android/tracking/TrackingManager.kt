@@ -1,0 +1,67 @@
+package com.raltalor.purple.android.tracking
+
+import app.analytics.AnalyticsEvent
+import logging.Logging
+import views.ViewEvent
+
+/**
+ * Hands events and views to the tracking services whose config enables them, while tracking is
+ * enabled. The services are switched on by [init] and follow [isEnabled] from then on.
+ */
+class TrackingManager(
+    private val services: List<BaseTrackingService>,
+    private val configs: Map<String, TrackingServiceConfig>
+) {
+
+    private val enabledServices = services.filter { configs[it.configKey]?.enabled == true }
+
+    @Volatile
+    private var initialized = false
+
+    @Volatile
+    var isEnabled: Boolean = enabledServices.isNotEmpty()
+        set(value) {
+            val changed = field != value
+            field = value
+            if (initialized && changed) {
+                switchServices(value)
+            }
+        }
+
+    fun init() {
+        if (initialized) {
+            return
+        }
+        initialized = true
+        switchServices(isEnabled)
+    }
+
+    fun plugins(): List<BaseTrackingService> = services
+
+    fun trackEvent(event: AnalyticsEvent) {
+        if (!isEnabled) {
+            return
+        }
+        for (service in enabledServices) {
+            val trackingConfig = configs.getValue(service.configKey).events[event.name] ?: continue
+            service.trackAction(event, trackingConfig)
+        }
+    }
+
+    fun trackView(view: ViewEvent) {
+        if (!isEnabled) {
+            return
+        }
+        for (service in enabledServices) {
+            val viewConfig = configs.getValue(service.configKey).views[view.name] ?: continue
+            service.trackView(view, viewConfig)
+        }
+    }
+
+    private fun switchServices(enabled: Boolean) {
+        logger.debug { "Tracking enabled=$enabled for ${enabledServices.map { it.configKey }}" }
+        enabledServices.forEach { if (enabled) it.enable() else it.disable() }
+    }
+
+    companion object : Logging()
+}
