@@ -11,7 +11,8 @@ import logging.Logging
 import startup.StartupTask
 
 /**
- * Runs the app's start-up tasks once, in order, and reports how far it got.
+ * Runs the app's start-up tasks once, in order, and reports how far it got; when all are done it
+ * reports Checking, on which the splash checks the app's status.
  *
  * A failed task stops the run; [retryInitialization] goes on from that task, so the tasks that
  * already succeeded are not run again.
@@ -55,9 +56,6 @@ class AppInitializationManager(
         scope.launch(dispatcherProvider.io) {
             while (completedTasks < tasks.size) {
                 val task = tasks[completedTasks]
-                if (task.checksAppStatus) {
-                    state.value = InitializationState.Checking
-                }
                 logger.debug { "Running start-up task $task" }
                 try {
                     task.performInitialization()
@@ -71,7 +69,7 @@ class AppInitializationManager(
                 completedTasks++
                 state.value = InitializationState.Progress(progress())
             }
-            state.value = InitializationState.Completed
+            state.value = InitializationState.Checking
         }
     }
 
@@ -84,11 +82,10 @@ class AppInitializationManager(
         /** [progress] is the percentage of tasks done. */
         data class Progress(val progress: Int) : InitializationState()
 
+        /** All tasks are done: the app's status is checked next. */
         object Checking : InitializationState()
 
         data class Failed(val error: Throwable) : InitializationState()
-
-        object Completed : InitializationState()
     }
 
     companion object : Logging()

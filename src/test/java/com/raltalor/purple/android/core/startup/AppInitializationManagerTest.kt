@@ -62,7 +62,7 @@ class AppInitializationManagerTest {
         idle()
 
         assertEquals(listOf("last", "state ${InitializationState.Progress(66)}"), log)
-        assertEquals(InitializationState.Completed, manager.initializationState().value)
+        assertEquals(InitializationState.Checking, manager.initializationState().value)
         assertEquals(listOf("enable"), on.calls)
         assertTrue(off.calls.isEmpty())
 
@@ -92,7 +92,7 @@ class AppInitializationManagerTest {
         manager.retryInitialization()
         manager.retryInitialization()
         idle()
-        assertEquals(InitializationState.Completed, manager.initializationState().value)
+        assertEquals(InitializationState.Checking, manager.initializationState().value)
         assertEquals(listOf("first", "flaky", "flaky", "last"), log)
     }
 
