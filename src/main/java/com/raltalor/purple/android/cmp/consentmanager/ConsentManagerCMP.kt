@@ -23,7 +23,6 @@ import logging.Logging
 import net.consentmanager.sdk.CmpManager
 import net.consentmanager.sdk.common.CmpError
 import net.consentmanager.sdk.consentlayer.model.CmpConfig
-import net.consentmanager.sdk.e_2
 
 @Keep
 class ConsentManagerCMP(cmpContext: CmpContext) : ConsentManagementPlatform(cmpContext) {
@@ -118,8 +117,8 @@ class ConsentManagerCMP(cmpContext: CmpContext) : ConsentManagementPlatform(cmpC
     override suspend fun grantConsent(activity: Activity, vendorId: String, purposeIds: List<String>) {
         // The CMP calls and the export run on the main thread.
         withContext(Dispatchers.Main) {
-            e_2.a(cmpManager, listOf(vendorId))
-            e_2.b(cmpManager, purposeIds)
+            cmpManager.enableVendorList(listOf(vendorId))
+            cmpManager.enablePurposeList(purposeIds)
             consentChanged.value = cmpManager.exportCmpString()
         }
     }
