@@ -137,7 +137,7 @@ class AppConfigManager(
     val isTestMode: Boolean
         get() = releaseMode == ReleaseMode.TEST
 
-    val isStandardBuild: Boolean = !BuildChecks.isDebugBuild()
+    val isStandardBuild: Boolean = !BuildChecks.isDebugBuild(application)
 
     /**
      * Falls back to NoneMode while no config is set.
@@ -163,7 +163,7 @@ class AppConfigManager(
         "device_model" to Build.MODEL,
         "device_os" to Build.VERSION.RELEASE,
         "platform" to "android",
-        "locale" to localeProvider.locale.toString(),
+        "locale" to localeProvider.currentLocale().toString(),
         "manager_base_url" to managerBaseUrl,
         "bundle_id" to application.packageName,
         "deeplink_scheme" to application.getString(StringIds.deeplink_scheme),

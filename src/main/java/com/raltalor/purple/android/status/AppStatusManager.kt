@@ -120,7 +120,7 @@ class AppStatusManager(
                 currentAppGuardResponse = response
                 // Only OK responses push their config to the AppConfigManager.
                 if (response.responseCode == AppGuardResponseCode.OK) {
-                    appConfigurationManager.setAppConfig(response.appConfig)
+                    appConfigurationManager.appConfig = response.appConfig
                 }
             }
         } else {
@@ -137,7 +137,7 @@ class AppStatusManager(
                 }.also { response ->
                     currentAppGuardResponse = response
                     if (response.responseCode == AppGuardResponseCode.OK) {
-                        appConfigurationManager.setAppConfig(response.appConfig)
+                        appConfigurationManager.appConfig = response.appConfig
                     }
                 }
         }
