@@ -487,6 +487,25 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
         }, continuation);
     }
 
+    @Override
+    public void deleteDownload(String packageId, int packageVersion) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
+        statement.bindString(1, packageId);
+        statement.bindLong(2, packageVersion);
+        try {
+            this.database.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
+            } finally {
+                this.database.endTransaction();
+            }
+        } finally {
+            this.deleteStatement.release(statement);
+        }
+    }
+
     /**
      * This is a blocking write, and each call commits as its own transaction. It must not be
      * called from inside a suspending transaction.

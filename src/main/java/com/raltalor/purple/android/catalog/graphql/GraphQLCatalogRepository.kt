@@ -150,6 +150,11 @@ class GraphQLCatalogRepository(
         query(queryProvider.queryPageByPath(pathSegments))
 
     /**
+     * Deletes the issue's downloaded content.
+     */
+    suspend fun deleteIssue(issueId: String) = issueContentManager.value.deleteIssue(issueId)
+
+    /**
      * The status the server keeps for this app; null when it sends none the app knows.
      */
     suspend fun fetchAppStatus(): ConfigState? =

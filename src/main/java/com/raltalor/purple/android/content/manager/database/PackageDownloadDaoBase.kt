@@ -33,6 +33,9 @@ abstract class PackageDownloadDaoBase {
     @Query("UPDATE package_downloads SET paused = :paused WHERE packageId = :packageId AND packageVersion = :packageVersion")
     abstract suspend fun setPaused(packageId: String, packageVersion: Int, paused: Boolean)
 
+    @Query("DELETE FROM package_downloads WHERE packageId = :packageId AND packageVersion = :packageVersion")
+    abstract fun deleteDownload(packageId: String, packageVersion: Int)
+
     @Query("UPDATE package_downloads SET progress = :progress WHERE packageId = :packageId AND packageVersion = :packageVersion")
     abstract fun updateProgress(packageId: String, packageVersion: Int, progress: Int)
 
