@@ -129,19 +129,19 @@ class MatomoTrackingService(trackingServiceContext: TrackingServiceContext) :
         if (category.isNullOrBlank() || action.isNullOrBlank()) {
             return
         }
-        val trackEventBuilder = TrackHelper.track(sessionTrackMe).b(category, action)
+        val trackEventBuilder = TrackHelper.track(sessionTrackMe).event(category, action)
         val name = applyTemplate(trackingConfig.templates["name"], trackingEvent.parameters)
         if (!name.isNullOrBlank()) {
-            trackEventBuilder.d(name)
+            trackEventBuilder.name(name)
         }
         // A value that does not parse as a float is left out rather than failing the event.
         val value = applyTemplate(trackingConfig.templates[TEMPLATE_VALUE], trackingEvent.parameters)?.toFloatOrNull()
         if (value != null) {
-            trackEventBuilder.f(value)
+            trackEventBuilder.value(value)
         }
-        trackEventBuilder.e(toFullUrl(action))
+        trackEventBuilder.path(toFullUrl(action))
         logger.debug { "trackAction[trackingEvent=$trackingEvent, trackingConfig=$trackingConfig] -> $trackEventBuilder" }
-        trackEventBuilder.c(tracker)
+        trackEventBuilder.with(tracker)
     }
 
     override fun trackPurchase(purchaseEvent: PurchaseEvent, purchaseConfig: TrackingConfig) {
@@ -152,34 +152,34 @@ class MatomoTrackingService(trackingServiceContext: TrackingServiceContext) :
         if (category.isNullOrBlank() || action.isNullOrBlank()) {
             return
         }
-        val trackEventBuilder = TrackHelper.track(sessionTrackMe).b(category, action)
+        val trackEventBuilder = TrackHelper.track(sessionTrackMe).event(category, action)
         val name = applyTemplate(purchaseConfig.templates["name"], purchaseEvent.parameters)
         if (!name.isNullOrBlank()) {
-            trackEventBuilder.d(name)
+            trackEventBuilder.name(name)
         }
         // Purchases always use the price as the event value; no value template is read here.
-        trackEventBuilder.f(purchaseEvent.price.toFloat())
-        trackEventBuilder.e(toFullUrl(action))
+        trackEventBuilder.value(purchaseEvent.price.toFloat())
+        trackEventBuilder.path(toFullUrl(action))
         logger.debug { "trackPurchase[purchaseEvent=$purchaseEvent, purchaseConfig=$purchaseConfig] -> $trackEventBuilder" }
-        trackEventBuilder.c(tracker)
+        trackEventBuilder.with(tracker)
         // A second hit follows: an ecommerce order for one item, using the same shared TrackMe.
         val orderId = purchaseEvent.orderId
         // Fractional cents are cut off by toInt, so a price of 2.5 gives a revenue of 250.
         val revenue = (purchaseEvent.price * 100).toInt()
         val cart = EcommerceItems()
-        val item = EcommerceItems.Item(purchaseEvent.productId).e(1).d(revenue)
+        val item = EcommerceItems.Item(purchaseEvent.productId).quantity(1).price(revenue)
         val productName = applyTemplate(purchaseConfig.templates[TEMPLATE_PRODUCT_NAME], purchaseEvent.parameters)
         if (!productName.isNullOrBlank()) {
-            item.c(productName)
+            item.name(productName)
         }
         val productCategory = applyTemplate(purchaseConfig.templates[TEMPLATE_PRODUCT_CATEGORY], purchaseEvent.parameters)
         if (!productCategory.isNullOrBlank()) {
-            item.b(productCategory)
+            item.category(productCategory)
         }
-        cart.a(item)
-        val ecommerce = TrackHelper.track(sessionTrackMe).c(orderId, revenue).d(cart)
+        cart.addItem(item)
+        val ecommerce = TrackHelper.track(sessionTrackMe).order(orderId, revenue).items(cart)
         logger.debug { "trackPurchase[purchaseEvent=$purchaseEvent, purchaseConfig=$purchaseConfig] -> $ecommerce" }
-        ecommerce.c(tracker)
+        ecommerce.with(tracker)
     }
 
     override fun trackView(viewEvent: ViewEvent, viewConfig: TrackingConfig) {
@@ -189,13 +189,13 @@ class MatomoTrackingService(trackingServiceContext: TrackingServiceContext) :
         // Without a non-blank path, no view hit is sent at all.
         if (!path.isNullOrBlank()) {
             val viewEventBuilder = TrackHelper.track(sessionTrackMe)
-                .d(toFullUrl(path))
+                .screen(toFullUrl(path))
             val title = applyTemplate(viewConfig.templates[TEMPLATE_TITLE], viewEvent.parameters)
             if (!title.isNullOrBlank()) {
-                viewEventBuilder.d(title)
+                viewEventBuilder.title(title)
             }
             logger.debug { "trackView[viewEvent=$viewEvent, viewConfig=$viewConfig] -> $viewEventBuilder" }
-            viewEventBuilder.c(tracker)
+            viewEventBuilder.with(tracker)
         }
     }
 
@@ -204,11 +204,11 @@ class MatomoTrackingService(trackingServiceContext: TrackingServiceContext) :
         val siteId = application.getString(R.string.matomo_site_id)
         // siteId.toInt() throws if the matomo_site_id resource is not a number.
         val newTracker = TrackerBuilder.createDefault(serverURL, siteId.toInt()).build(matomo)
-        newTracker.n(trackingServiceContext.userInfo.userId)
-        newTracker.m(false)
+        newTracker.setUserId(trackingServiceContext.userInfo.userId)
+        newTracker.setOptOut(false)
         newTracker.setDispatchMode(DispatchMode.ALWAYS)
-        newTracker.o()
-        TrackHelper.track().a().identifier(DownloadTracker.Extra.ApkChecksum(application)).b(newTracker)
+        newTracker.startNewSession()
+        TrackHelper.track().download().identifier(DownloadTracker.Extra.ApkChecksum(application)).with(newTracker)
         // The tracker is published only after it is fully configured, so no event goes through a
         // partly set-up tracker. Each enable builds a new one.
         tracker = newTracker
