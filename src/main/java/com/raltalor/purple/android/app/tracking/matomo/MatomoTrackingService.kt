@@ -164,8 +164,8 @@ class MatomoTrackingService(trackingServiceContext: TrackingServiceContext) :
         trackEventBuilder.with(tracker)
         // A second hit follows: an ecommerce order for one item, using the same shared TrackMe.
         val orderId = purchaseEvent.orderId
-        // Fractional cents are cut off by toInt, so a price of 2.5 gives a revenue of 250.
-        val revenue = (purchaseEvent.price * 100).toInt()
+        // Fractional cents are cut off, so a price of 2.505 gives a revenue of 250 (and 19.99 gives 1999).
+        val revenue = java.math.BigDecimal.valueOf(purchaseEvent.price).movePointRight(2).toInt()
         val cart = EcommerceItems()
         val item = EcommerceItems.Item(purchaseEvent.productId).quantity(1).price(revenue)
         val productName = applyTemplate(purchaseConfig.templates[TEMPLATE_PRODUCT_NAME], purchaseEvent.parameters)
