@@ -197,7 +197,7 @@ final class Catalog {
     private Object login(DataFetchingEnvironment env) {
         Map<String, Object> user = user(u -> Objects.equals(u.get("login"), env.getArgument("username")));
         if (user == null) return error(env, "Unknown user", "WRONG_PASSWORD_OR_USERNAME");
-        if (!Objects.equals(user.get("password"), env.getArgument("password"))) return error(env, "Wrong password", "WRONG_PASSWORD");
+        if (!Objects.equals(user.get("password"), env.getArgument("password"))) return error(env, "Wrong password", "WRONG_PASSWORD_OR_USERNAME");
         return newSession(user);
     }
 

@@ -5,11 +5,11 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.commons.utils.ActivityUtils
-import com.raltalor.purple.android.lifecycle.launchWhenCreated
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
 import kotlin.coroutines.resume
@@ -89,7 +89,9 @@ class AuthHelper(private val actionUrlManager: ActionUrlManager) {
           // Checked every 100 ms; the loop ends only once the state reads exactly CREATED.
           delay(100L)
         } while (currentState != Lifecycle.State.CREATED)
-        job = launchWhenCreated(activity) {
+        job = activity.lifecycleScope.launch {
+          // Goes on once the activity is in front again, i.e. the browser was left.
+          activity.lifecycle.whenResumed {}
           // Waits 500 ms before reading the activity intent data that verify inspects for an auth
           // result.
           delay(500L)

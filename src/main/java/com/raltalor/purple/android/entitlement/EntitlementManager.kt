@@ -130,6 +130,11 @@ interface EntitlementManager {
   val entitlementType: EntitlementType
 
   /**
+   * Synchronously returns true if the server's config asks for a login when the app starts
+   */
+  fun isAppStartLoginRequired(): Boolean
+
+  /**
    * Acquire session with given authentication-token, eg. via Browser
    */
   suspend fun updateSession(

@@ -90,7 +90,7 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
 
     private fun updateStoragePreferences(storages: List<Storage>) {
         val preferenceScreen = preferenceScreen ?: return
-        val offlineEnabled = appConfigurationManager.isOfflineEnabled()
+        val offlineEnabled = appConfigurationManager.isOfflineEnabled
 
         val storageCategory = preferenceScreen.findPreference<Preference>(getString(ButtonIds.storageCategory))
         storageCategory?.isVisible = offlineEnabled

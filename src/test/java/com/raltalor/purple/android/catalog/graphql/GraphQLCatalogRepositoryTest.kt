@@ -93,7 +93,7 @@ class GraphQLCatalogRepositoryTest {
         assertTrue(session.accessToken.isNotEmpty())
 
         val refused = assertThrows(EntitlementError::class.java) { call { login("reader", "wrong") } }
-        assertEquals(EntitlementError.Code.WRONG_PASSWORD, refused.code)
+        assertEquals(EntitlementError.Code.WRONG_PASSWORD_OR_USERNAME, refused.code)
 
         val refreshed = call { refreshAccessToken(session.refreshToken!!) }
         assertNotEquals(session.accessToken, refreshed.accessToken)

@@ -167,7 +167,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
     @JavascriptInterface
     fun addInvalidationListener() {
         // Only completed login/logout transitions and invalidated credentials invalidate the catalog
-        val loginFlow = entitlementManager.getLoginStateChanges()
+        val loginFlow = entitlementManager.loginStateChanges
             .scan(LoginState.LOGGED_OUT to LoginState.LOGGED_OUT) { old, new ->
                 old.second to new.loginState
             }
@@ -329,10 +329,10 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
                     Pattern.compile("purple://entitlement/auth/callback.*nonce=$hashedNonce.*")
                 authHelper.performAuth(
                     activity = activity,
-                    authenticationUrl = authUrl,
-                    callbackSuccessRegExp = callbackSuccessRegexpWithHashedNonce,
-                    shouldOverrideCallbackListener = {},
-                    invalidateListener = { targetUri ->
+                    fullUrl = authUrl,
+                    pattern = callbackSuccessRegexpWithHashedNonce,
+                    onCancel = {},
+                    verify = { targetUri ->
                         targetUri?.toString()?.contains(callbackUri) == true
                     }
                 )

@@ -120,8 +120,8 @@ class EntitlementJavaScriptInterface(
                 EntitlementManager.EntitlementType.NORMAL -> {
                     val username = loginParams.username
                     val password = loginParams.password
-                    // A blank username is rejected before any login attempt. The password may be
-                    // null and is passed on unchanged.
+                    // A blank username is rejected before any login attempt. A null password is
+                    // sent as an empty one.
                     if (username.isNullOrBlank()) {
                         throw IllegalArgumentException(
                             "No valid username provided"
@@ -131,7 +131,7 @@ class EntitlementJavaScriptInterface(
                     try {
                         val entitlementSession = entitlementManager.loginWithCredentials(
                             username = username,
-                            password = password
+                            password = password.orEmpty()
                         )
 
                         UserData(
@@ -205,7 +205,7 @@ class EntitlementJavaScriptInterface(
         coroutineScope.runWithoutResult(callbackId) {
             // Being entitled is checked first, so a logged-out user gets NOT_LOGGED_IN and nothing
             // else runs.
-            if (!entitlementManager.isEntitled()) {
+            if (!entitlementManager.isEntitled) {
                 throw JavascriptApiException(
                     "NOT_LOGGED_IN"
                 )
@@ -234,8 +234,8 @@ class EntitlementJavaScriptInterface(
                 ?: InvalidateTokensParams()
 
             entitlementManager.clearTokens(
-                clearAccessToken = invalidateTokensParams.clearAccessToken,
-                clearRefreshToken = invalidateTokensParams.clearRefreshToken
+                accessTokenOnly = invalidateTokensParams.clearAccessToken,
+                refreshTokenOnly = invalidateTokensParams.clearRefreshToken
             )
         }
     }
@@ -248,7 +248,7 @@ class EntitlementJavaScriptInterface(
 
             // Params are parsed before the entitlement check, so malformed params fail even for a
             // logged-out user.
-            if (!entitlementManager.isEntitled()) {
+            if (!entitlementManager.isEntitled) {
                 throw JavascriptApiException("NOT_LOGGED_IN")
             }
 
