@@ -56,7 +56,8 @@ def unpack_classes(aar, classes_dir):
             if name == "classes.jar" or (name.startswith("libs/") and name.endswith(".jar")):
                 with zf.open(name) as jar_file, zipfile.ZipFile(jar_file) as jar:
                     for entry in jar.namelist():
-                        if entry.endswith(".class"):
+                        # Kotlin finds a library's top-level functions through its module file.
+                        if entry.endswith(".class") or entry.endswith(".kotlin_module"):
                             jar.extract(entry, classes_dir)
 
 

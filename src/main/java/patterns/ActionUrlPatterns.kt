@@ -7,6 +7,7 @@ import java.util.regex.Pattern
  */
 object ActionUrlPatterns {
     // the app shell
+    @JvmField val OPEN_HOME: Pattern = Pattern.compile("purple://app/home/open")
     @JvmField val OPEN_DRAWER: Pattern = Pattern.compile("purple://app/menu/open")
     @JvmField val CLOSE_DRAWER: Pattern = Pattern.compile("purple://app/menu/close")
     @JvmField val TOGGLE_DRAWER: Pattern = Pattern.compile("purple://app/menu/toggle")

@@ -140,6 +140,11 @@ class AppConfigManager(
     val isStandardBuild: Boolean = !BuildChecks.isDebugBuild(application)
 
     /**
+     * True when the server's config holds a link template for sharing the app.
+     */
+    fun isSharingEnabled(): Boolean = !appConfig?.sharingConfig?.appUrlTemplate.isNullOrEmpty()
+
+    /**
      * Falls back to NoneMode while no config is set.
      */
     override val authConfig

@@ -180,4 +180,9 @@ interface EntitlementManager {
    * Checks if session has not expired yet, and updates it if necessary
    */
   suspend fun checkSessionValidity()
+
+  /**
+   * Synchronously returns true if the app requires a login before the kiosk opens
+   */
+  fun isAppStartLoginRequired(): Boolean
 }

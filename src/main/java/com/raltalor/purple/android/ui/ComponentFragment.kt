@@ -12,7 +12,7 @@ abstract class ComponentFragment : BaseFragment() {
         // Throws ClassCastException if the host context does not implement
         // HasPurpleActivityComponent.
         val componentProvider = context as HasPurpleActivityComponent
-        val component = componentProvider.component
+        val component = componentProvider.purpleActivityComponent
         injectComponent(component)
     }
 

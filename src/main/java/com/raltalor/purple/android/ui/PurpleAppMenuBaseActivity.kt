@@ -25,7 +25,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.raltalor.purple.android.R.id as ActionIds
 import appmenu.MenuActions
-import colors.ColorUtils
+import color.ColorUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.raltalor.purple.android.AppChrome
 import com.raltalor.purple.android.R
@@ -465,7 +465,7 @@ abstract class PurpleAppMenuBaseActivity :
         leftAligned: Boolean,
     ) {
         binding.toolbar.apply {
-            val logo = findViewById<View>(ActionIds.toolbarLogo)
+            val logo = findViewById<View>(ActionIds.toolbarLogo)!!
             logo.visibility =
                 if (show) {
                     View.VISIBLE
@@ -562,12 +562,12 @@ abstract class PurpleAppMenuBaseActivity :
                 // With no sharing URL nothing is started and nothing is tracked.
                 if (url != null) {
                     startActivity(
-                        ShareIntents.createIntent(
+                        ShareIntents.create(
                             url,
                             activity,
                         ),
                     )
-                    trackingManager.track(AppSharedEvent())
+                    trackingManager.trackEvent(AppSharedEvent())
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
 import com.raltalor.purple.android.actionurls.ActionUrlManager
+import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.config.AppConfigManager
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager
@@ -15,7 +16,6 @@ import com.raltalor.purple.android.tracking.TrackingManager
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import javax.inject.Inject
 import logging.Logging
-import utils.ActivityUtils
 import utils.DeveloperOptions
 
 @Suppress("DEPRECATION")

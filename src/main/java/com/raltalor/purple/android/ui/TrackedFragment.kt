@@ -32,7 +32,7 @@ abstract class TrackedFragment(@LayoutRes contentLayoutId: Int = 0) : PurpleBase
      */
     final override fun attachComponent(context: Context) {
         val componentProvider = context as HasPurpleActivityComponent
-        val component = componentProvider.component
+        val component = componentProvider.purpleActivityComponent
         injectComponent(component)
     }
 }

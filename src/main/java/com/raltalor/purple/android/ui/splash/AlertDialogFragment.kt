@@ -18,7 +18,7 @@ class AlertDialogFragment : ComponentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .e(StringIds.alertDialogText)
+            .setMessage(StringIds.alertDialogText)
             .setPositiveButton(ButtonIds.close, null)
             .create()
     }

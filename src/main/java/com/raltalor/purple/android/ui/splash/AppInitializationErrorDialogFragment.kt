@@ -22,7 +22,7 @@ class AppInitializationErrorDialogFragment : ComponentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .e(StringIds.initializationError)
+            .setMessage(StringIds.initializationError)
             .setPositiveButton(android.R.string.ok) { dialog, _ ->
                 dialog.dismiss()
                 // OK finishes the hosting activity, not just the dialog.

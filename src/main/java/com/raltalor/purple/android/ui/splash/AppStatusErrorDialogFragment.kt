@@ -26,7 +26,7 @@ class AppStatusErrorDialogFragment : ComponentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .e(
+            .setMessage(
                 when (args.responseCode) {
                     AppGuardResponseCode.LOCALE_CHANGED -> StringIds.appStatusLocaleChanged
                     AppGuardResponseCode.OFFLINE -> StringIds.appStatusOffline

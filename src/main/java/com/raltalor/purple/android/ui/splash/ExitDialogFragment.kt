@@ -18,7 +18,7 @@ class ExitDialogFragment : ComponentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .f(getString(StringIds.exitDialogText))
+            .setMessage(getString(StringIds.exitDialogText))
             .setPositiveButton(ButtonIds.close) { _, _ -> requireActivity().finish() }
             .create()
     }

@@ -18,7 +18,7 @@ class MessageDialogFragment : ComponentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .e(StringIds.messageDialogText)
+            .setMessage(StringIds.messageDialogText)
             .setPositiveButton(ButtonIds.close, null)
             .create()
     }

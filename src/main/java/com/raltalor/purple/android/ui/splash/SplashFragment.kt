@@ -1,6 +1,5 @@
 package com.raltalor.purple.android.ui.splash
 
-import analytics.AnalyticsTracker
 import android.animation.ObjectAnimator
 import android.content.IntentSender
 import android.os.Bundle
@@ -71,9 +70,6 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
     lateinit var consentManagementPlatform: ConsentManagementPlatform
 
     @Inject
-    lateinit var analyticsTracker: AnalyticsTracker
-
-    @Inject
     lateinit var onboardingManager: OnboardingManager
 
     @Inject
@@ -100,20 +96,18 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
         AppUpdateManagerFactory.create(requireActivity())
     }
 
-    override val screenConfig: ActionBarConfig
-        get() = ActionBarConfig(
-            actionBarVisible = false,
-            allowToolbarScrollingOff = true,
-            allowGridForAudioBooksInLandscape = true
+    override fun getActionBarConfig(): ActionBarConfig =
+        ActionBarConfig(
+            showActionBar = false,
         )
 
     private val mainActivityViewModel: MainActivityViewModel by activityViewModels()
 
-    override fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCustomViewCreated(view, savedInstanceState)
+    override fun setupView(view: View, savedInstanceState: Bundle?) {
+        super.setupView(view, savedInstanceState)
         _binding = SplashBinding.bind(view)
         observeLayoutChanges()
-        launchOnViewLifecycle(this) {
+        launchOnViewLifecycle {
             checkAppStatus()
         }
     }
@@ -148,8 +142,8 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
         binding.logo.addOnLayoutChangeListener(LayoutChangeListener(binding.logo))
     }
 
-    override fun onCustomViewDestroyed() {
-        super.onCustomViewDestroyed()
+    override fun clearViews() {
+        super.clearViews()
         // Drops the binding so the destroyed view hierarchy is not kept alive by the fragment.
         _binding = null
     }
@@ -169,7 +163,7 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
      * @param response AppGuard response.
      */
     private suspend fun checkAppStatusResponse(response: AppGuardResponse) {
-        when (response.code) {
+        when (response.responseCode) {
             AppGuardResponseCode.OK -> {
                 // Resources are checked before the consent flow, whose Finished or ShowError state
                 // is what moves on to the app.
@@ -185,10 +179,10 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
                 // Child dialogs are restored by the fragment manager after recreation, and this
                 // chain runs again with the new view. The tag lookup keeps a second copy from
                 // being shown.
-                if (fragmentManager.findFragmentByTag(AppInitializationErrorDialogFragment.TAG) == null) {
+                if (fragmentManager.findFragmentByTag(AppInitializationErrorDialogFragment.tag) == null) {
                     AppInitializationErrorDialogFragment.newInstance().apply {
                         isCancelable = false
-                        show(fragmentManager, AppInitializationErrorDialogFragment.TAG)
+                        show(fragmentManager, AppInitializationErrorDialogFragment.tag)
                     }
                 }
             }
@@ -198,8 +192,8 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
     }
 
     private suspend fun checkConsent() {
-        consentManagementPlatform.showConsentScreen(requireActivity(), R.id.consent_container)
-            .flowOn(Dispatchers.c()).collect {
+        consentManagementPlatform.showConsentScreen(requireActivity(), R.id.consent_screen_container)
+            .flowOn(Dispatchers.Main).collect {
                 when (it) {
                     is ConsentState.ShowView -> {
                         logger.trace { "checkConsent -> ShowView" }
@@ -239,10 +233,10 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
         // dialogs are not disabled by resources.
         if (getString(R.string.app_version_name).contains("SNAPSHOT") && !resources.getBoolean(R.bool.disable_debug_dialogs)) {
             val fragmentManager = childFragmentManager
-            if (fragmentManager.findFragmentByTag(MessageDialogFragment.TAG) == null) {
+            if (fragmentManager.findFragmentByTag(MessageDialogFragment.tag) == null) {
                 MessageDialogFragment.newInstance().apply {
                     isCancelable = false
-                    show(fragmentManager, MessageDialogFragment.TAG)
+                    show(fragmentManager, MessageDialogFragment.tag)
                 }
             }
         } else {
@@ -258,12 +252,12 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
      * Shows the exit dialog for non-standard builds, otherwise continues with the snapshot check.
      */
     private suspend fun checkAppStatus() {
-        if (!appConfigurationManager.isStandardBuild()) {
+        if (!appConfigurationManager.isStandardBuild) {
             val fragmentManager = childFragmentManager
-            if (fragmentManager.findFragmentByTag(ExitDialogFragment.TAG) == null) {
+            if (fragmentManager.findFragmentByTag(ExitDialogFragment.tag) == null) {
                 ExitDialogFragment.newInstance().apply {
                     isCancelable = false
-                    show(fragmentManager, ExitDialogFragment.TAG)
+                    show(fragmentManager, ExitDialogFragment.tag)
                 }
             }
         } else {
@@ -274,12 +268,12 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
     private suspend fun checkAppReadiness() {
         // The test-mode alert is only shown while resumed. Otherwise initialization proceeds
         // without it.
-        if (appConfigurationManager.isTestMode() && !resources.getBoolean(R.bool.disable_debug_dialogs) && isResumed) {
+        if (appConfigurationManager.isTestMode && !resources.getBoolean(R.bool.disable_debug_dialogs) && isResumed) {
             val fragmentManager = childFragmentManager
-            if (fragmentManager.findFragmentByTag(AlertDialogFragment.TAG) == null) {
+            if (fragmentManager.findFragmentByTag(AlertDialogFragment.tag) == null) {
                 AlertDialogFragment.newInstance().apply {
                     isCancelable = false
-                    show(fragmentManager, AlertDialogFragment.TAG)
+                    show(fragmentManager, AlertDialogFragment.tag)
                 }
             }
         } else {
@@ -289,7 +283,7 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
 
     @Suppress("TooGenericExceptionCaught")
     private suspend fun checkInitializationStatus() {
-        appInitializationManager.initializationStatus().collect { status ->
+        appInitializationManager.initializationState().collect { status ->
             when (status) {
                 AppInitializationManager.InitializationState.Indeterminate -> {
                     binding.progressIndicator.isIndeterminate = true
@@ -322,7 +316,7 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
                             checkAppStatusResponse(throwable.response)
                         }
 
-                        else -> navigateForResponse(AppGuardResponse.createUnknownErrorResponse())
+                        else -> navigateForResponse(AppGuardResponse.createErrorResponse())
                     }
                 }
 
@@ -341,7 +335,7 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
         when {
             onboardingManager.shouldShowOnboarding() -> {
                 logger.info { "startKiosk -> onboarding" }
-                navigationController.navigate(SplashFragmentDirections.actionToOnboarding(isRevocation = false))
+                navigationController.navigate(SplashFragmentDirections.actionToOnboarding(manualMode = false))
             }
 
             else -> {
@@ -352,7 +346,7 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
                 } else {
                     mainActivityViewModel.onOpenHome()
                     logger.info { "startKiosk -> home" }
-                    navigationController.S()
+                    navigationController.popBackStack()
                     // Home is opened through the action URL handler rather than a direct
                     // navigation action.
                     val urlPath = "purple://app/home/open".toActionUrl()
@@ -366,9 +360,9 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
     private suspend fun handleRequiredUpdate(response: AppGuardResponse) {
         // Test mode never asks Play Store. It only shows the update dialog, and only if one is not
         // already attached.
-        if (appConfigurationManager.isTestMode()) {
+        if (appConfigurationManager.isTestMode) {
             val fragmentManager = childFragmentManager
-            if (fragmentManager.findFragmentByTag(UpdateRequiredDialogFragment.TAG) == null) {
+            if (fragmentManager.findFragmentByTag(UpdateRequiredDialogFragment.tag) == null) {
                 showAppGuardDialog(response)
             }
 
@@ -384,8 +378,8 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
             // was started earlier and not finished, so the flow is restarted to resume it. Every
             // other availability falls back to the dialog with the server's update URL.
             if (
-                appUpdateInfo.b() == UpdateAvailability.UPDATE_AVAILABLE ||
-                appUpdateInfo.b() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
+                appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE ||
+                appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
             ) {
                 startUpdateFlow(appUpdateInfo)
             } else {
@@ -399,7 +393,7 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
     }
 
     private fun navigateForResponse(response: AppGuardResponse) {
-        val directions = SplashFragmentDirections.actionToAppStatusErrorDialog(errorCode = response.code)
+        val directions = SplashFragmentDirections.actionToAppStatusErrorDialog(responseCode = response.responseCode)
         findNavController().navigate(directions)
     }
 
@@ -407,7 +401,7 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
         val appGuardDialog = UpdateRequiredDialogFragment.newInstance(updateUrl = response.updateUrl)
         // Not cancelable, so the user cannot dismiss it and continue into the app.
         appGuardDialog.isCancelable = false
-        appGuardDialog.show(childFragmentManager, UpdateRequiredDialogFragment.TAG)
+        appGuardDialog.show(childFragmentManager, UpdateRequiredDialogFragment.tag)
     }
 
     companion object : Logging()

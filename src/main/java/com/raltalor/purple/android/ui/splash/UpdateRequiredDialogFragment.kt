@@ -43,7 +43,7 @@ class UpdateRequiredDialogFragment : ComponentFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .f(getString(StringIds.updateRequiredText))
+            .setMessage(getString(StringIds.updateRequiredText))
             .setPositiveButton(StringIds.updateButton) { dialog, _ ->
                 dialog.dismiss()
                 startActivity(

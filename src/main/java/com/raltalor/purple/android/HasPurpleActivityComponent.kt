@@ -1,0 +1,8 @@
+package com.raltalor.purple.android
+
+/**
+ * An activity whose fragments are injected by its component.
+ */
+interface HasPurpleActivityComponent {
+    val purpleActivityComponent: AppComponent
+}

@@ -1,0 +1,74 @@
+package com.raltalor.purple.android
+
+import android.os.Bundle
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.actionurls.ActionUrl
+import com.raltalor.purple.android.core.startup.AppInitializationManager
+import com.raltalor.purple.android.menu.AppMenuManager
+import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivity
+import com.raltalor.purple.android.ui.web.WebFragmentArgs
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import patterns.ActionUrlPatterns
+import java.util.regex.Pattern
+
+/**
+ * The launcher activity: the app shell whose navigation starts at the splash screen. It starts
+ * the app's start-up, fills the drawer with the app menu and opens the kiosk home.
+ */
+class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActivityComponent {
+
+    @Inject
+    lateinit var appInitializationManager: AppInitializationManager
+
+    @Inject
+    lateinit var appMenuManager: AppMenuManager
+
+    override lateinit var purpleActivityComponent: AppComponent
+
+    override val supportedActionUrls: StateFlow<List<Pattern>> by lazy {
+        MutableStateFlow(super.supportedActionUrls.value + ActionUrlPatterns.OPEN_HOME)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val applicationComponent = (application as HasPurpleApplicationComponent).purpleApplicationComponent
+        purpleActivityComponent = PurpleActivityComponent(this, applicationComponent)
+        purpleActivityComponent.inject(this)
+        super.onCreate(savedInstanceState)
+        appInitializationManager.start()
+        lifecycleScope.launch { showAppMenu() }
+    }
+
+    override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean =
+        if (ActionUrlPatterns.OPEN_HOME.matcher(actionUrl.uri.toString()).matches()) {
+            // No suspension before navigating: the splash asks for home just after dropping
+            // itself, while it is still there.
+            navController.navigate(ActionIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle())
+            closeDrawer()
+            appMenuManager.navigate(actionUrl.uri.toString())
+            true
+        } else {
+            super.handleActionUrl(actionUrl)
+        }
+
+    override fun showMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    private suspend fun showAppMenu() {
+        for (item in appMenuManager.menuItems()) {
+            val entry = layoutInflater.inflate(R.layout.app_menu_item, binding.appMenu, false) as TextView
+            entry.text = item.title
+            entry.setOnClickListener {
+                closeDrawer()
+                lifecycleScope.launch { appMenuManager.select(item) }
+            }
+            binding.appMenu.addView(entry)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.raltalor.purple.android
+
+/**
+ * The activity as its fragments see it.
+ */
+interface PurpleActivity {
+    fun showMessage(message: String)
+}

@@ -1,0 +1,198 @@
+package com.raltalor.purple.android
+
+import android.app.Application
+import app.catalog.model.CatalogRepositoryFactory
+import app.dao.KioskDatabase
+import app.resource.ResourceLoader
+import com.raltalor.purple.android.actionurls.ActionUrlManager
+import com.raltalor.purple.android.catalog.DefaultCatalogQueryProvider
+import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase
+import com.raltalor.purple.android.cmp.ConsentManagementPlatformFactory
+import com.raltalor.purple.android.commons.connectivity.ConnectivityService
+import com.raltalor.purple.android.config.AppConfigManager
+import com.raltalor.purple.android.content.manager.database.ContentDatabase
+import com.raltalor.purple.android.core.startup.AppInitializationManager
+import com.raltalor.purple.android.core.startup.tasks.InitializeAppStatus
+import com.raltalor.purple.android.core.startup.tasks.InitializeTrackingManager
+import com.raltalor.purple.android.core.startup.tasks.InitializeWebViewRemoteDebugging
+import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.kiosk.IssueContentManager
+import com.raltalor.purple.android.kiosk.KioskContext
+import com.raltalor.purple.android.menu.PurpleAppMenuManager
+import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
+import com.raltalor.purple.android.resources.PurpleAppResourcesManager
+import com.raltalor.purple.android.status.AppStatusChecker
+import com.raltalor.purple.android.status.AppStatusManager
+import com.raltalor.purple.android.tracking.TrackingManager
+import com.raltalor.purple.android.ui.ConsentManagementFragment
+import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivityMembersInjector
+import com.raltalor.purple.android.ui.PurpleBaseActivityMembersInjector
+import com.raltalor.purple.android.ui.TrackingMembersInjector
+import com.raltalor.purple.android.ui.TrackedFragment
+import com.raltalor.purple.android.ui.splash.AppInitializationErrorDialogFragment
+import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragment
+import com.raltalor.purple.android.ui.splash.SplashFragment
+import com.raltalor.purple.android.ui.splash.UpdateRequiredDialogFragment
+import com.raltalor.purple.android.ui.web.WebFragment
+import dispatchers.DefaultDispatcherProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import locale.ConfigurationLocaleProvider
+import metadata.MetadataManager
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import onboarding.OnboardingManager
+import org.simpleframework.xml.core.Persister
+import persistence.SharedPreferencesDataService
+
+/**
+ * The app-wide component: creates each of the app's singletons once and injects them.
+ *
+ * @param entitlementManager the app's entitlement manager, created by whoever creates this
+ * component (see [PurpleApplication.purpleApplicationComponent]).
+ * @param baseUrl the catalog server's address; by default the base_url resource.
+ * @param trackingManager the tracking manager with the app's tracking services.
+ */
+class PurpleApplicationComponent(
+    val application: Application,
+    val entitlementManager: EntitlementManager,
+    baseUrl: String? = null,
+    val trackingManager: TrackingManager = TrackingManager(emptyList(), emptyMap()),
+) : AppComponent {
+
+    /** Lives as long as the app; its coroutines run on the main thread. */
+    val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    val dispatcherProvider = DefaultDispatcherProvider()
+
+    val localeProvider = ConfigurationLocaleProvider(application)
+
+    val metadataManager = MetadataManager()
+
+    val appConfigManager = AppConfigManager(application, localeProvider, metadataManager)
+
+    val kioskContext = KioskContext(baseUrl ?: appConfigManager.baseUrl)
+
+    val actionUrlManager = ActionUrlManager(appScope)
+
+    val persistentDataService = SharedPreferencesDataService(application)
+
+    val connectivityService = ConnectivityService(application)
+
+    /** Every request to the catalog server carries the app's headers; the server tells the app by app_id. */
+    val okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val request = chain.request().newBuilder()
+            appConfigManager.getRequestHeaders().forEach { (name, value) -> request.header(name, value) }
+            chain.proceed(request.build())
+        }
+        .build()
+
+    val kioskDatabase: KioskDatabase by lazy { KioskDatabase.create(application) }
+
+    val contentDatabase: ContentDatabase by lazy { ContentDatabase.create(application) }
+
+    val catalogDatabase: CatalogDatabase by lazy { CatalogDatabase.create(application) }
+
+    val issueContentManager = IssueContentManager()
+
+    val catalogRepository by lazy {
+        CatalogRepositoryFactory.createRepository(
+            application,
+            "${kioskContext.baseUrl}graphql".toHttpUrl(),
+            DefaultCatalogQueryProvider(),
+            catalogDatabase,
+            lazy { entitlementManager },
+            connectivityService,
+            appScope,
+            lazy { issueContentManager },
+            okHttpClient,
+        )
+    }
+
+    val appStatusManager by lazy {
+        AppStatusManager(application, appConfigManager, connectivityService, persistentDataService, catalogRepository, localeProvider)
+    }
+
+    val appStatusChecker by lazy { AppStatusChecker(appStatusManager) }
+
+    val resourcesManager = PurpleAppResourcesManager(application, appConfigManager, persistentDataService, okHttpClient, dispatcherProvider)
+
+    val sharingManager = SharingManager(appConfigManager)
+
+    val consentManagementPlatformFactory = ConsentManagementPlatformFactory(application)
+
+    val consentManagementPlatform by lazy { consentManagementPlatformFactory.createPlatform() }
+
+    val onboardingManager = OnboardingManager(appConfigManager)
+
+    val appMenuManager = PurpleAppMenuManager(application, ResourceLoader(), actionUrlManager, Persister(), dispatcherProvider)
+
+    val appInitializationManager by lazy {
+        AppInitializationManager(
+            listOf(
+                InitializeAppStatus(appStatusManager),
+                InitializeTrackingManager { trackingManager },
+                InitializeWebViewRemoteDebugging(application),
+            ),
+            appScope,
+            dispatcherProvider,
+        )
+    }
+
+    override fun inject(activity: MainActivity) {
+        PurpleBaseActivityMembersInjector.injectAppStatusManager(activity, appStatusManager)
+        PurpleBaseActivityMembersInjector.injectActionUrlManager(activity, actionUrlManager)
+        PurpleBaseActivityMembersInjector.injectAppConfig(activity, appConfigManager)
+        PurpleBaseActivityMembersInjector.injectTrackingManager(activity, trackingManager)
+        PurpleBaseActivityMembersInjector.injectResourcesManager(activity, resourcesManager)
+        PurpleBaseActivityMembersInjector.injectKioskContext(activity, kioskContext)
+        PurpleBaseActivityMembersInjector.injectAppStatusChecker(activity, appStatusChecker)
+        PurpleAppMenuBaseActivityMembersInjector.injectSharingManager(activity, sharingManager)
+        PurpleAppMenuBaseActivityMembersInjector.injectConsentManagementPlatformFactory(activity, consentManagementPlatformFactory)
+        activity.appInitializationManager = appInitializationManager
+        activity.appMenuManager = appMenuManager
+    }
+
+    override fun inject(fragment: SplashFragment) {
+        injectTracking(fragment)
+        fragment.actionUrlManager = actionUrlManager
+        fragment.appConfigurationManager = appConfigManager
+        fragment.appInitializationManager = appInitializationManager
+        fragment.appResourcesManager = resourcesManager
+        fragment.appStatusChecker = appStatusChecker
+        fragment.appStatusManager = appStatusManager
+        fragment.consentManagementPlatform = consentManagementPlatform
+        fragment.onboardingManager = onboardingManager
+        fragment.entitlementManager = entitlementManager
+        fragment.kioskContext = kioskContext
+    }
+
+    override fun inject(fragment: AppInitializationErrorDialogFragment) {
+        fragment.appInitializationManager = appInitializationManager
+    }
+
+    override fun inject(fragment: AppStatusErrorDialogFragment) {
+        fragment.appInitializationManager = appInitializationManager
+    }
+
+    override fun inject(fragment: UpdateRequiredDialogFragment) {
+        fragment.appStatusManager = appStatusManager
+        fragment.appConfigurationManager = appConfigManager
+    }
+
+    override fun inject(fragment: WebFragment) {
+        injectTracking(fragment)
+        fragment.kioskContext = kioskContext
+    }
+
+    override fun inject(fragment: ConsentManagementFragment) {
+        injectTracking(fragment)
+        fragment.consentManagementPlatform = consentManagementPlatform
+    }
+
+    private fun injectTracking(fragment: TrackedFragment) {
+        TrackingMembersInjector.injectTrackingManager(fragment, trackingManager)
+    }
+}
