@@ -1,0 +1,134 @@
+package com.raltalor.purple.android
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import catalogserver.CatalogServer
+import com.google.gson.JsonParser
+import com.raltalor.purple.android.entitlement.EntitlementManager
+import com.raltalor.purple.android.entitlement.EntitlementState
+import com.raltalor.purple.android.entitlement.LoginResult
+import com.raltalor.purple.android.tracking.TrackingManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+
+/**
+ * Runs the app as Android does, against a catalog server on this machine: a new process is a new
+ * application component; the launcher intent starts [MainActivity].
+ */
+object AppHost {
+
+    val application: PurpleApplication
+        get() = RuntimeEnvironment.getApplication() as PurpleApplication
+
+    /** The catalog server's folder, with this app's status replaced by that of app id [statusOf]. */
+    fun serverData(statusOf: String = "purple-kiosk"): Path {
+        val source = Paths.get("stubs/catalog-server")
+        if (statusOf == "purple-kiosk") return source
+        val dir = Files.createTempDirectory("catalog-server")
+        source.toFile().copyRecursively(dir.toFile())
+        val data = JsonParser.parseString(Files.readString(source.resolve("data.json"))).asJsonObject
+        val statuses = data.getAsJsonObject("appStatuses")
+        statuses.add("purple-kiosk", statuses.get(statusOf))
+        Files.writeString(dir.resolve("data.json"), data.toString())
+        return dir
+    }
+
+    fun newProcess(port: Int, trackingManager: TrackingManager = TrackingManager(emptyList(), emptyMap())) {
+        application.purpleApplicationComponent =
+            PurpleApplicationComponent(application, NoLoginEntitlementManager(), "http://127.0.0.1:$port/", trackingManager)
+    }
+
+    fun setOnline() {
+        val connectivityManager = application.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+    }
+
+    fun launch(data: String? = null): ActivityController<MainActivity> {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(application, MainActivity::class.java.name)
+        data?.let { intent.data = android.net.Uri.parse(it) }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /** Lets the main looper run until [done] holds (the app's background work answers meanwhile). */
+    fun runUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts and ids of the visible views below [view], one per line. */
+    fun screen(view: View, depth: Int = 0): String = buildString {
+        if (!view.isShown) return@buildString
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = when (view) {
+            is TextView -> view.text?.toString()
+            is WebView -> shadowOf(view).lastLoadedUrl
+            else -> null
+        }
+        if (id != null || !text.isNullOrEmpty()) {
+            append("  ".repeat(depth)).append(view.javaClass.simpleName)
+            id?.let { append(" #").append(it) }
+            text?.let { append(" \"").append(it).append('"') }
+            append('\n')
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) append(screen(view.getChildAt(i), depth + 1))
+        }
+    }
+
+    fun start(server: CatalogServer) {
+        setOnline()
+        newProcess(server.port())
+    }
+}
+
+/**
+ * Stands for the app's entitlement manager (issue 6) in tests: nobody is logged in and no login is
+ * required at start.
+ */
+class NoLoginEntitlementManager : EntitlementManager {
+    override val loginStateChanges: StateFlow<EntitlementState> = MutableStateFlow(
+        EntitlementState(EntitlementManager.LoginState.LOGGED_OUT, EntitlementManager.LoginStateChangeReason.NONE)
+    )
+    override val loginState: StateFlow<EntitlementManager.LoginState> = MutableStateFlow(EntitlementManager.LoginState.LOGGED_OUT)
+    override val accessToken: String? = null
+    override val refreshToken: String? = null
+    override val loginName: String? = null
+    override val roles: List<String>? = null
+    override val isEntitled = false
+    override val isLoginPending = false
+    override val isLoggedIn = false
+    override val entitlementType = EntitlementManager.EntitlementType.NORMAL
+    override suspend fun updateSession(accessToken: String, refreshToken: String, loginName: String, roles: List<String>): LoginResult = error("no login")
+    override suspend fun loginWithCredentials(username: String, password: String): LoginResult = error("no login")
+    override suspend fun loginWithExternalToken(externalToken: String): LoginResult = error("no login")
+    override suspend fun loginWithOAuth(activity: ComponentActivity): LoginResult = error("no login")
+    override suspend fun login(activity: ComponentActivity) = Unit
+    override suspend fun logout() = Unit
+    override fun clearTokens(accessTokenOnly: Boolean, refreshTokenOnly: Boolean) = Unit
+    override suspend fun refreshSession(): LoginResult = error("no login")
+    override suspend fun checkSessionValidity() = Unit
+    override fun isAppStartLoginRequired() = false
+}
