@@ -44,7 +44,12 @@ import com.raltalor.purple.android.ui.splash.AppInitializationErrorDialogFragmen
 import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragment
 import com.raltalor.purple.android.ui.splash.SplashFragment
 import com.raltalor.purple.android.ui.splash.UpdateRequiredDialogFragment
+import com.raltalor.purple.android.ui.web.PurpleWebViewContext
 import com.raltalor.purple.android.ui.web.WebFragment
+import app.injection.DownloadableIssueService
+import com.raltalor.purple.android.kiosk.purchases.KioskPurchasesManager
+import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
+import services.AccountService
 import dispatchers.DefaultDispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -208,6 +213,17 @@ class PurpleApplicationComponent(
     override fun inject(fragment: WebFragment) {
         injectTracking(fragment)
         fragment.kioskContext = kioskContext
+        fragment.purpleWebViewContext = purpleWebViewContext
+    }
+
+    /** The services the kiosk pages reach through the web views' JavaScript interfaces. */
+    val purpleWebViewContext by lazy {
+        PurpleWebViewContext(
+            AccountService(), actionUrlManager, resourcesManager, connectivityService, consentManagementPlatform,
+            dispatcherProvider, DownloadableIssueService(contentDatabase), entitlementManager, catalogRepository,
+            issueCleanupManager, issueContentManager, kioskContext, KioskPurchasesManager(), metadataManager,
+            SubscriptionCodesManager(), trackingManager, sharingManager, AuthHelper(actionUrlManager), appScope,
+        )
     }
 
     override fun inject(fragment: ConsentManagementFragment) {

@@ -61,4 +61,11 @@ object ActivityUtils {
     } catch (e: ActivityNotFoundException) {
         false
     }
+
+    /**
+     * Opens [url] in the app the system picks for it; nothing without an activity.
+     */
+    fun openExternally(activity: Activity?, url: String) {
+        activity?.let { startActivity(it, url, 0) }
+    }
 }

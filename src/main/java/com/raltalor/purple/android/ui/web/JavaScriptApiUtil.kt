@@ -2,6 +2,7 @@ package com.raltalor.purple.android.ui.web
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -68,3 +69,18 @@ fun Throwable.toErrorResult(): ErrorResult {
         else -> ErrorResult("UNKNOWN", message?.trim())
     }
 }
+
+/**
+ * The JSON parsed as [T]; null for null input or JSON that does not fit.
+ */
+inline fun <reified T> String?.parseAs(): T? = try {
+    this?.let { gson.fromJson(it, T::class.java) }
+} catch (e: JsonSyntaxException) {
+    logger.debug(JavaScriptApiParseError(this, e))
+    null
+}
+
+/**
+ * The parameters; IllegalArgumentException when there are none.
+ */
+fun <T> T?.validate(): T = this ?: throw IllegalArgumentException("No valid params provided")

@@ -1,8 +1,7 @@
 package com.raltalor.purple.android.ui.web
 
-import account.AccountService
+import services.AccountService
 import com.raltalor.purple.android.actionurls.ActionUrlManager
-import com.raltalor.purple.android.bookmarks.BookmarkManager
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
 import com.raltalor.purple.android.commons.connectivity.ConnectivityService
 import com.raltalor.purple.android.consent.ConsentManagementPlatform
@@ -11,11 +10,10 @@ import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.kiosk.IssueCleanupManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
-import com.raltalor.purple.android.kiosk.KioskManager
 import com.raltalor.purple.android.kiosk.purchases.KioskPurchasesManager
 import com.raltalor.purple.android.kiosk.purchases.SubscriptionCodesManager
 import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
-import com.raltalor.purple.android.resources.AppResourcesManager
+import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.tracking.TrackingManager
 import dispatchers.DispatcherProvider
 import app.injection.DownloadableIssueService
@@ -25,14 +23,13 @@ import metadata.MetadataManager
 /**
  * Bundles every service the web view layer uses into one immutable holder. All properties are
  * non-null with no defaults, so each must be supplied at construction. As a data class, equals and
- * hashCode compare all twenty-one properties: two contexts are equal only when every service
+ * hashCode compare all nineteen properties: two contexts are equal only when every service
  * compares equal. copy() replaces a single dependency and keeps the other references unchanged.
  */
 data class PurpleWebViewContext(
     val accountService: AccountService,
     val actionUrlManager: ActionUrlManager,
-    val appResourcesManager: AppResourcesManager,
-    val bookmarkManager: BookmarkManager,
+    val appResourcesManager: PurpleAppResourcesManager,
     val connectivityService: ConnectivityService,
     val consentManagementPlatform: ConsentManagementPlatform,
     val dispatcherProvider: DispatcherProvider,
@@ -42,7 +39,6 @@ data class PurpleWebViewContext(
     val issueCleanupManager: IssueCleanupManager,
     val issueContentManager: IssueContentManager,
     val kioskContext: KioskContext,
-    val kioskManager: KioskManager,
     val kioskPurchasesManager: KioskPurchasesManager,
     val metadataManager: MetadataManager,
     val subscriptionCodesManager: SubscriptionCodesManager,

@@ -22,6 +22,11 @@ class WebFragment : TrackedFragment() {
     @Inject
     lateinit var kioskContext: KioskContext
 
+    @Inject
+    lateinit var purpleWebViewContext: PurpleWebViewContext
+
+    private var javaScriptInterfaces: List<BaseJavaScriptInterface> = emptyList()
+
     private val args: WebFragmentArgs by navArgs()
 
     override fun injectComponent(component: AppComponent) {
@@ -39,10 +44,13 @@ class WebFragment : TrackedFragment() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
+        javaScriptInterfaces = webView.attachContext(purpleWebViewContext)
         webView.loadUrl(kioskContext.resolve(args.url))
     }
 
     override fun clearViews() {
+        javaScriptInterfaces.forEach { it.onDestroy() }
+        javaScriptInterfaces = emptyList()
         (view as? WebView)?.destroy()
     }
 }

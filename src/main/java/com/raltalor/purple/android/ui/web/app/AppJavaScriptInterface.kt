@@ -23,8 +23,9 @@ import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.parseAs
-import extensions.getActivity
+import com.raltalor.purple.android.ui.web.validate
 import logging.Logging
+import util.activity
 import com.raltalor.purple.android.R
 import services.AccountService
 import dispatchers.DefaultDispatcherProvider
@@ -53,7 +54,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
      * not a ComponentActivity.
      */
     private val activityLazy = lazy {
-        val activity = webView.context.getActivity()
+        val activity = webView.context.activity
         require(activity is ComponentActivity) { "Only ComponentActivity is supported" }
         activity
     }
@@ -261,7 +262,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
         // The collection is already running and will not repeat the current value, so it is sent
         // once for the new listener.
         if (previousState == true && hasListeners == true) {
-            interfaceScope.launch(Dispatchers.c()) {
+            coroutineScope.launch(Dispatchers.Main) {
                 val latestEventState = loginStateFlow.value
                 val data = gson.toJson(latestEventState)
                 sendToWeb("app.lifecycle", data)
@@ -281,15 +282,15 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
         logger.debug { "openExternally[url=$url]" }
         // Null or blank URLs are ignored without error.
         if (!url.isNullOrBlank()) {
-            val activity = webView.context.getActivity()
+            val activity = webView.context.activity
             ActivityUtils.openExternally(activity, url)
         }
     }
 
     @JavascriptInterface
     fun performActionUrl(callbackId: String, requestJson: String?) {
-        interfaceScope.launchCallback(callbackId) {
-            val actionUrlRequest = parseAs<ActionUrlRequest>(requestJson).validate()
+        coroutineScope.runWithoutResult(callbackId) {
+            val actionUrlRequest = requestJson.parseAs<ActionUrlRequest>().validate()
             val resolvedUrl = resolveUrl(actionUrlRequest.actionUrl) { "No valid actionUrl provided" }
             val handled = actionUrlManager.handleActionUrl(ActionUrl(Uri.parse(resolvedUrl), emptyMap()))
             // A false result from the manager is reported to the page as a NOT_HANDLED error.
@@ -301,14 +302,14 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
 
     @JavascriptInterface
     fun performAuthentication(callbackId: String, requestJson: String?) {
-        interfaceScope.launchCallbackWithResult(callbackId) {
-            val authRequest = parseAs<AuthRequest>(requestJson).validate()
+        coroutineScope.runWithResult(callbackId) {
+            val authRequest = requestJson.parseAs<AuthRequest>().validate()
             val url = resolveUrl(authRequest.url) { "No valid url provided" }
             val callbackParamName = resolveUrl(authRequest.callbackParamName) {
                 "No valid callbackParamName provided"
             }
             // This cast throws ClassCastException for any other activity type.
-            val activity = webView.context.getActivity() as ComponentActivity
+            val activity = webView.context.activity as ComponentActivity
 
             val actionUrl = try {
                 // Only the hash of a fresh random nonce goes into the callback URI and the success
@@ -326,7 +327,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
                     .build()
                     .toString()
                 val callbackSuccessRegexpWithHashedNonce =
-                    Pattern.compile("purple://entitlement/auth/callback.*nonce=$hashedNonce.*")
+                    Pattern.compile("${Pattern.quote(callbackUri)}.*nonce=$hashedNonce.*")
                 authHelper.performAuth(
                     activity = activity,
                     fullUrl = authUrl,

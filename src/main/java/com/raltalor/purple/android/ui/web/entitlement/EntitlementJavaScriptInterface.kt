@@ -9,7 +9,7 @@ import com.raltalor.purple.android.entitlement.OAuthCancelledException
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.JavascriptApiException
 import com.raltalor.purple.android.ui.web.parseAs
-import contextutils.findActivity
+import com.raltalor.purple.android.ui.web.validate
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import jsapi.InvalidateTokensParams
@@ -19,6 +19,7 @@ import jsapi.UserData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logging
+import util.activity
 
 class EntitlementJavaScriptInterface(
     webView: WebView,
@@ -153,9 +154,7 @@ class EntitlementJavaScriptInterface(
                 EntitlementManager.EntitlementType.OAUTH -> {
                     // This cast throws if the WebView's context does not resolve to a
                     // ComponentActivity.
-                    val activity = findActivity(
-                        webView.context
-                    ) as ComponentActivity
+                    val activity = webView.context.activity as ComponentActivity
 
                     try {
                         // The OAuth login with the activity runs on the main dispatcher.
@@ -199,9 +198,6 @@ class EntitlementJavaScriptInterface(
 
     @JavascriptInterface
     fun logout(callbackId: String) {
-        // The activity is looked up before the coroutine starts. A failed cast here throws from
-        // the bridge call itself, not through the callback.
-        val activity = findActivity(webView.context) as ComponentActivity
         coroutineScope.runWithoutResult(callbackId) {
             // Being entitled is checked first, so a logged-out user gets NOT_LOGGED_IN and nothing
             // else runs.
@@ -212,7 +208,7 @@ class EntitlementJavaScriptInterface(
             }
 
             try {
-                entitlementManager.login(activity)
+                entitlementManager.logout()
             } catch (e: OAuthCancelledException) {
                 throw JavascriptApiException(
                     "CANCELLED",
@@ -244,7 +240,7 @@ class EntitlementJavaScriptInterface(
     fun updateToken(callbackId: String, params: String?) {
         coroutineScope.runWithResult(callbackId) {
             val updateTokenParams =
-                params?.parseAs<UpdateTokenParams>().requireParams()
+                params?.parseAs<UpdateTokenParams>().validate()
 
             // Params are parsed before the entitlement check, so malformed params fail even for a
             // logged-out user.
@@ -268,7 +264,7 @@ class EntitlementJavaScriptInterface(
                 updateTokenParams.mode == UpdateTokenMode.REFRESH &&
                     entitlementManager.entitlementType == EntitlementManager.EntitlementType.OAUTH -> {
                     try {
-                        entitlementManager.logout()
+                        entitlementManager.refreshSession()
                     } catch (e: EntitlementError) {
                         throw JavascriptApiException(
                             mapErrorCode(e.code),

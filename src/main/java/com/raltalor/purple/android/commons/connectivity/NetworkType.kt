@@ -1,0 +1,3 @@
+package com.raltalor.purple.android.commons.connectivity
+
+enum class NetworkType { TYPE_WIFI, TYPE_MOBILE, TYPE_OTHER }

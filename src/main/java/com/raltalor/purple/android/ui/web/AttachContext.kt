@@ -1,0 +1,22 @@
+package com.raltalor.purple.android.ui.web
+
+import android.webkit.WebView
+import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
+import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterface
+
+/**
+ * Registers the app's JavaScript interfaces on the web view under the names the pages use.
+ * Returns them so that their owner can destroy them with the view.
+ */
+fun WebView.attachContext(context: PurpleWebViewContext): List<BaseJavaScriptInterface> {
+    val interfaces = mapOf(
+        "_app" to AppJavaScriptInterface(
+            this, context.dispatcherProvider, context.accountService, context.connectivityService,
+            context.entitlementManager, context.kioskPurchasesManager, context.subscriptionCodesManager,
+            context.authHelper, context.actionUrlManager, registerActivityLifecycle = true,
+        ),
+        "_entitlement" to EntitlementJavaScriptInterface(this, context.dispatcherProvider, context.entitlementManager),
+    )
+    interfaces.forEach { (name, javaScriptInterface) -> addJavascriptInterface(javaScriptInterface, name) }
+    return interfaces.values.toList()
+}

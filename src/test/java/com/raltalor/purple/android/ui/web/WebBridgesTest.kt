@@ -1,0 +1,84 @@
+package com.raltalor.purple.android.ui.web
+
+import android.content.DialogInterface
+import android.webkit.WebView
+import catalogserver.CatalogServer
+import com.raltalor.purple.android.AppHost
+import com.raltalor.purple.android.AppHost.runUntil
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
+import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterface
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The kiosk page's calls of the JavaScript interfaces registered on the home page's web view. */
+@RunWith(RobolectricTestRunner::class)
+class WebBridgesTest {
+
+    private val server = CatalogServer.start(0, AppHost.serverData())
+
+    @After
+    fun close() {
+        server.stop()
+    }
+
+    private fun home(): WebView {
+        AppHost.start(server)
+        val activity = AppHost.launch().get()
+        runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runUntil { activity.navController.currentDestination?.id == R.id.home }
+        return generateSequence(listOf(activity.window.decorView)) { views ->
+            views.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
+                .ifEmpty { null }
+        }.flatten().filterIsInstance<WebView>().first()
+    }
+
+    /** Makes the call with callback id "1" and returns what the page's callback receives. */
+    private fun WebView.answer(call: () -> Unit): String {
+        val before = shadowOf(this).lastEvaluatedJavascript
+        call()
+        runUntil { shadowOf(this).lastEvaluatedJavascript.let { it != before && it.startsWith("_callback(\"1\"") } }
+        return shadowOf(this).lastEvaluatedJavascript.removePrefix("_callback(\"1\", ").removeSuffix(")")
+    }
+
+    @Test
+    fun appBridgePerformsActionUrls() {
+        val webView = home()
+        val app = shadowOf(webView).getJavascriptInterface("_app") as AppJavaScriptInterface
+        assertEquals("null, null", webView.answer { app.performActionUrl("1", """{"actionUrl":"purple://app/menu/open"}""") })
+        assertEquals(
+            """{"code":"NOT_HANDLED","message":"Action URL was not handled"}, null""",
+            webView.answer { app.performActionUrl("1", """{"actionUrl":"purple://nowhere"}""") },
+        )
+        assertEquals(
+            """{"code":"ILLEGAL_ARGUMENTS","message":"No valid actionUrl provided"}, null""",
+            webView.answer { app.performActionUrl("1", "{}") },
+        )
+    }
+
+    @Test
+    fun entitlementBridgeLogsInAndOut() {
+        val webView = home()
+        val entitlement = shadowOf(webView).getJavascriptInterface("_entitlement") as EntitlementJavaScriptInterface
+        assertTrue(webView.answer { entitlement.getUserData("1") }.contains("\"loginState\":\"LOGGED_OUT\""))
+        assertEquals(
+            """{"code":"ILLEGAL_ARGUMENTS","message":"No valid username provided"}, null""",
+            webView.answer { entitlement.login("1", """{"username":" "}""") },
+        )
+        assertEquals("""{"code":"NOT_LOGGED_IN","message":null}, null""", webView.answer { entitlement.logout("1") })
+        val login = webView.answer { entitlement.login("1", """{"username":"editor","password":"letmein"}""") }
+        assertTrue(login, login.startsWith("null, {") && login.contains("\"userId\":\"editor\",\"roles\":[\"reader\",\"editor\"],\"loginState\":\"LOGGED_IN\""))
+        assertTrue(webView.answer { entitlement.updateToken("1", """{"mode":"VERIFY"}""") }.contains("\"loginState\":\"LOGGED_IN\""))
+        assertEquals("null, null", webView.answer { entitlement.invalidateTokens("1", """{"clearRefreshToken":false}""") })
+        assertTrue(webView.answer { entitlement.getUserData("1") }.contains("\"accessToken\":null"))
+        assertEquals("null, null", webView.answer { entitlement.logout("1") })
+        assertTrue(webView.answer { entitlement.getUserData("1") }.contains("\"loginState\":\"LOGGED_OUT\""))
+    }
+}
