@@ -15,6 +15,32 @@ interface AppComponent {
 
     fun inject(fragment: SplashFragment)
 
+    fun inject(fragment: com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment)
+
+    fun inject(fragment: com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment)
+
+    fun inject(fragment: com.raltalor.purple.android.ui.settings.SettingsFragment)
+
+    fun inject(fragment: com.raltalor.purple.android.ui.settings.StorageDeleteDialogFragment)
+
+    fun inject(fragment: com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragment)
+
+    fun inject(fragment: com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragment)
+
+    fun inject(preference: com.raltalor.purple.android.ui.settings.DeleteContentPreference)
+
+    fun inject(preference: com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference)
+
+    fun inject(preference: com.raltalor.purple.android.ui.settings.IssueCleanupMaxDaysPreference)
+
+    fun inject(preference: com.raltalor.purple.android.ui.settings.IssueCleanupModePreference)
+
+    fun inject(preference: com.raltalor.purple.android.ui.settings.MoveContentPreference)
+
+    fun inject(preference: com.raltalor.purple.android.ui.settings.StoragePreference)
+
+    fun inject(preference: com.raltalor.purple.android.ui.settings.TrackingPreference)
+
     fun inject(fragment: AppInitializationErrorDialogFragment)
 
     fun inject(fragment: AppStatusErrorDialogFragment)

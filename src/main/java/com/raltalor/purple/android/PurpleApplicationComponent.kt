@@ -192,6 +192,81 @@ class PurpleApplicationComponent(
         fragment.kioskContext = kioskContext
     }
 
+    val downloadableIssueService by lazy { app.injection.DownloadableIssueService(contentDatabase) }
+
+    val settingsManagerDataStore by lazy { com.raltalor.purple.android.ui.settings.SettingsManagerDataStore(settingsManager) }
+
+    override fun inject(fragment: com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment) {
+        com.raltalor.purple.android.ui.ExternalStorageFoundDialogMembersInjector.injectActionUrlManager(fragment, actionUrlManager)
+        com.raltalor.purple.android.ui.ExternalStorageFoundDialogMembersInjector.injectIssueContentManager(fragment, issueContentManager)
+        com.raltalor.purple.android.ui.ExternalStorageFoundDialogMembersInjector.injectConfigManager(fragment, settingsManager)
+    }
+
+    override fun inject(fragment: com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment) {
+        com.raltalor.purple.android.ui.DefaultStorageMissingDialogMembersInjector.injectActionUrlManager(fragment, actionUrlManager)
+        com.raltalor.purple.android.ui.DefaultStorageMissingDialogMembersInjector.injectIssueContentManager(fragment, issueContentManager)
+        com.raltalor.purple.android.ui.DefaultStorageMissingDialogMembersInjector.injectConfigManager(fragment, settingsManager)
+    }
+
+    override fun inject(fragment: com.raltalor.purple.android.ui.settings.SettingsFragment) {
+        fragment.contentManager = contentManager
+        fragment.trackingManager = trackingManager
+        fragment.consentManagementPlatformFactory = consentManagementPlatformFactory
+        fragment.appConfigurationManager = appConfigManager
+        fragment.issueCleanupManager = issueCleanupManager
+        fragment.appMenuManager = appMenuManager
+    }
+
+    override fun inject(fragment: com.raltalor.purple.android.ui.settings.StorageDeleteDialogFragment) {}
+
+    override fun inject(fragment: com.raltalor.purple.android.ui.settings.DeleteContentProgressDialogFragment) {
+        fragment.contentManager = contentManager
+        fragment.downloadableIssueService = downloadableIssueService
+    }
+
+    override fun inject(fragment: com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragment) {
+        fragment.viewModelFactory = injection.ViewModelFactory {
+            com.raltalor.purple.android.ui.settings.MoveContentProgressDialogViewModel(contentManager, downloadableIssueService)
+        }
+    }
+
+    override fun inject(preference: com.raltalor.purple.android.ui.settings.DeleteContentPreference) {
+        preference.contentManager = contentManager
+        preference.downloadableIssueService = downloadableIssueService
+    }
+
+    override fun inject(preference: com.raltalor.purple.android.ui.settings.IssueCleanupIssueCountPreference) {
+        preference.settingsManagerDataStore = settingsManagerDataStore
+        preference.issueCleanupManager = issueCleanupManager
+    }
+
+    override fun inject(preference: com.raltalor.purple.android.ui.settings.IssueCleanupMaxDaysPreference) {
+        preference.settingsManagerDataStore = settingsManagerDataStore
+        preference.issueCleanupManager = issueCleanupManager
+    }
+
+    override fun inject(preference: com.raltalor.purple.android.ui.settings.IssueCleanupModePreference) {
+        preference.settingsManagerDataStore = settingsManagerDataStore
+        preference.issueCleanupManager = issueCleanupManager
+    }
+
+    override fun inject(preference: com.raltalor.purple.android.ui.settings.MoveContentPreference) {
+        preference.contentManager = contentManager
+        preference.downloadableIssueService = downloadableIssueService
+    }
+
+    override fun inject(preference: com.raltalor.purple.android.ui.settings.StoragePreference) {
+        preference.settingsManager = settingsManager
+        preference.settingsManagerDataStore = settingsManagerDataStore
+        preference.contentManager = contentManager
+        preference.downloadableIssueService = downloadableIssueService
+    }
+
+    override fun inject(preference: com.raltalor.purple.android.ui.settings.TrackingPreference) {
+        preference.settingsManagerDataStore = settingsManagerDataStore
+        preference.trackingManager = trackingManager
+    }
+
     override fun inject(fragment: AppInitializationErrorDialogFragment) {
         fragment.appInitializationManager = appInitializationManager
     }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import com.raltalor.purple.android.R.layout as LayoutIds
 import com.raltalor.purple.android.R.id as ViewIds
 import logging.Logging
-import util.getAppCompatActivity
+import util.activity
 
 /**
  * Shows a [dropdown][Spinner] of storages with the disk space they use and a button
@@ -84,7 +84,7 @@ class DeleteContentPreference(
     // MARK: - Private Methods
 
     private fun onDeleteClicked(deleteButton: Button, storagesAdapter: StorageListAdapter, view: View) {
-        val activity = deleteButton.context.getAppCompatActivity() as FragmentActivity
+        val activity = deleteButton.context.activity as FragmentActivity
         spinner?.let {
             val storageUsageInfo = storagesAdapter.getItem(it.selectedItemPosition)
             StorageDeleteDialogFragment.newInstance(storageUsageInfo.storage).show(
@@ -95,7 +95,7 @@ class DeleteContentPreference(
     }
 
     private fun injectDependencies(context: Context) {
-        context.getAppCompatActivity().let {
+        context.activity.let {
             if (it is HasPurpleActivityComponent) it.purpleActivityComponent.inject(this) else throw IllegalArgumentException("Cannot use outside of PurpleBaseActivity")
         }
     }
@@ -103,7 +103,7 @@ class DeleteContentPreference(
     private fun selectStorageFromBundle(savedState: Bundle) {
         // An id that no longer matches a storage falls back to the first entry.
         savedState.getString("source")?.let { storageId ->
-            val index = storagesAdapter.items().indexOfFirst { it.storage.id == storageId }.let { if (it < 0) 0 else it }
+            val index = storagesAdapter.items.indexOfFirst { it.storage.id == storageId }.let { if (it < 0) 0 else it }
             spinner?.setSelection(index)
         }
     }
@@ -148,17 +148,17 @@ class DeleteContentPreference(
         // Each bind creates a fresh adapter and views, so the fields below always refer to the
         // latest bound row.
         val listAdapter = StorageListAdapter(context).apply {
-            setDropDownLayoutResource(LayoutIds.item_storage)
+            setDropDownViewResource(LayoutIds.item_storage)
             setViewResource(LayoutIds.item_storage)
         }
         storagesAdapter = listAdapter
 
-        spinner = holder.itemView.findViewById<Spinner>(ViewIds.storage_spinner).apply {
+        spinner = holder.itemView.findViewById<Spinner>(ViewIds.storage_spinner)!!.apply {
             onItemSelectedListener = this@DeleteContentPreference
             adapter = listAdapter
         }
 
-        deleteButton = holder.itemView.findViewById<Button>(ViewIds.delete_button).apply {
+        deleteButton = holder.itemView.findViewById<Button>(ViewIds.delete_button)!!.apply {
             isEnabled = false
             setOnClickListener {
                 onDeleteClicked(this, listAdapter, it)
@@ -168,8 +168,7 @@ class DeleteContentPreference(
         // Cancels a load from an earlier bind so it cannot fill a stale adapter.
         job.cancelChildren()
         scope.launch(Dispatchers.IO) {
-            contentManager.getStorages().asFlow()
-                .compileStorageUsageInfo(contentManager, downloadableIssueService)
+            storageUsageInfos(contentManager.getStorages().asFlow(), contentManager, downloadableIssueService)
                 .onEach {
                     // onEach sits above flowOn(Dispatchers.Main), so these adapter and view
                     // updates run on the main thread.

@@ -39,7 +39,8 @@ class IssueCleanupIssueCountPreference @JvmOverloads constructor(context: Contex
             field = value.trimStart('0')
             summary = field
 
-            persistInt(Integer.parseInt(field))
+            // A count of 0 leaves the text blank; it is stored as 0.
+            persistInt(field.toIntOrNull() ?: 0)
 
             val isBlocking = shouldDisableDependents()
             if (isBlocking != wasBlocking) {

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import utils.findActivity
+import util.activity
 
 /**
  * A custom [Preference] to allow the user to move downloaded content between storages.
@@ -93,9 +93,9 @@ class MoveContentPreference @JvmOverloads constructor(
     }
 
     private fun injectDependencies(context: Context) {
-        val baseContext = context.findActivity()
+        val baseContext = context.activity
         if (baseContext is HasPurpleActivityComponent) {
-            baseContext.activityComponent.inject(this)
+            baseContext.purpleActivityComponent.inject(this)
         } else {
             throw IllegalArgumentException("Cannot use outside of PurpleBaseActivity")
         }
@@ -104,7 +104,7 @@ class MoveContentPreference @JvmOverloads constructor(
     private fun applySelection(state: Bundle) {
         val source: String? = state.getString("source")
         val dest = state.getString("dest")
-        val storages = storagesAdapter.storages
+        val storages = storagesAdapter.items
         sourceSpinner?.apply {
             // indexOfFirst gives -1 when the saved storage id is no longer in the list.
             val position = storages.indexOfFirst { it.storage.id == source }
@@ -160,7 +160,7 @@ class MoveContentPreference @JvmOverloads constructor(
     }
 
     private fun onMoveClicked(view: View, adapter: StorageListAdapter) {
-        val activity = view.context.findActivity() as FragmentActivity
+        val activity = view.context.activity as FragmentActivity
         val sourceSpinner = sourceSpinner ?: return
         val destSpinner = destSpinner ?: return
         val source = adapter.getItem(sourceSpinner.selectedItemPosition)
@@ -171,8 +171,8 @@ class MoveContentPreference @JvmOverloads constructor(
             // The move dialog opens only when dest.usage exceeds the sum of the second values of
             // the source's content usages. Otherwise the not-enough-space dialog is shown.
             if (dest.usage > total) {
-                val dialog = MoveContentFragment.newInstance(source.storage, dest.storage)
-                dialog.show(activity.supportFragmentManager, MoveContentFragment.TAG)
+                val dialog = MoveContentProgressDialogFragment.newInstance(source.storage, dest.storage)
+                dialog.show(activity.supportFragmentManager, MoveContentProgressDialogFragment.TAG)
             } else {
                 val dialog = NotEnoughSpaceFragment.newInstance()
                 dialog.show(activity.supportFragmentManager, NotEnoughSpaceFragment.tag)
@@ -191,7 +191,7 @@ class MoveContentPreference @JvmOverloads constructor(
         // A fresh adapter is built on every bind, so views from an earlier bind keep no reference
         // to the new list.
         val adapter = StorageListAdapter(context).apply {
-            setDropDownLayoutResource(LayoutIds.spinner_item)
+            setDropDownViewResource(LayoutIds.spinner_item)
             setViewResource(LayoutIds.spinner_item)
         }
         storagesAdapter = adapter
@@ -213,7 +213,7 @@ class MoveContentPreference @JvmOverloads constructor(
         job.cancelChildren()
         scope.launch(Dispatchers.IO) {
             val infos = contentManager.getStorages()
-            infos.asFlow().toStorageUsageInfos(contentManager, downloadableIssueService)
+            storageUsageInfos(infos.asFlow(), contentManager, downloadableIssueService)
                 .collect {
                     // The adapter and spinners are touched only on the main thread.
                     withContext(Dispatchers.Main) {

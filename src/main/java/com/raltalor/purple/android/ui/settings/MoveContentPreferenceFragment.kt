@@ -14,13 +14,11 @@ import com.raltalor.purple.android.R.xml as XmlIds
 class MoveContentPreferenceFragment : BaseSettingsFragment() {
 
     /**
-     * Shows the back button, the logout button and the title on this screen.
+     * Shows the back button and the title on this screen.
      */
-    override val actionBarConfig: ActionBarConfig
-        get() = ActionBarConfig(
-            isBackButtonVisible = true,
-            isLogoutButtonVisible = true,
-            isTitleVisible = true
+    override fun getActionBarConfig(): ActionBarConfig =
+        ActionBarConfig(
+            showActionBarBackButton = true
         )
 
     /**

@@ -176,8 +176,8 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
 
     override fun onResume() {
         super.onResume()
-        appMenuManager.trackPage("purple://app/settings/open")
-        showStringResource(this@SettingsFragment, StringIds.settingsOpened)
+        appMenuManager.navigate("purple://app/settings/open")
+        showStringResource(StringIds.settingsOpened)
     }
 
     override fun onStart() {

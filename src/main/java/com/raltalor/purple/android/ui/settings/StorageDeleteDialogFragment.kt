@@ -9,7 +9,7 @@ import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentFragment
 import logging.Logging
-import dialogs.ProgressDialogUtils
+import utils.FragmentUtils
 import com.raltalor.purple.android.R.style as ThemeIds
 import com.raltalor.purple.android.R.string as StringIds
 
@@ -59,7 +59,7 @@ class StorageDeleteDialogFragment : ComponentFragment() {
     private fun onDeleteConfirmed(di: DialogInterface, @Suppress("UNUSED_PARAMETER") i: Int) {
         // Without an attached activity nothing is shown or dismissed.
         activity?.let { activity ->
-            ProgressDialogUtils.show(activity.supportFragmentManager, DeleteContentProgressDialogFragment.TAG) {
+            FragmentUtils.showDialog(activity.supportFragmentManager, DeleteContentProgressDialogFragment.TAG) {
                 createProgressFragment()
             }
             di.dismiss()

@@ -1,14 +1,13 @@
 package com.raltalor.purple.android.ui.settings
 
 import android.content.Context
-import com.raltalor.purple.android.R
 import android.util.AttributeSet
 import androidx.preference.DropDownPreference
 import androidx.preference.R
 import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.config.SettingsManager
-import util.findActivity
+import util.activity
 import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.R.layout as LayoutIds
 import logging.Logging
@@ -59,7 +58,7 @@ constructor(
     // the injected fields and storagesAdapter are set by now.
     init {
         preferenceDataStore = settingsManagerDataStore
-        layoutResource = R.layout.preference_storage
+        layoutResource = LayoutIds.preference_storage
         // Fill the adapter once, blocking, with the current storage usage infos
         runBlocking {
             storageUsageInfos(contentManager.getStorages().asFlow(), contentManager, downloadableIssueService)
@@ -76,8 +75,8 @@ constructor(
     }
 
     private fun injectDependencies(context: Context) {
-        when (val activity = context.findActivity()) {
-            is HasPurpleActivityComponent -> activity.component.inject(this)
+        when (val activity = context.activity) {
+            is HasPurpleActivityComponent -> activity.purpleActivityComponent.inject(this)
             else -> throw IllegalArgumentException("Cannot use outside of PurpleBaseActivity")
         }
     }

@@ -6,7 +6,7 @@ import androidx.preference.R
 import androidx.preference.SwitchPreferenceCompat
 import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.tracking.TrackingManager
-import util.findActivity
+import util.activity
 import com.raltalor.purple.android.R.bool as BoolIds
 import javax.inject.Inject
 
@@ -39,8 +39,8 @@ constructor(
 
     // Throws unless the context resolves to an activity implementing HasPurpleActivityComponent.
     private fun injectDependencies(context: Context) {
-        when (val activity = context.findActivity()) {
-            is HasPurpleActivityComponent -> activity.component.inject(this)
+        when (val activity = context.activity) {
+            is HasPurpleActivityComponent -> activity.purpleActivityComponent.inject(this)
             else -> throw IllegalArgumentException("Cannot use outside of PurpleBaseActivity")
         }
     }
