@@ -14,6 +14,7 @@ object ActionUrlPatterns {
     @JvmField val SHARE: Pattern = Pattern.compile("purple://app/share")
     @JvmField val SHARE_ALTERNATE: Pattern = Pattern.compile("purple://share")
     @JvmField val NAVIGATE: Pattern = Pattern.compile("purple://app/consent/open")
+    @JvmField val OPEN_APP_INFO: Pattern = Pattern.compile("purple://app/info/open")
 
     // the issue pager; a group holds the page's id, alias or index
     @JvmField val OPEN_PAGE_BY_ID: Pattern = Pattern.compile("purple://issue/page/id/([^/?#]+)")

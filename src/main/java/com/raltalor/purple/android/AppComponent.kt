@@ -1,6 +1,7 @@
 package com.raltalor.purple.android
 
 import com.raltalor.purple.android.ui.ConsentManagementFragment
+import com.raltalor.purple.android.ui.about.AppInfoFragment
 import com.raltalor.purple.android.ui.splash.AppInitializationErrorDialogFragment
 import com.raltalor.purple.android.ui.splash.AppStatusErrorDialogFragment
 import com.raltalor.purple.android.ui.splash.SplashFragment
@@ -20,6 +21,8 @@ interface AppComponent {
     fun inject(fragment: AppStatusErrorDialogFragment)
 
     fun inject(fragment: UpdateRequiredDialogFragment)
+
+    fun inject(fragment: AppInfoFragment)
 
     fun inject(fragment: WebFragment)
 

@@ -32,7 +32,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
     override lateinit var purpleActivityComponent: AppComponent
 
     override val supportedActionUrls: StateFlow<List<Pattern>> by lazy {
-        MutableStateFlow(super.supportedActionUrls.value + ActionUrlPatterns.OPEN_HOME)
+        MutableStateFlow(super.supportedActionUrls.value + ActionUrlPatterns.OPEN_HOME + ActionUrlPatterns.OPEN_APP_INFO)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,6 +51,10 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
             navController.navigate(ActionIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle())
             closeDrawer()
             appMenuManager.navigate(actionUrl.uri.toString())
+            true
+        } else if (ActionUrlPatterns.OPEN_APP_INFO.matcher(actionUrl.uri.toString()).matches()) {
+            navController.navigate(ActionIds.appInfo)
+            closeDrawer()
             true
         } else {
             super.handleActionUrl(actionUrl)

@@ -35,7 +35,17 @@ import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.status.AppStatusChecker
 import com.raltalor.purple.android.status.AppStatusManager
 import com.raltalor.purple.android.tracking.TrackingManager
+import com.raltalor.purple.android.tracking.TrackingServiceConfig
+import com.raltalor.purple.android.tracking.TrackingServiceContext
+import com.raltalor.purple.android.app.tracking.matomo.MatomoTrackingService
 import com.raltalor.purple.android.ui.ConsentManagementFragment
+import com.raltalor.purple.android.ui.about.AppInfoFragment
+import presenters.PresenterManager
+import com.raltalor.purple.android.installreferrer.AndroidInstallReferrerServiceFactory
+import com.raltalor.purple.android.push.DefaultFirebaseService
+import com.raltalor.purple.android.push.FcmIntentService
+import com.raltalor.purple.android.push.PurplePushListener
+import com.raltalor.purple.android.push.PurplePushManager
 import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivityMembersInjector
 import com.raltalor.purple.android.ui.PurpleBaseActivityMembersInjector
 import com.raltalor.purple.android.ui.TrackingMembersInjector
@@ -61,12 +71,15 @@ import persistence.SharedPreferencesDataService
  * The app-wide component: creates each of the app's singletons once and injects them.
  *
  * @param baseUrl the catalog server's address; by default the base_url resource.
- * @param trackingManager the tracking manager with the app's tracking services.
+ * @param trackingManager the tracking manager with the app's tracking services; by default Matomo.
  */
 class PurpleApplicationComponent(
     val application: Application,
     baseUrl: String? = null,
-    val trackingManager: TrackingManager = TrackingManager(emptyList(), emptyMap()),
+    val trackingManager: TrackingManager = TrackingManager(
+        listOf(MatomoTrackingService(TrackingServiceContext(application))),
+        mapOf(MatomoTrackingService.TRACKING_SERVICE_KEY to TrackingServiceConfig(true)),
+    ),
 ) : AppComponent {
 
     /** Lives as long as the app; its coroutines run on the main thread. */
@@ -203,6 +216,27 @@ class PurpleApplicationComponent(
     override fun inject(fragment: UpdateRequiredDialogFragment) {
         fragment.appStatusManager = appStatusManager
         fragment.appConfigurationManager = appConfigManager
+    }
+
+    /** The presenters the app shows issues with; none is built in yet. */
+    val presenterManager = PresenterManager(emptyList())
+
+    override fun inject(fragment: AppInfoFragment) {
+        injectTracking(fragment)
+        fragment.kioskContext = kioskContext
+        fragment.presenterManager = presenterManager
+        fragment.appMenuManager = appMenuManager
+    }
+
+    /** Tells its listeners of pushes; the push listener shows them as notifications. */
+    val pushManager by lazy { PurplePushManager().apply { addListener(PurplePushListener(application)) } }
+
+    val firebaseService = DefaultFirebaseService(application)
+
+    val installReferrerService by lazy { AndroidInstallReferrerServiceFactory.newInstance(application) }
+
+    fun inject(service: FcmIntentService) {
+        service.pushManager = pushManager
     }
 
     override fun inject(fragment: WebFragment) {

@@ -109,7 +109,7 @@ class MainActivityShellTest {
     fun `the drawer lists the menu definition's items and opens the one chosen`() {
         val activity = home()
         val items = activity.binding.appMenu.children.map { it as TextView }.toList()
-        assertEquals(listOf("Home", "Privacy settings"), items.map { it.text.toString() })
+        assertEquals(listOf("Home", "Privacy settings", "About"), items.map { it.text.toString() })
         items[1].performClick()
         runUntil { activity.navController.currentDestination?.id == R.id.consentManagement }
         items[0].performClick()

@@ -98,8 +98,6 @@ class AuthHelper(private val actionUrlManager: ActionUrlManager) {
           if (!verify(activity.intent.data)) {
             // this is no auth result, consider user canceled authentication
             if (continuation.isActive) {
-              onCancel()
-              actionUrlManager.removeActionUrlHandler(handler)
               continuation.cancel(CancellationException("Authentication cancelled"))
             }
           }

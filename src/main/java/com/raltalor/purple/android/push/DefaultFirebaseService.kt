@@ -3,13 +3,13 @@ package com.raltalor.purple.android.push
 import android.app.Application
 import com.google.firebase.FirebaseApp
 import com.google.firebase.installations.FirebaseInstallations
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.Firebase
+import com.google.firebase.messaging.messaging
 import firebase.FirebaseService
 import kotlinx.coroutines.runBlocking
 import logging.Logging
 import metadata.MetadataManager
-import tasks.await
+import kotlinx.coroutines.tasks.await
 
 class DefaultFirebaseService(
     private val application: Application

@@ -3,9 +3,11 @@ package com.raltalor.purple.android.push
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.raltalor.purple.android.HasPurpleApplicationComponent
+import javax.inject.Inject
 import logging.Logging
 
 class FcmIntentService : FirebaseMessagingService() {
+    @Inject
     lateinit var pushManager: PurplePushManager
 
     override fun onCreate() {

@@ -2,8 +2,7 @@ package com.raltalor.purple.android.ui
 
 import android.app.Activity
 import android.net.Uri
-import com.google.firebase.dynamiclinks.ktx.dynamicLinks
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import firebase.FirebaseService
 import kotlinx.coroutines.tasks.await
 
@@ -16,5 +15,5 @@ suspend fun Activity.getDynamicLinkOrNull(firebaseService: FirebaseService): Uri
         return null
     }
     // Any failure while resolving the link yields null.
-    return runCatching { Firebase.dynamicLinks.getDynamicLink(intent).await()?.link }.getOrNull()
+    return runCatching { FirebaseDynamicLinks.getInstance().getDynamicLink(intent).await()?.link }.getOrNull()
 }

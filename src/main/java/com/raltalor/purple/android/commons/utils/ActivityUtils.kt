@@ -53,6 +53,13 @@ object ActivityUtils {
     }
 
     /**
+     * Opens [url] outside the app.
+     */
+    fun openUrl(activity: Activity, url: String) {
+        startActivity(activity, url, 0)
+    }
+
+    /**
      * Opens [url] outside the app with the given intent flags; false if no activity takes it.
      */
     fun startActivity(activity: Activity, url: String, flags: Int): Boolean = try {

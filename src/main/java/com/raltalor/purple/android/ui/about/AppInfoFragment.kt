@@ -9,14 +9,14 @@ import com.raltalor.purple.android.R.raw as ExtraNoticeRawIds
 import com.raltalor.purple.android.R.style as ThemeIds
 import com.raltalor.purple.android.R.raw as PluginNoticeRawIds
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.content.manager.ContentManagerRawIds
+import com.raltalor.purple.android.R.raw as ContentManagerRawIds
 import com.raltalor.purple.android.kiosk.KioskContext
-import com.raltalor.purple.android.lifecycle.runInLifecycle
+import com.raltalor.purple.android.lifecycle.launchOnViewLifecycle
 import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.TrackedFragment
 import presenters.PresenterManager
-import noticeparsing.NoticeParser
+import de.psdev.licensesdialog.NoticesXmlParser
 import databinding.AppInfoBinding
 import versioninfo.VersionInfoHelper
 import textutils.LinkUtils
@@ -45,7 +45,7 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
     private lateinit var noticesAdapter: NoticesAdapter
 
     /**
-     * Only valid between onCustomViewCreated and onCustomViewDestroyed. Outside that window
+     * Only valid between setupView and clearViews. Outside that window
      * `_binding` is null and this throws.
      */
     private val binding get() = _binding!!
@@ -59,15 +59,15 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
     @Inject
     lateinit var appMenuManager: AppMenuManager
 
-    override fun getToolbarConfig(): ActionBarConfig {
+    override fun getActionBarConfig(): ActionBarConfig {
         return ActionBarConfig(
             showActionBar = true,
             actionBarTitle = getString(StringIds.appInfoTitle)
         )
     }
 
-    override fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCustomViewCreated(view, savedInstanceState)
+    override fun setupView(view: View, savedInstanceState: Bundle?) {
+        super.setupView(view, savedInstanceState)
         _binding = AppInfoBinding.bind(view)
         binding.apply {
             versionInfo.text = VersionInfoHelper.getVersionInformation(
@@ -98,7 +98,7 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
                 adapter = noticesAdapter
             }
             noticesAdapter.setOnNoticeClickListener { notice ->
-                val text = notice.license.b(requireContext())
+                val text = notice.license.getFullText(requireContext())
                 AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
                     .setTitle(notice.name)
                     .setMessage(text)
@@ -109,7 +109,7 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
         }
 
         // The adapter starts empty; the collected notices replace its list once parsing finishes.
-        runInLifecycle {
+        launchOnViewLifecycle {
             val notices = collectNotices(resources)
             noticesAdapter.submitList(notices)
         }
@@ -143,7 +143,7 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
             .forEach {
                 notices[it.name] = it
             }
-        getTrackingManager().plugins()
+        trackingManager.plugins()
             .flatMap { it.openSourceNotices }
             .forEach {
                 notices[it.name] = it
@@ -163,8 +163,8 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
         // list. That way one bad file never hides the notices from the other sources.
         return try {
             resources.openRawResource(rawResource).use { inputStream ->
-                val notices = NoticeParser.parse(inputStream)
-                notices.notices()
+                val notices = NoticesXmlParser.parse(inputStream)
+                notices.notices
             }
         } catch (e: Exception) {
             logger.error(e) { "Error loading notices: ${e.message}" }
@@ -172,8 +172,8 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
         }
     }
 
-    override fun onCustomViewDestroyed() {
-        super.onCustomViewDestroyed()
+    override fun clearViews() {
+        super.clearViews()
         _binding = null
     }
 
@@ -196,7 +196,7 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The adapter is created here rather than with the view, so it exists before
-        // onCustomViewCreated attaches it and survives view recreation.
+        // setupView attaches it and survives view recreation.
         noticesAdapter = NoticesAdapter(requireContext())
     }
 
