@@ -32,7 +32,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
     override lateinit var purpleActivityComponent: AppComponent
 
     override val supportedActionUrls: StateFlow<List<Pattern>> by lazy {
-        MutableStateFlow(super.supportedActionUrls.value + ActionUrlPatterns.OPEN_HOME + ActionUrlPatterns.OPEN_SETTINGS)
+        MutableStateFlow(super.supportedActionUrls.value + ActionUrlPatterns.OPEN_HOME + ActionUrlPatterns.OPEN_SETTINGS + ActionUrlPatterns.OPEN_APP_INFO)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,6 +54,10 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
             true
         } else if (ActionUrlPatterns.OPEN_SETTINGS.matcher(actionUrl.uri.toString()).matches()) {
             navController.navigate(ActionIds.settings)
+            closeDrawer()
+            true
+        } else if (ActionUrlPatterns.OPEN_APP_INFO.matcher(actionUrl.uri.toString()).matches()) {
+            navController.navigate(ActionIds.appInfo)
             closeDrawer()
             true
         } else {
