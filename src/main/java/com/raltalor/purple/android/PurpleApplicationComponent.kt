@@ -30,6 +30,8 @@ import users.UserStore
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.menu.PurpleAppMenuManager
+import com.raltalor.purple.android.menu.PurpleAppMenuManagerFactory
+import purchase.PurchaseService
 import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.status.AppStatusChecker
@@ -168,7 +170,9 @@ class PurpleApplicationComponent(
 
     val onboardingManager = OnboardingManager(appConfigManager)
 
-    val appMenuManager = PurpleAppMenuManager(application, ResourceLoader(), actionUrlManager, Persister(), dispatcherProvider)
+    val appMenuManager: PurpleAppMenuManager = PurpleAppMenuManagerFactory.newInstance(
+        application, ResourceLoader(), actionUrlManager, EntitlementHelper(appConfigManager), Persister(), PurchaseService(), dispatcherProvider,
+    )
 
     val appInitializationManager by lazy {
         AppInitializationManager(

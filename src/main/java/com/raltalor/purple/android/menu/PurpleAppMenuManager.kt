@@ -4,12 +4,14 @@ import android.app.Application
 import app.resource.ResourceLoader
 import com.raltalor.purple.android.actionurls.ActionUrlManager
 import com.raltalor.purple.android.actionurls.toActionUrl
+import com.raltalor.purple.android.entitlement.EntitlementHelper
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import logging.Logging
 import org.simpleframework.xml.Serializer
+import purchase.PurchaseService
 
 /**
  * Reads the app menu from the definition [MENU_DEFINITION] shipped with the app, and opens an
@@ -19,7 +21,9 @@ class PurpleAppMenuManager(
     private val application: Application,
     private val resources: ResourceLoader,
     private val actionUrlManager: ActionUrlManager,
+    entitlement: EntitlementHelper,
     private val serializer: Serializer,
+    purchase: PurchaseService,
     private val dispatcherProvider: DispatcherProvider,
 ) : AppMenuManager {
 

@@ -13,7 +13,7 @@ import org.simpleframework.xml.Serializer;
 public final class PurpleAppMenuManagerFactory implements dagger.internal.Factory<PurpleAppMenuManager> {
   private final javax.inject.Provider<android.app.Application> applicationProvider;
 
-  private final javax.inject.Provider<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider;
+  private final javax.inject.Provider<app.resource.ResourceLoader> resourcesProvider;
 
   private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
@@ -35,7 +35,7 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
 
   public PurpleAppMenuManagerFactory(
       javax.inject.Provider<android.app.Application> applicationProvider,
-      javax.inject.Provider<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
+      javax.inject.Provider<app.resource.ResourceLoader> resourcesProvider,
       javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
       javax.inject.Provider<EntitlementHelper> entitlementProvider,
       javax.inject.Provider<org.simpleframework.xml.Serializer> serializerProvider,
@@ -55,7 +55,7 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
    */
   public static PurpleAppMenuManagerFactory create(
       javax.inject.Provider<android.app.Application> applicationProvider,
-      javax.inject.Provider<com.raltalor.purple.android.resources.ResourceLoader> resourcesProvider,
+      javax.inject.Provider<app.resource.ResourceLoader> resourcesProvider,
       javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
       javax.inject.Provider<EntitlementHelper> entitlementProvider,
       javax.inject.Provider<org.simpleframework.xml.Serializer> serializerProvider,
@@ -65,7 +65,7 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
   }
 
   public static PurpleAppMenuManager newInstance(android.app.Application application,
-      com.raltalor.purple.android.resources.ResourceLoader resources,
+      app.resource.ResourceLoader resources,
       com.raltalor.purple.android.actionurls.ActionUrlManager actionUrlManager,
       EntitlementHelper entitlement, Serializer serializer, purchase.PurchaseService purchase,
       DispatcherProvider dispatcherProvider) {
