@@ -2,6 +2,7 @@ package com.raltalor.purple.android.ui.web
 
 import android.webkit.WebView
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
+import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
 import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterface
 
 /**
@@ -16,6 +17,7 @@ fun WebView.attachContext(context: PurpleWebViewContext): List<BaseJavaScriptInt
             context.authHelper, context.actionUrlManager, registerActivityLifecycle = true,
         ),
         "_entitlement" to EntitlementJavaScriptInterface(this, context.dispatcherProvider, context.entitlementManager),
+        "_catalog" to CatalogJavaScriptInterface(this, context.dispatcherProvider, context.graphQLCatalogRepository),
     )
     interfaces.forEach { (name, javaScriptInterface) -> addJavascriptInterface(javaScriptInterface, name) }
     return interfaces.values.toList()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseJavaScriptInterface(
     protected val webView: WebView,
-    protected val dispatcherProvider: DispatcherProvider,
+    val dispatcherProvider: DispatcherProvider,
 ) {
 
     private val job = SupervisorJob()

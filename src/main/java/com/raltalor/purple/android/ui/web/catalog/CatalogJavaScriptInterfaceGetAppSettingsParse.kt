@@ -6,7 +6,7 @@ import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.withContext
 import app.catalog.model.CatalogAppSetting
 import app.catalog.model.Page
-import params.GetAppSettingsParams
+import app.catalog.model2.GetAppSettingsParams
 
 internal class CatalogJavaScriptInterfaceGetAppSettingsParse(
     private val json: String,
@@ -25,8 +25,8 @@ internal class CatalogJavaScriptInterfaceGetAppSettingsParse(
             null
         } ?: GetAppSettingsParams()
         // The repository call runs on the io dispatcher, off the caller's thread.
-        return withContext(cjsi.dispatchers.io) {
-            cjsi.graphQLRepository.getAppSettings(
+        return withContext(cjsi.dispatcherProvider.io) {
+            cjsi.repository.getAppSettings(
                 appSettingsParams.filter,
                 appSettingsParams.first,
                 appSettingsParams.after,

@@ -18,7 +18,7 @@ internal class CatalogJavaScriptInterfaceGetCollectionsRequest(
      * invokes the data request
      */
     suspend operator fun invoke(): Page<CatalogCollection> =
-        cjsi.graphQLRepository.getCollections(
+        cjsi.repository.getCollections(
             collectionFilter = params.collectionFilter,
             sort = params.sort,
             first = params.first,

@@ -18,7 +18,7 @@ internal suspend fun CatalogJavaScriptInterface.getMenus(json: String?): Any? {
         null
     } ?: GetMenusParams()
     // Menu loading runs on the IO dispatcher, off the caller's thread.
-    return withContext(dispatchers.io) {
+    return withContext(dispatcherProvider.io) {
         loadMenus(params)
     }
 }

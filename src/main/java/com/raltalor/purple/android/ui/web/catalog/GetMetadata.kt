@@ -5,6 +5,6 @@ import app.catalog.model2.CatalogMetadataResult
 internal suspend fun CatalogJavaScriptInterface.getMetadata(): CatalogMetadataResult {
     // Only activePurchases is carried from the fetched metadata into the result.
     return repository.fetchMetadata().let {
-        CatalogMetadataResult(activePurchases = it.activePurchases)
+        CatalogMetadataResult(activePurchaseTypes = it.activePurchases)
     }
 }

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web.catalog
 
 import app.catalog.model.GetProductsResult
-import catalogmodel.Issue
+import app.catalog.model.Issue
 import app.catalog.model2.GetProductsParams
 
 internal suspend fun CatalogJavaScriptInterface.getProducts(

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web.catalog
 
 import app.catalog.model.Page
-import catalogmodel.PublicationProduct
+import app.catalog.model.PublicationProduct
 import app.catalog.model2.GetPublicationProductsParams
 import com.google.gson.JsonSyntaxException
 import com.raltalor.purple.android.ui.web.JavaScriptApiParseError
@@ -21,7 +21,7 @@ internal suspend fun CatalogJavaScriptInterface.getPublicationProducts(
         null
     } ?: GetPublicationProductsParams()
     // The repository call runs on the IO dispatcher.
-    return withContext(dispatchers.io) {
+    return withContext(dispatcherProvider.io) {
         // Arguments are positional, so their order must match fetchPublicationProducts' parameter
         // list.
         repository.fetchPublicationProducts(

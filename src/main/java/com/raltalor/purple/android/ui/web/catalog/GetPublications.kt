@@ -22,7 +22,7 @@ internal suspend fun CatalogJavaScriptInterface.getPublications(
     } ?: GetPublicationsParams()
     // With no contentsParams, every per-content argument below is passed as null.
     val contentParams = params.contentsParams
-    return withContext(dispatchers.io) {
+    return withContext(dispatcherProvider.io) {
         // Positional arguments: publication-level values come first, then the per-content ones,
         // matching fetchPublications' order.
         repository.fetchPublications(

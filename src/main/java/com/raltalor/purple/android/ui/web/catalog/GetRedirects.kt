@@ -4,7 +4,7 @@ import app.catalog.model.CatalogRedirect
 import app.catalog.model.Page
 import app.catalog.model2.GetRedirectsParams
 import com.google.gson.JsonSyntaxException
-import com.raltalor.purple.android.ui.web.ParseAsFailure
+import com.raltalor.purple.android.ui.web.JavaScriptApiParseError
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.withContext
@@ -17,12 +17,12 @@ suspend fun CatalogJavaScriptInterface.getRedirects(
     val params = try {
         gson.fromJson<GetRedirectsParams>(json, GetRedirectsParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.debug(ParseAsFailure(json, e))
+        logger.debug(JavaScriptApiParseError(json, e))
         null
     } ?: GetRedirectsParams()
     // The repository query runs on the IO dispatcher.
-    return withContext(dispatchers.io) {
-        catalogRepository.getRedirects(
+    return withContext(dispatcherProvider.io) {
+        repository.getRedirects(
             redirectFilter = params.redirectFilter,
             first = params.first,
             after = params.after,

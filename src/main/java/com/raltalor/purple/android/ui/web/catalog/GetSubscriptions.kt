@@ -4,7 +4,7 @@ import app.catalog.model.AppSubscription
 import app.catalog.model.Page
 import app.catalog.model2.GetSubscriptionsParams
 import com.google.gson.JsonSyntaxException
-import com.raltalor.purple.android.ui.web.ParseAsFailure
+import com.raltalor.purple.android.ui.web.JavaScriptApiParseError
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.withContext
@@ -17,12 +17,12 @@ suspend fun CatalogJavaScriptInterface.getSubscriptions(
     val params = try {
         gson.fromJson<GetSubscriptionsParams>(json, GetSubscriptionsParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.debug(ParseAsFailure(json, e))
+        logger.debug(JavaScriptApiParseError(json, e))
         null
     } ?: GetSubscriptionsParams()
     // Repository work moves off the caller's dispatcher onto IO.
-    return withContext(dispatchers.io) {
-        catalogRepository.getSubscriptions(
+    return withContext(dispatcherProvider.io) {
+        repository.getSubscriptions(
             subscriptionFilter = params.subscriptionFilter,
             sort = params.sort,
             first = params.first,

@@ -4,7 +4,7 @@ import app.catalog.model.CatalogTaxonomy
 import app.catalog.model.Page
 import app.catalog.model2.GetTaxonomiesParams
 import com.google.gson.JsonSyntaxException
-import com.raltalor.purple.android.ui.web.ParseAsFailure
+import com.raltalor.purple.android.ui.web.JavaScriptApiParseError
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import kotlinx.coroutines.withContext
@@ -16,15 +16,15 @@ suspend fun CatalogJavaScriptInterface.getTaxonomies(
     val params = try {
         gson.fromJson<GetTaxonomiesParams>(json, GetTaxonomiesParams::class.java)
     } catch (e: JsonSyntaxException) {
-        logger.debug(ParseAsFailure(json, e))
+        logger.debug(JavaScriptApiParseError(json, e))
         null
     } ?: GetTaxonomiesParams()
     // Content paging is optional. When contentsParams is absent, every content argument below is
     // passed as null.
     val contentParams = params.contentsParams
     // Runs the query on the IO dispatcher.
-    return withContext(dispatchers.io) {
-        catalogRepository.getTaxonomies(
+    return withContext(dispatcherProvider.io) {
+        repository.getTaxonomies(
             taxonomyFilter = params.taxonomyFilter,
             taxonomySort = params.sort,
             first = params.first,

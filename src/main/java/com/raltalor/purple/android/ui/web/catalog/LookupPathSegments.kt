@@ -8,6 +8,6 @@ import app.catalog.model2.LookupPathSegmentsParams
  */
 suspend fun CatalogJavaScriptInterface.lookupPathSegments(
     params: LookupPathSegmentsParams
-): List<PathSegmentLookupResult> = catalogRepository.lookupPathSegments(
+): List<PathSegmentLookupResult> = repository.lookupPathSegments(
     pathSegments = params.pathSegments,
 )
