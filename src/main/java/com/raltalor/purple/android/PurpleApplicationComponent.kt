@@ -66,6 +66,8 @@ import dispatchers.DefaultDispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import locale.ConfigurationLocaleProvider
 import metadata.MetadataManager
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -300,6 +302,33 @@ class PurpleApplicationComponent(
     override fun inject(fragment: UpdateRequiredDialogFragment) {
         fragment.appStatusManager = appStatusManager
         fragment.appConfigurationManager = appConfigManager
+    }
+
+    /** Held here: SharedPreferences keeps its listeners only weakly. */
+    private val trackingSwitchListener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == application.getString(com.raltalor.purple.android.R.string.settings_tracking_key)) {
+            updateTracking()
+        }
+    }
+
+    /**
+     * Tracking is on while the settings switch is (on by default) and, where a consent platform
+     * asks for consent, the app's vendor has it.
+     */
+    private fun updateTracking() {
+        val vendorId = application.getString(com.raltalor.purple.android.R.string.vendor_id)
+        trackingManager.isEnabled = settingsManager.getBoolean(com.raltalor.purple.android.R.string.settings_tracking_key, true) &&
+            (!consentManagementPlatformFactory.isConsentRequired() ||
+                consentManagementPlatform.getConsentStatus(vendorId) == com.raltalor.purple.android.consent.ConsentStatus.GRANTED)
+    }
+
+    init {
+        updateTracking()
+        application.getSharedPreferences(SettingsManager.NAME, android.content.Context.MODE_PRIVATE)
+            .registerOnSharedPreferenceChangeListener(trackingSwitchListener)
+        if (consentManagementPlatformFactory.isConsentRequired()) {
+            consentManagementPlatform.consentChanges().onEach { updateTracking() }.launchIn(appScope)
+        }
     }
 
     /** The presenters the app shows issues with; none is built in yet. */

@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +45,8 @@ class AboutPushReferrerTest {
     fun `the app registers Matomo as its tracking service`() {
         val trackingManager = PurpleApplicationComponent(application).trackingManager
         assertTrue(trackingManager.plugins().single() is MatomoTrackingService)
-        assertTrue(trackingManager.isEnabled)
+        // Off until the user consents.
+        assertFalse(trackingManager.isEnabled)
     }
 
     @Test
