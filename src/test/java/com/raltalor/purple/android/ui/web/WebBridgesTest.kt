@@ -1,11 +1,10 @@
 package com.raltalor.purple.android.ui.web
 
-import android.content.DialogInterface
 import android.webkit.WebView
 import catalogserver.CatalogServer
 import com.raltalor.purple.android.AppHost
-import com.raltalor.purple.android.AppHost.runUntil
-import com.raltalor.purple.android.R
+import com.raltalor.purple.android.ui.web.WebBridgeHost.answer
+import com.raltalor.purple.android.ui.web.WebBridgeHost.home
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
 import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterface
 import org.junit.After
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The kiosk page's calls of the JavaScript interfaces registered on the home page's web view. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,29 +26,9 @@ class WebBridgesTest {
         server.stop()
     }
 
-    private fun home(): WebView {
-        AppHost.start(server)
-        val activity = AppHost.launch().get()
-        runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        runUntil { activity.navController.currentDestination?.id == R.id.home }
-        return generateSequence(listOf(activity.window.decorView)) { views ->
-            views.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
-                .ifEmpty { null }
-        }.flatten().filterIsInstance<WebView>().first()
-    }
-
-    /** Makes the call with callback id "1" and returns what the page's callback receives. */
-    private fun WebView.answer(call: () -> Unit): String {
-        val before = shadowOf(this).lastEvaluatedJavascript
-        call()
-        runUntil { shadowOf(this).lastEvaluatedJavascript.let { it != before && it.startsWith("_callback(\"1\"") } }
-        return shadowOf(this).lastEvaluatedJavascript.removePrefix("_callback(\"1\", ").removeSuffix(")")
-    }
-
     @Test
     fun appBridgePerformsActionUrls() {
-        val webView = home()
+        val webView = home(server)
         val app = shadowOf(webView).getJavascriptInterface("_app") as AppJavaScriptInterface
         assertEquals("null, null", webView.answer { app.performActionUrl("1", """{"actionUrl":"purple://app/menu/open"}""") })
         assertEquals(
@@ -65,7 +43,7 @@ class WebBridgesTest {
 
     @Test
     fun entitlementBridgeLogsInAndOut() {
-        val webView = home()
+        val webView = home(server)
         val entitlement = shadowOf(webView).getJavascriptInterface("_entitlement") as EntitlementJavaScriptInterface
         assertTrue(webView.answer { entitlement.getUserData("1") }.contains("\"loginState\":\"LOGGED_OUT\""))
         assertEquals(
