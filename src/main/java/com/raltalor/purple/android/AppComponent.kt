@@ -53,4 +53,16 @@ interface AppComponent {
     fun inject(fragment: WebFragment)
 
     fun inject(fragment: ConsentManagementFragment)
+
+    // anchor: bridges
+
+    // anchor: dialogs
+
+    // anchor: reader-engine
+
+    // anchor: reader-core
+
+    // anchor: reader-actions
+
+    // anchor: reader-model
 }

@@ -376,4 +376,16 @@ class PurpleApplicationComponent(
     private fun injectTracking(fragment: TrackedFragment) {
         TrackingMembersInjector.injectTrackingManager(fragment, trackingManager)
     }
+
+    // anchor: bridges
+
+    // anchor: dialogs
+
+    // anchor: reader-engine
+
+    // anchor: reader-core
+
+    // anchor: reader-actions
+
+    // anchor: reader-model
 }
