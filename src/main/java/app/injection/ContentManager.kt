@@ -198,13 +198,13 @@ class ContentManager(
      * holds it already, else the active one, skipping bundles whose files are already valid.
      * Emits the progress in percent after each bundle. Returns early when paused. A network error,
      * too little space or a file that fails its check is recorded and thrown as a
-     * [DownloadFailedException].
+     * [DownloadFailedException]. A new download is recorded with [groupKey] (the item it belongs to).
      */
-    fun download(contentPackage: ContentPackage, manifestUrl: String): Flow<Int> = flow {
+    fun download(contentPackage: ContentPackage, manifestUrl: String, groupKey: String? = null): Flow<Int> = flow {
         val (id, version) = contentPackage
         val folder = packageFolder(findPackageStorage(contentPackage) ?: getActiveStorage(), contentPackage)
         if (downloads.findDownload(id, version) == null) {
-            downloads.insertDownload(PackageDownload(id, version, System.currentTimeMillis(), DownloadState.QUEUED, null, false, 0, 0, null))
+            downloads.insertDownload(PackageDownload(id, version, System.currentTimeMillis(), DownloadState.QUEUED, null, false, 0, 0, groupKey))
         }
         downloads.setPaused(id, version, false)
         try {

@@ -7,5 +7,6 @@ data class BundleContent(
     val id: String,
     val version: Int,
     val name: String,
-    val publicationId: String
+    val publicationId: String,
+    val posts: List<DatabaseCatalogPost> = emptyList(),
 )

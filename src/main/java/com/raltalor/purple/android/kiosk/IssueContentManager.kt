@@ -1,17 +1,25 @@
 package com.raltalor.purple.android.kiosk
 
 import app.catalog.db.IssueContent
+import app.catalog.model.CatalogIssueState
+import app.catalog.model2.IssueVersion
+import app.content.database.PackageDownload
 import app.injection.ContentManager
 import com.raltalor.purple.android.catalog.db.catalog.CatalogDatabase
 import com.raltalor.purple.android.catalog.db.catalog.CatalogIssueContentType
+import com.raltalor.purple.android.catalog.graphql.CatalogIssueInstallState
+import com.raltalor.purple.android.catalog.graphql.CatalogIssueStateError
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.content.ContentPackage
 import com.raltalor.purple.android.content.DownloadState
 import com.raltalor.purple.android.content.manager.database.Storage
 import dispatchers.DispatcherProvider
+import com.raltalor.purple.android.content.manager.database.DownloadFailureCause
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -44,7 +52,7 @@ class IssueContentManager(
     fun download(issueId: String, version: Int): Flow<Int> = flow {
         val content = loadContents(issueId).first { it.type == CatalogIssueContentType.PACKAGE }
         val contentPackage = ContentPackage(content.id, version)
-        emitAll(contentManager.download(contentPackage, content.url))
+        emitAll(contentManager.download(contentPackage, content.url, issueId))
         if (contentManager.getDownload(contentPackage)?.state == DownloadState.COMPLETED) {
             issueCleanupManager.cleanup()
         }
@@ -59,6 +67,41 @@ class IssueContentManager(
      */
     suspend fun getContentBundle(issueId: String, version: Int): ContentBundle? =
         packageIds(issueId).firstNotNullOfOrNull { contentManager.getContentBundle(ContentPackage(it, version)) }
+
+    /**
+     * The issue and version of each download, the most recently downloaded or opened first.
+     */
+    suspend fun getLocalIssues(): List<IssueVersion> =
+        contentManager.getDownloads().mapNotNull { download -> download.groupKey?.let { IssueVersion(it, download.packageVersion) } }
+
+    /**
+     * The state of the issue's download in [version]; NOT_INSTALLED when it has none.
+     */
+    suspend fun getIssueState(issueId: String, version: Int): CatalogIssueState =
+        packageIds(issueId).firstNotNullOfOrNull { contentManager.getDownload(ContentPackage(it, version)) }.toIssueState(issueId)
+
+    /**
+     * The issue's state (see [getIssueState]), again on every change of the downloads.
+     */
+    fun observeIssueState(issueId: String, version: Int): Flow<CatalogIssueState> =
+        contentManager.observeDownloads().map { getIssueState(issueId, version) }.distinctUntilChanged()
+
+    private fun PackageDownload?.toIssueState(issueId: String): CatalogIssueState {
+        val installState = when {
+            this == null -> CatalogIssueInstallState.NOT_INSTALLED
+            state == DownloadState.COMPLETED -> CatalogIssueInstallState.INSTALLED
+            else -> CatalogIssueInstallState.PARTIALLY_INSTALLED
+        }
+        val downloading = this != null && !paused && (state == DownloadState.QUEUED || state == DownloadState.DOWNLOADING)
+        val error = when (this?.failureCause.takeIf { this?.state == DownloadState.FAILED }) {
+            null -> null
+            DownloadFailureCause.NETWORK -> CatalogIssueStateError.NETWORK
+            DownloadFailureCause.INSUFFICIENT_SPACE -> CatalogIssueStateError.INSUFFICIENT_SPACE
+            DownloadFailureCause.CORRUPT -> CatalogIssueStateError.CORRUPT
+        }
+        val progress = if (this?.state == DownloadState.COMPLETED) 100 else this?.progress ?: 0
+        return CatalogIssueState(issueId, installState, false, downloading, progress, error)
+    }
 
     suspend fun markOpened(contentId: String) = contentManager.markOpened(contentId)
 

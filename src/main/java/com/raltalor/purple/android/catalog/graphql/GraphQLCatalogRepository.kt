@@ -1,5 +1,8 @@
 package com.raltalor.purple.android.catalog.graphql
 
+import app.catalog.db.BundleContent
+import app.catalog.db.DatabaseCatalogIssue
+import app.catalog.db.DatabaseCatalogPost
 import app.catalog.model.AppCatalogMetadata
 import app.catalog.model.AppSettingFetchOptions
 import app.catalog.model.AppSettingFilter
@@ -17,6 +20,7 @@ import app.catalog.model.CollectionFilter
 import app.catalog.model.ContentComparator
 import app.catalog.model.ContentFetchOptions
 import app.catalog.model.ContentFilter
+import app.catalog.model.DefaultCatalogIssue
 import app.catalog.model.EntitlementResult
 import app.catalog.model.GetProductsResult
 import app.catalog.model.MenuFetchOptions
@@ -32,6 +36,7 @@ import app.catalog.model.PublicationProductFetchOptions
 import app.catalog.model.PublicationProductFilter
 import app.catalog.model.RedirectFetchOptions
 import app.catalog.model.RedirectFilter
+import app.catalog.model.StringFilter
 import app.catalog.model.SubscriptionComparator
 import app.catalog.model.SubscriptionFetchOptions
 import app.catalog.model.SubscriptionFilter
@@ -53,6 +58,10 @@ import com.raltalor.purple.android.config.ConfigState
 import com.raltalor.purple.android.entitlement.EntitlementManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.map
 import logging.Logging
 
 /**
@@ -153,6 +162,44 @@ class GraphQLCatalogRepository(
      * Deletes the issue's downloaded content.
      */
     suspend fun deleteIssue(issueId: String) = issueContentManager.value.deleteIssue(issueId)
+
+    /**
+     * The catalog issues with [issueIds] the server lists.
+     */
+    suspend fun fetchIssues(issueIds: List<String>): List<DefaultCatalogIssue> =
+        query(queryProvider.queryIssues(ContentFilter(id = StringFilter(operation = StringOperation.IN, value = null, values = issueIds)), null))
+            .nodes.filterIsInstance<DefaultCatalogIssue>()
+
+    /**
+     * The downloaded issues, in their downloaded version, as the server names them.
+     */
+    suspend fun getLocalIssues(): List<DatabaseCatalogIssue> {
+        val local = issueContentManager.value.getLocalIssues()
+        if (local.isEmpty()) return emptyList()
+        val issues = fetchIssues(local.map { it.issueId }).associateBy { it.id }
+        return local.mapNotNull { (issueId, version) ->
+            issues[issueId]?.let { DatabaseCatalogIssue(issueId, version, it.name, it.publicationId) }
+        }
+    }
+
+    /** The downloaded bundles: the content manager downloads issues only, so there are none. */
+    fun getLocalBundles(): List<BundleContent> = emptyList()
+
+    /** The downloaded posts: the content manager downloads issues only, so there are none. */
+    fun getLocalPosts(): List<DatabaseCatalogPost> = emptyList()
+
+    /**
+     * The catalog issue with the local state of its [version], again on every change of the
+     * downloads; an empty list when the server does not list it.
+     */
+    fun observeIssue(issueKeys: IssueKeys, version: Int): Flow<List<DefaultCatalogIssue>> = flow {
+        val issue = fetchIssues(listOf(issueKeys.issueId)).firstOrNull { it.publicationId == issueKeys.publicationId }
+        if (issue == null) {
+            emit(emptyList())
+        } else {
+            emitAll(issueContentManager.value.observeIssueState(issue.id, version).map { listOf(issue.copy(state = it)) })
+        }
+    }
 
     /**
      * The status the server keeps for this app; null when it sends none the app knows.

@@ -2,19 +2,28 @@ package com.raltalor.purple.android.ui.web.catalog
 
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.catalog.db.DatabaseCatalogIssue
 import app.catalog.model.CatalogMenu
 import app.catalog.model.Page
 import app.catalog.model2.GetCollectionsParams
+import app.catalog.model2.GetIssueStatesParams
+import app.catalog.model2.IssueStateListenerParams
 import app.catalog.model2.GetMenusParams
 import app.catalog.model2.GetProductsParams
 import app.catalog.model2.LookupPathSegmentsParams
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
+import com.raltalor.purple.android.catalog.graphql.IssueKeys
+import com.raltalor.purple.android.kiosk.IssueContentManager
+import com.raltalor.purple.android.kiosk.KioskManager
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
+import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import com.raltalor.purple.android.ui.web.parseAs
 import com.raltalor.purple.android.ui.web.validate
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 
 /**
@@ -25,7 +34,31 @@ class CatalogJavaScriptInterface(
     webView: WebView,
     dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider(),
     internal val repository: GraphQLCatalogRepository,
+    internal val kioskManager: KioskManager,
+    private val issueContentManager: IssueContentManager,
 ) : BaseJavaScriptInterface(webView, dispatcherProvider) {
+
+    /** What deleting an issue came to; answered to the page. */
+    sealed class DeleteIssueResult {
+        data class Failed(val issueId: String, val error: DeleteIssueError) : DeleteIssueResult()
+        data class Deleted(val issueId: String) : DeleteIssueResult()
+    }
+
+    /** Where an issue to delete is: downloaded, or nowhere on the device. */
+    sealed class IssueSource {
+        data class Local(val issue: DatabaseCatalogIssue) : IssueSource()
+        object Missing : IssueSource()
+    }
+
+    private data class DeleteIssueParams(val issueId: String? = null)
+
+    private data class DeleteIssuesParams(val issueIds: List<String>? = null)
+
+    private suspend fun deleteIssue(issueId: String, localIssues: List<DatabaseCatalogIssue>): DeleteIssueResult =
+        when (val source = localIssues.firstOrNull { it.id == issueId }?.let { IssueSource.Local(it) } ?: IssueSource.Missing) {
+            is IssueSource.Local -> CatalogJavaScriptInterfaceDeleteIssuesDeleteResult(this, source, issueId)()
+            IssueSource.Missing -> CatalogJavaScriptInterfaceDeleteIssuesDeleteNotFound(issueId)()
+        }
 
     internal suspend fun loadMenus(params: GetMenusParams): Page<CatalogMenu> =
         repository.loadMenus(params.menuFilter, params.first, params.after, params.fetchOptions, params.includeItems)
@@ -99,5 +132,61 @@ class CatalogJavaScriptInterface(
             val lookupParams = params.parseAs<LookupPathSegmentsParams>().validate()
             withContext(dispatcherProvider.io) { lookupPathSegments(lookupParams) }
         }
+    }
+
+    @JavascriptInterface
+    fun deleteIssue(callbackId: String, params: String?) {
+        coroutineScope.runWithResult(callbackId) {
+            val issueId = params.parseAs<DeleteIssueParams>()?.issueId
+            require(!issueId.isNullOrBlank(), NoIssueIdMessage)
+            deleteIssue(issueId, repository.getLocalIssues())
+        }
+    }
+
+    @JavascriptInterface
+    fun deleteIssues(callbackId: String, params: String?) {
+        coroutineScope.runWithResult(callbackId) {
+            val issueIds = params.parseAs<DeleteIssuesParams>()?.issueIds
+            require(!issueIds.isNullOrEmpty(), CatalogJavaScriptInterfaceDeleteIssuesIssueIds)
+            val localIssues = repository.getLocalIssues()
+            issueIds.map { deleteIssue(it, localIssues) }
+        }
+    }
+
+    @JavascriptInterface
+    fun getIssueStates(callbackId: String, params: String?) {
+        coroutineScope.runWithResult(callbackId) {
+            val issues = params.parseAs<GetIssueStatesParams>().validate().issues.orEmpty()
+            issues.map { issueContentManager.getIssueState(it.issueId, it.issueVersion) }
+        }
+    }
+
+    /** Sends `catalog.issueState` with the issue's state on each of its changes. */
+    @JavascriptInterface
+    fun addIssueStateListener(callbackId: String, params: String?) {
+        coroutineScope.runWithoutResult(callbackId) {
+            val listenerParams = params.parseAs<IssueStateListenerParams>().validate()
+            val issueKeys = IssueKeys.of(listenerParams.publicationId, listenerParams.issueId)
+            val states = CatalogJavaScriptInterfaceAddIssueStateListenerMap(
+                CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNull(repository.observeIssue(issueKeys, listenerParams.issueVersion)),
+                listenerParams.issueId,
+            )
+            jobMap.remove(ISSUE_STATE + listenerParams.issueId)?.cancel()
+            jobMap[ISSUE_STATE + listenerParams.issueId] =
+                states.onEach { sendToWeb(ISSUE_STATE, gson.toJson(it)) }.launchIn(coroutineScope)
+        }
+    }
+
+    @JavascriptInterface
+    fun removeIssueStateListener(callbackId: String, params: String?) {
+        coroutineScope.runWithoutResult(callbackId) {
+            val issueId = params.parseAs<DeleteIssueParams>()?.issueId
+            require(!issueId.isNullOrBlank(), NoIssueIdMessage)
+            jobMap.remove(ISSUE_STATE + issueId)?.cancel()
+        }
+    }
+
+    private companion object {
+        const val ISSUE_STATE = "catalog.issueState"
     }
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.web.catalog
 
-import catalog.Issue
+import app.catalog.model.DefaultCatalogIssue as Issue
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.catalog.model.CatalogIssueState

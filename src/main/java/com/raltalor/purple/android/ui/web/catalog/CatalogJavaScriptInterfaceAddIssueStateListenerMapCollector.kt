@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.ui.web.catalog
 
-import catalog.Issue
-import com.raltalor.purple.android.catalog.graphql.toIssueState
+import app.catalog.model.DefaultCatalogIssue as Issue
+import com.raltalor.purple.android.catalog.graphql.toCatalogIssueState
 import kotlinx.coroutines.flow.FlowCollector
 import app.catalog.model.CatalogIssueState
 
@@ -14,7 +14,7 @@ class CatalogJavaScriptInterfaceAddIssueStateListenerMapCollector(
      * emission.
      */
     override suspend fun emit(value: Issue) {
-        val issueState = value.toIssueState(issueId)
+        val issueState = value.toCatalogIssueState(issueId)
         collector.emit(issueState)
     }
 }

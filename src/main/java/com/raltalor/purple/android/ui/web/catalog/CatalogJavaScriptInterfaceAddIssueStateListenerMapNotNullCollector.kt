@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.ui.web.catalog
 
-import catalog.Issue
+import app.catalog.model.DefaultCatalogIssue as Issue
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Adapts list emissions to single issues; when u0 returns null, that emission is dropped without
+ * Adapts list emissions to single issues; when the list is empty, that emission is dropped without
  * notice.
  */
 class CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNullCollector(
@@ -12,7 +12,7 @@ class CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNullCollector(
 ) : FlowCollector<List<Issue>> {
     override suspend fun emit(value: List<Issue>) {
         // only a present element is forwarded downstream
-        val issue = value.u0()
+        val issue = value.firstOrNull()
         if (issue != null) {
             collector.emit(issue)
         }

@@ -9,7 +9,7 @@ internal class CatalogJavaScriptInterfaceDeleteIssuesDeleteResult(
         // The cast throws ClassCastException unless source is IssueSource.Local; prepareIssue
         // always runs before the repository delete.
         cjsi.kioskManager.prepareIssue((source as CatalogJavaScriptInterface.IssueSource.Local).issue)
-        cjsi.graphQLRepository.deleteIssue(issueId)
+        cjsi.repository.deleteIssue(issueId)
         return CatalogJavaScriptInterface.DeleteIssueResult.Deleted(issueId)
     }
 }

@@ -1,13 +1,13 @@
 package com.raltalor.purple.android.ui.web.content
 
 import catalog.state.LocalCatalogContent
-import state.bundleToLocalContent
-import state.toCatalogContentState
+import catalog.state.bundleToLocalContent
+import catalog.state.toCatalogContentState
 import kotlinx.coroutines.CoroutineScope
 
-private class BundlesLocalContentsLoader(
+internal class BundlesLocalContentsLoader(
     private val javaScriptInterface: ContentJavaScriptInterface
-) : suspend CoroutineScope.() -> List<LocalCatalogContent> {
+) : suspend (CoroutineScope) -> List<LocalCatalogContent> {
     /**
      * One repository read, then one bundleState lookup per bundle; the result keeps
      * getLocalBundles order and size, so empty stays empty.

@@ -1,24 +1,22 @@
 package com.raltalor.purple.android.ui.web.content
 
-import A3.ContentItem
-import A3.IssueKeys
-import S2.BundleContent
-import S2.IssueContent
-import S2.PostContent
-import S2.PreviewIssueContent
+import app.catalog.db.BundleContent
+import app.catalog.db.DatabaseCatalogIssue as IssueContent
+import app.catalog.db.DatabaseCatalogPost as PostContent
+import app.catalog.db.PreviewIssueContent
 import catalog.state.CatalogContentState
 import catalog.state.toCatalogContentState
+import com.raltalor.purple.android.catalog.graphql.IssueKeys
 import com.raltalor.purple.android.catalog.graphql.toCatalogIssueState
 import com.raltalor.purple.android.commons.ktx.throttleLatest
-import kotlin.collections.u0
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
-import kotlinx.coroutines.flow.r
 
 /**
  * Emits the [CatalogContentState]s of [content]. A single issue-like item is observed
@@ -30,7 +28,7 @@ internal suspend inline fun FlowCollector<CatalogContentState>.collectContentSta
     publicationId: String,
     issueId: String,
     version: Int,
-    content: ContentItem,
+    content: Any,
 ) {
     // Post, preview and issue items are all looked up by the given publication and issue ids, not
     // by fields of the item.
@@ -39,9 +37,9 @@ internal suspend inline fun FlowCollector<CatalogContentState>.collectContentSta
             val issueKeys = IssueKeys.of(publicationId, issueId)
             cjsi.repository
                 .observeIssue(issueKeys, version)
-                .r(1)
+                .buffer(1)
                 .throttleLatest(1000L)
-                .mapNotNull { it.u0() }
+                .mapNotNull { it.firstOrNull() }
                 .map { it.toCatalogIssueState(issueId) }
                 .map { it.toCatalogContentState() }
         }
@@ -60,7 +58,7 @@ internal suspend inline fun FlowCollector<CatalogContentState>.collectContentSta
             ) { issues ->
                 cjsi.combineContentState(content, version, issues, issueId)
             }
-                .r(1)
+                .buffer(1)
                 .throttleLatest(1000L)
                 .mapNotNull { it }
         }

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.web.content
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards only the first element of each list; empty lists emit nothing.
-private class FirstNonNullCollector<T>(private val collector: FlowCollector<T>) :
+internal class FirstNonNullCollector<T>(private val collector: FlowCollector<T>) :
     FlowCollector<List<T>> {
     override suspend fun emit(value: List<T>) {
         // A null first element is also dropped; later elements are never examined.

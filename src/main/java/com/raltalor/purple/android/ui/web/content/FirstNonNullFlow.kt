@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect call collects the upstream list flow anew and emits first elements.
  */
-private class FirstNonNullFlow<T>(private val flow: Flow<List<T>>) : Flow<T> {
+internal class FirstNonNullFlow<T>(private val flow: Flow<List<T>>) : Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {
         flow.collect(FirstNonNullCollector(collector))
     }

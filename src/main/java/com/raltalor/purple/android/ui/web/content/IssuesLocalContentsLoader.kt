@@ -1,13 +1,13 @@
 package com.raltalor.purple.android.ui.web.content
 
 import catalog.state.LocalCatalogContent
-import state.issueToLocalContent
-import state.toCatalogContentState
+import catalog.state.issueToLocalContent
+import catalog.state.toCatalogContentState
 import kotlinx.coroutines.CoroutineScope
 
-private class IssuesLocalContentsLoader(
+internal class IssuesLocalContentsLoader(
     private val javaScriptInterface: ContentJavaScriptInterface
-) : suspend CoroutineScope.() -> List<LocalCatalogContent> {
+) : suspend (CoroutineScope) -> List<LocalCatalogContent> {
     /**
      * Exactly one entry per local issue, in repository order; each issue's state is looked up
      * separately before conversion.

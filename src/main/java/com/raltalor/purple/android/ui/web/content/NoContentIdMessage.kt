@@ -3,6 +3,6 @@ package com.raltalor.purple.android.ui.web.content
 /**
  * Singleton supplier, so the text is produced only when invoked.
  */
-private object NoContentIdMessage : () -> String {
+internal object NoContentIdMessage : () -> String {
     override fun invoke(): String = "No contentId provided"
 }

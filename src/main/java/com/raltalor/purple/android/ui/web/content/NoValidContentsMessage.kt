@@ -3,6 +3,6 @@ package com.raltalor.purple.android.ui.web.content
 /**
  * Stateless, so one shared instance serves every caller needing this text.
  */
-private object NoValidContentsMessage : () -> String {
+internal object NoValidContentsMessage : () -> String {
     override fun invoke(): String = "No valid contents provided"
 }

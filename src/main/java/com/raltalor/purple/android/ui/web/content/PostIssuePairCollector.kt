@@ -1,10 +1,10 @@
 package com.raltalor.purple.android.ui.web.content
 
-import app.catalog.db.PostContent
-import issue.Issue
+import app.catalog.db.DatabaseCatalogPost as PostContent
+import app.catalog.model.DefaultCatalogIssue as Issue
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PostIssuePairCollector(
+internal class PostIssuePairCollector(
     private val collector: FlowCollector<Pair<PostContent, Issue>>,
     private val post: PostContent
 ) : FlowCollector<Issue> {

@@ -1,13 +1,13 @@
 package com.raltalor.purple.android.ui.web.content
 
 import catalog.state.LocalCatalogContent
-import state.postToLocalContent
-import state.toCatalogContentState
+import catalog.state.postToLocalContent
+import catalog.state.toCatalogContentState
 import kotlinx.coroutines.CoroutineScope
 
-private class PostsLocalContentsLoader(
+internal class PostsLocalContentsLoader(
     private val javaScriptInterface: ContentJavaScriptInterface
-) : suspend CoroutineScope.() -> List<LocalCatalogContent> {
+) : suspend (CoroutineScope) -> List<LocalCatalogContent> {
     /**
      * Exactly one entry per local post, in repository order; each post's state is looked up
      * separately before conversion.

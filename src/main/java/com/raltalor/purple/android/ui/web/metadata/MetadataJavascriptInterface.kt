@@ -56,7 +56,7 @@ class MetadataJavascriptInterface(
      */
     @JavascriptInterface
     fun getMetadata(callbackId: String, params: String?) {
-        callForResult(coroutineScope, callbackId) {
+        coroutineScope.runWithResult(callbackId) {
             // Null or malformed params are logged and treated as "no filter", so all metadata is
             // returned.
             val metadataParams = params?.let {
