@@ -7,4 +7,10 @@ package com.raltalor.purple.android
 class PurpleActivityComponent(
     val activity: MainActivity,
     private val applicationComponent: PurpleApplicationComponent,
-) : AppComponent by applicationComponent
+) : AppComponent by applicationComponent {
+
+    /** Pauses the timers of the activity's web view while the app is in the background. */
+    val webViewLifecycleManager = com.raltalor.purple.android.ui.WebViewLifecycleManagerFactory.newInstance(
+        activity, applicationComponent.appLifecycleManager, applicationComponent.dispatcherProvider,
+    )
+}

@@ -381,6 +381,9 @@ class PurpleApplicationComponent(
 
     // anchor: dialogs
 
+    /** The app's process lifecycle, which the web views' timers follow. */
+    val appLifecycleManager by lazy { lifecycle.AppLifecycleManager(androidx.lifecycle.ProcessLifecycleOwner.get()) }
+
     // anchor: reader-engine
 
     // anchor: reader-core

@@ -45,7 +45,7 @@ class WebViewLifecycleManager(
      * found. With no WebView, the event is ignored.
      */
     private fun resolveWebView(): WebView? =
-        findWebView(activity.findViewById<View>(android.R.id.content))
+        activity.findViewById<View>(android.R.id.content)?.let(::findWebView)
 
     /**
      * With a SupervisorJob, a failing child does not cancel the scope's job.

@@ -44,6 +44,7 @@ class WebFragment : TrackedFragment() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
+        webView.webChromeClient = WebViewJavaScriptChromeClient(this)
         javaScriptInterfaces = webView.attachContext(purpleWebViewContext)
         webView.loadUrl(kioskContext.resolve(args.url))
     }

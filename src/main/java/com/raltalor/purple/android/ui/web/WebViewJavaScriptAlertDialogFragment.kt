@@ -37,8 +37,8 @@ class WebViewJavaScriptAlertDialogFragment : ComponentFragment() {
             requireActivity(),
             ThemeIds.alertDialog
         )
-            .o(StringIds.dialogTitle)
-            .f(message)
+            .setTitle(StringIds.dialogTitle)
+            .setMessage(message)
             .setPositiveButton(ButtonIds.positive) { _, _ ->
                 setFragmentResult(requestId, bundleOf("confirm" to true))
             }

@@ -45,8 +45,8 @@ class WebViewJavaScriptConfirmDialogFragment : ComponentFragment() {
             requireActivity(),
             ThemeIds.alertDialog
         )
-            .o(StringIds.dialogTitle)
-            .f(message)
+            .setTitle(StringIds.dialogTitle)
+            .setMessage(message)
             .setPositiveButton(ButtonIds.positive) { _, _ ->
                 setFragmentResult(requestId, bundleOf("confirm" to true))
             }

@@ -57,8 +57,8 @@ class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
             requireActivity(),
             ThemeIds.alertDialog
         )
-            .o(StringIds.dialogTitle)
-            .f(message)
+            .setTitle(StringIds.dialogTitle)
+            .setMessage(message)
             .setView(dialogView)
             .setPositiveButton(ButtonIds.positive) { _, _ ->
                 setFragmentResult(
