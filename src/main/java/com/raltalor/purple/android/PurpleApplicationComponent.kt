@@ -387,5 +387,14 @@ class PurpleApplicationComponent(
 
     // anchor: reader-actions
 
+    /** The reader's bookmarks, kept across restarts. */
+    val bookmarkManager by lazy { com.raltalor.purple.android.bookmarks.BookmarkManager(application) }
+
+    /** Makes the bookmark bridge of a page's web view in the issue pager. */
+    val bookmarkJavaScriptInterfaceFactory = object : com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactory {
+        override fun createBookmarkInterface(webView: android.webkit.WebView, issuePagesPager: pager.IssuePagesPager) =
+            com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterface(webView, dispatcherProvider, bookmarkManager, issuePagesPager)
+    }
+
     // anchor: reader-model
 }

@@ -33,7 +33,7 @@ internal class MultiPageShareAdapter(
     // Re-evaluates whether any page is selected each time the view holders report a selection change.
     fun hasSelectionUpdates(): Flow<Boolean> =
         selectionState.asStateFlow().map { _ ->
-            items.asSequence().map { it.isSelected }.reduce { acc, selected -> acc || selected }
+            items.asSequence().map { it.isSelected }.fold(false) { acc, selected -> acc || selected }
         }.distinctUntilChanged()
 
     override fun onCreateViewHolder(
