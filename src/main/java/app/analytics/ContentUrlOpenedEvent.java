@@ -6,9 +6,12 @@ import com.raltalor.purple.android.commons.bundle.ContentBundleUtils;
 public class ContentUrlOpenedEvent extends AnalyticsEvent {
 
     public ContentUrlOpenedEvent(final String url, String issueId, String issueName, Content content) {
-        // content must be non-null; every page attribute below is read from it.
         super("PRESENTER_CONTENT_URL_OPENED", issueId, issueName);
         putAttribute("URL", url);
+        // Without a page (content null) only the URL and the issue are attached.
+        if (content == null) {
+            return;
+        }
         putAttribute("PAGE_ID", content.getId());
         putAttribute("PAGE_ALIAS", content.getAlias());
         putAttribute("PAGE_LABEL", content.getPageLabel());

@@ -9,7 +9,7 @@ object ContentBundleUtils {
      * first one; null when there is none.
      */
     @JvmStatic
-    fun getLocalizedText(texts: Map<String, String>?): String? {
+    fun getLocalizedTitle(texts: Map<String, String>?): String? {
         if (texts.isNullOrEmpty()) {
             return null
         }
@@ -17,8 +17,14 @@ object ContentBundleUtils {
     }
 
     /**
-     * Like [getLocalizedText], but an empty string where there is no text.
+     * Like [getLocalizedTitle], but an empty string where there is no text.
      */
     @JvmStatic
-    fun toDisplayString(texts: Map<String, String>?): String = getLocalizedText(texts) ?: ""
+    fun toDisplayString(texts: Map<String, String>?): String = getLocalizedTitle(texts) ?: ""
+
+    /**
+     * The bundle's table of contents; null when the bundle has none.
+     */
+    @JvmStatic
+    fun getNavigation(contentBundle: ContentBundle): Navigation? = contentBundle.navigation
 }
