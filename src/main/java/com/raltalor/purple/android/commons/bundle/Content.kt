@@ -39,8 +39,10 @@ data class Content(
         parcel.writeInt(if (isExcludeFromPaging) 1 else 0)
         parcel.writeString(thumbnailUrl)
         parcel.writeInt(if (sharing != null) 1 else 0)
-        parcel.writeString(sharing?.text)
-        parcel.writeString(sharing?.externalUrl)
+        sharing?.let {
+            parcel.writeString(it.text)
+            parcel.writeString(it.externalUrl)
+        }
         parcel.writeString(customData)
         parcel.writeString(contentsFitStrategy)
     }
