@@ -273,6 +273,7 @@ class ContentManager(
                 thumbnailUrl = null,
                 sharing = null,
                 customData = null,
+                contentsFitStrategy = page.optString("contentsFitStrategy").ifEmpty { null },
             )
         }))
     }

@@ -1,5 +1,8 @@
 package com.raltalor.purple.android.commons.bundle
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
  * One page of a content bundle's index. Titles, sections and the like map a language code to
  * the text in that language.
@@ -18,5 +21,54 @@ data class Content(
     val isExcludeFromPaging: Boolean,
     val thumbnailUrl: String?,
     val sharing: Sharing?,
-    val customData: String?
-)
+    val customData: String?,
+    val contentsFitStrategy: String? = null
+) : Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(alias)
+        parcel.writeString(pageLabel)
+        parcel.writeInt(pageIndex)
+        parcel.writeInt(pageNumber)
+        parcel.writeValue(titles)
+        parcel.writeValue(sections)
+        parcel.writeInt(if (isPreviewContent) 1 else 0)
+        parcel.writeInt(if (isPlaceholder) 1 else 0)
+        parcel.writeString(targetUrl)
+        parcel.writeInt(if (isExcludeFromPaging) 1 else 0)
+        parcel.writeString(thumbnailUrl)
+        parcel.writeInt(if (sharing == null) 0 else 1)
+        sharing?.let {
+            parcel.writeString(it.text)
+            parcel.writeString(it.externalUrl)
+        }
+        parcel.writeString(customData)
+        parcel.writeString(contentsFitStrategy)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<Content> {
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        override fun createFromParcel(parcel: Parcel): Content = Content(
+            id = parcel.readString(),
+            alias = parcel.readString(),
+            pageLabel = parcel.readString(),
+            pageIndex = parcel.readInt(),
+            pageNumber = parcel.readInt(),
+            titles = parcel.readValue(Content::class.java.classLoader) as Map<String, String>?,
+            sections = parcel.readValue(Content::class.java.classLoader) as Map<String, String>?,
+            isPreviewContent = parcel.readInt() == 1,
+            isPlaceholder = parcel.readInt() == 1,
+            targetUrl = parcel.readString(),
+            isExcludeFromPaging = parcel.readInt() == 1,
+            thumbnailUrl = parcel.readString(),
+            sharing = if (parcel.readInt() == 1) Sharing(parcel.readString(), parcel.readString()) else null,
+            customData = parcel.readString(),
+            contentsFitStrategy = parcel.readString(),
+        )
+
+        override fun newArray(size: Int): Array<Content?> = arrayOfNulls(size)
+    }
+}

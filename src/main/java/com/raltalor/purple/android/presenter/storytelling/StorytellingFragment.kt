@@ -18,21 +18,20 @@ import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import com.raltalor.purple.storytellingengine.android.StorytellingEngine
 import com.raltalor.purple.storytellingengine.android.StorytellingEngineFragment
 import com.raltalor.purple.storytellingengine.android.StorytellingLog
-import com.raltalor.purple.storytellingengine.android.widget.action.Action
+import com.raltalor.purple.storytellingengine.android.widget.action.STAction
 import dispatchers.DefaultDispatcherProvider
-import document.DocumentModel
+import com.raltalor.purple.storytellingengine.android.document.DocumentModel
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import metadata.MetadataManager
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import presenter.EligibilityInfo
 import presenter.StorytellingListener
 import com.raltalor.purple.android.R.id as ActionIds
 import com.raltalor.purple.android.R.bool as BoolIds
 import com.raltalor.purple.android.R.layout as LayoutIds
-import resources.PropertyIds
+import com.raltalor.purple.android.R.raw as PropertyIds
 import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.R.id as TagIds
 import com.raltalor.purple.android.R.style as ThemeIds
@@ -43,8 +42,7 @@ import views.TagUtils
 
 /**
  * Engine fragment that shows one content page configured from ConfigArguments. It passes engine
- * events on to the parent fragment when that parent implements StorytellingListener or
- * EligibilityInfo.
+ * events on to the parent fragment when that parent implements StorytellingListener.
  */
 abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFragment.ConfigArguments>() {
     private var previewView: View? = null
@@ -114,7 +112,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         )
         metadataJavascriptInterface.putMetadata("page_id", content.id)
         metadataJavascriptInterface.putMetadata("page_alias", content.alias)
-        metadataJavascriptInterface.putMetadata("page_title", ContentBundleUtils.localizedTitle(content.titles))
+        metadataJavascriptInterface.putMetadata("page_title", ContentBundleUtils.getLocalizedText(content.titles))
         metadataJavascriptInterface.putMetadata(
             "page_index",
             content.pageIndex.toString()
@@ -161,7 +159,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         }
         // The argument color is only a first value; onEngineReady may replace it with the
         // document's background color.
-        val backgroundView = rootView.findViewById<View>(ActionIds.storytelling_background)
+        val backgroundView = rootView.findViewById<View>(ActionIds.storytelling_background)!!
         backgroundView.setBackgroundColor(args.backgroundColor)
         this.backgroundView = backgroundView
         return rootView
@@ -172,9 +170,9 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         // Not attached during inflation; it is added last below, so it sits above the engine's
         // views and is kept in previewView.
         val view = inflater.inflate(LayoutIds.preview_overlay, rootView, false)
-        val previewTitleView = view.findViewById<TextView>(ActionIds.preview_title)
+        val previewTitleView = view.findViewById<TextView>(ActionIds.preview_title)!!
         previewTitleView.setText(if (purchased) StringIds.preview_title_purchased else StringIds.preview_title)
-        val previewButton = view.findViewById<Button>(ActionIds.preview_dismiss_button)
+        val previewButton = view.findViewById<Button>(ActionIds.preview_dismiss_button)!!
         // Dismissing only hides the overlay; onResume makes it visible again for preview content.
         previewButton.setOnClickListener(View.OnClickListener { v: View? ->
             view.setVisibility(
@@ -182,7 +180,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
             )
         })
         previewButton.setText(if (purchased) StringIds.preview_dismiss_purchased else StringIds.preview_dismiss)
-        val purchaseButton = view.findViewById<Button>(ActionIds.preview_purchase_button)
+        val purchaseButton = view.findViewById<Button>(ActionIds.preview_purchase_button)!!
         purchaseButton.setText(if (purchased) StringIds.preview_purchase_purchased else StringIds.preview_purchase)
         // Reports the purchased flag captured when the overlay was built, not a value read at
         // click time.
@@ -216,8 +214,8 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         // are ready.
         view?.bringToFront()
         val parent = getParentFragment()
-        if (parent is EligibilityInfo) {
-            parent.onFragmentAttached(this)
+        if (parent is StorytellingListener) {
+            parent.onStorytellingFragmentReady(this)
         }
     }
 
@@ -268,7 +266,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         super.onFileLoaded(filename, storytellingEngine)
         val parent = getParentFragment()
         if (parent is StorytellingListener) {
-            parent.onBackPressedFromChild()
+            parent.onStorytellingFileLoaded(this)
         }
     }
 
@@ -276,11 +274,11 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         super.onFileLoadFailed(filename, e)
         val parent = getParentFragment()
         if (parent is StorytellingListener) {
-            parent.onLoaded()
+            parent.onStorytellingFileLoadFailed(this)
         }
     }
 
-    override fun onAction(action: Action) {
+    override fun onAction(action: STAction) {
         if (action.isGlobal()) {
             val parent = getParentFragment()
             if (parent is StorytellingListener) {
@@ -306,7 +304,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
 
         val parent = getParentFragment()
         if (parent is StorytellingListener) {
-            parent.onViewModelReset()
+            parent.onStorytellingEngineReady(this)
         }
     }
 
@@ -415,7 +413,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
             var result = pageContent?.hashCode() ?: 0
             result = 31 * result + (if (loadingIndicator) 1 else 0)
             result = 31 * result + (if (previewContent) 1 else 0)
-            result = 31 * result + this.contentMetadata.hashCode()
+            result = 31 * result + this.contentMetadata.keySet().hashCode()
             result = 31 * result + (if (purchasedContent) 1 else 0)
             result = 31 * result + backgroundColor
             return result
@@ -446,7 +444,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         ) {
             val parent = storytellingFragment.getParentFragment()
             if (parent is StorytellingListener) {
-                (parent as StorytellingListener).onPurchaseStateChanged(hasPurchasedContent)
+                (parent as StorytellingListener).onStorytellingPurchaseRequested(hasPurchasedContent)
             }
         }
     }

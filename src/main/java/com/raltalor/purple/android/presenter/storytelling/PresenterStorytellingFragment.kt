@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.presenter.storytelling
+
+import android.content.Context
+import com.raltalor.purple.android.HasPurpleActivityComponent
+import com.raltalor.purple.storytellingengine.android.StorytellingConfig
+import com.raltalor.purple.storytellingengine.android.StorytellingEngineFragment
+import javax.inject.Inject
+import metadata.MetadataManager
+
+/**
+ * The app's page fragment: the engine configuration every page starts from and the metadata
+ * manager come from the activity's component.
+ */
+class PresenterStorytellingFragment : StorytellingFragment() {
+
+    @Inject
+    public override lateinit var configFactory: StorytellingConfig
+
+    @Inject
+    public override lateinit var metadataListener: MetadataManager
+
+    override fun onAttach(context: Context) {
+        // Throws ClassCastException if the host context does not implement HasPurpleActivityComponent.
+        (context as HasPurpleActivityComponent).purpleActivityComponent.inject(this)
+        super.onAttach(context)
+    }
+
+    companion object {
+        fun newInstance(arguments: StorytellingEngineFragment.Arguments): PresenterStorytellingFragment =
+            PresenterStorytellingFragment().apply { setArguments(arguments.toBundle()) }
+    }
+}
