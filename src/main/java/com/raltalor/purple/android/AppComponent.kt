@@ -59,6 +59,7 @@ interface AppComponent {
     // anchor: dialogs
 
     // anchor: reader-engine
+    fun inject(fragment: com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment)
 
     // anchor: reader-core
 

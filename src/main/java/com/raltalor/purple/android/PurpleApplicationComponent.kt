@@ -382,6 +382,14 @@ class PurpleApplicationComponent(
     // anchor: dialogs
 
     // anchor: reader-engine
+    /** The engine configuration every page starts from; each page adds its own settings to it. */
+    val storytellingConfig: com.raltalor.purple.storytellingengine.android.StorytellingConfig =
+        com.raltalor.purple.storytellingengine.android.StorytellingConfig.builder().build()
+
+    override fun inject(fragment: com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment) {
+        fragment.configFactory = storytellingConfig
+        fragment.metadataListener = metadataManager
+    }
 
     // anchor: reader-core
 
