@@ -62,6 +62,7 @@ interface AppComponent {
     fun inject(fragment: com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment)
 
     // anchor: reader-core
+    fun contentLoaderComponentBuilder(): com.raltalor.purple.android.presenter.storytelling.StorytellingComponent.Builder
 
     // anchor: reader-actions
 

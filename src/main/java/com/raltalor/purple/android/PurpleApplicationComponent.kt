@@ -392,6 +392,11 @@ class PurpleApplicationComponent(
     }
 
     // anchor: reader-core
+    /** Where each content item was left, so that it opens there again. */
+    val storytellingStateStore = presenter.StorytellingStateStore(application)
+
+    override fun contentLoaderComponentBuilder() =
+        com.raltalor.purple.android.presenter.storytelling.ContentLoaderComponent.Builder(this)
 
     // anchor: reader-actions
 

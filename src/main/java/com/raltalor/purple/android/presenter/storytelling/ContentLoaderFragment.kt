@@ -1,11 +1,10 @@
 package com.raltalor.purple.android.presenter.storytelling
 
-import presenter.BaseFragment
+import com.raltalor.purple.android.ui.PurpleBaseFragment
 import presenter.ContentHost
 import presenter.ContentLoaderArgs
 import presenter.ContentModule
-import presenter.StorytellingFragmentFactory
-import presenter.ViewModelFactory
+import injection.ViewModelFactory
 import com.raltalor.purple.android.R.id as ActionIds
 import com.raltalor.purple.android.R.color as ColorIds
 import com.raltalor.purple.android.R.string as StringIds
@@ -16,9 +15,9 @@ import issues.DownloadableIssue
 import issues.IssueIds
 import app.analytics.IssueContentOpenedEvent
 import events.IssueOpenedEvent
-import util.isTablet
+import util.DeviceUtils
 import util.showFragment
-import widget.applyTint
+import widgets.ProgressBarUtils
 import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri
@@ -41,19 +40,20 @@ import com.raltalor.purple.android.kiosk.IssueCleanupManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.kiosk.OpenContentParams
-import com.raltalor.purple.android.plugin.PluginRegistry
-import com.raltalor.purple.android.resources.AppResourcesManager
+import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.ActionBarConfigOverride
 import com.raltalor.purple.android.ui.web.BackPressHandler
 import com.raltalor.purple.android.ui.web.DisplayMode
 import com.raltalor.purple.android.ui.web.PurpleWebViewContext
+import com.raltalor.purple.android.ui.web.attachContext
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
 import com.raltalor.purple.storytellingengine.android.StorytellingState
 import java.util.HashMap
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
@@ -66,14 +66,14 @@ import kotlinx.coroutines.launch
  * Loads a content item and hosts the storytelling pager for it. While loading a progress indicator is shown,
  * loading errors are shown on an error page.
  */
-class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
+class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandler {
     companion object : logging.Logging()
 
     @Inject
     lateinit var issueContentManager: IssueContentManager
 
     @Inject
-    lateinit var appResourcesManager: AppResourcesManager
+    lateinit var appResourcesManager: PurpleAppResourcesManager
 
     @Inject
     lateinit var purpleWebViewContext: PurpleWebViewContext
@@ -179,22 +179,19 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
 
     private var pendingPageIndex: Int? = null
 
-    @Inject
-    lateinit var pluginRegistry: PluginRegistry
-
     private fun trackOpenIssue(issue: DownloadableIssue) {
         lifecycleScope.launch {
-            trackingManager.track(
+            trackingManager.trackEvent(
                 IssueContentOpenedEvent(
-                    contentId = contentId,
-                    contentName = contentName
+                    contentId,
+                    contentName
                 )
             )
             // Retained here and released in onDestroy.
             issueCleanupManager.retain(IssueIds.fromContentId(contentId))
             issueContentManager.markOpened(contentId)
             val trackingConfig = openContentParams.trackingConfig
-            trackingManager.track(
+            trackingManager.trackEvent(
                 IssueOpenedEvent(
                     source = trackingConfig.source,
                     issue = issue,
@@ -213,7 +210,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
     lateinit var contentLoaderComponent: StorytellingComponent
         private set
 
-    override fun onFragmentAttach(context: Context) {
+    override fun attachComponent(context: Context) {
         // contentName is set before injection because ContentModule and tracking read it, and
         // reading the lateinit earlier would throw.
         contentName = navArgs.params.name
@@ -239,7 +236,9 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
         contentLoaderComponent.injectContentLoader(this)
     }
 
-    override val actionBarConfig: ActionBarConfig?
+    override fun getActionBarConfig(): ActionBarConfig = currentActionBarConfig ?: ActionBarConfig()
+
+    private val currentActionBarConfig: ActionBarConfig?
         get() {
             // While a child fragment is on the back stack, no config is returned. displayMode then
             // falls back to EMBEDDED and isBackInterceptEnabled to true.
@@ -248,26 +247,23 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
             }
             val context = requireContext()
             val isTabletPortrait = context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT &&
-                isTablet(context)
-            val override = navArgs.arguments.getParcelable<ActionBarConfigOverride>("config_action_bar_override")
+                DeviceUtils.isTablet(context)
+            val override = requireArguments().getParcelable<ActionBarConfigOverride>("config_action_bar_override")
             val tabletLayout = resources.getBoolean(BoolIds.tabletLayout)
             return ActionBarConfig(
-                swipeable = override?.swipeable ?: true,
-                centeredLogo = !tabletLayout,
-                centeredTitle = !isTabletPortrait,
-                title = null,
-                tapLogoForHome = tabletLayout,
+                centeredActionBarLogo = !tabletLayout,
+                actionBarTitle = null,
                 lockAppMenu = override?.lockAppMenu ?: false,
-                showExitButton = !tabletLayout
+                showActionBarBackButton = !tabletLayout
             )
         }
 
     override val displayMode: DisplayMode
         get() {
-            val actionBarConfig = actionBarConfig
+            val actionBarConfig = currentActionBarConfig
             // Only a config that locks the app menu makes the display modal. A null config counts
             // as embedded.
-            return if (actionBarConfig?.isLockAppMenu == true) DisplayMode.MODAL else DisplayMode.EMBEDDED
+            return if (actionBarConfig?.lockAppMenu == true) DisplayMode.MODAL else DisplayMode.EMBEDDED
         }
 
     override val issues: List<DownloadableIssue>
@@ -281,7 +277,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
             params["PUBLICATION_NAME"] = issue.publication.name
             val fragment = childFragmentManager.findFragmentById(ActionIds.contentContainer)
             if (fragment is IssuePagerFragment) {
-                params.putAll(fragment.getPageTitleParams())
+                params.putAll(fragment.getCustomTrackingDimensions())
             }
             // The placeholders are left in the template for later substitution.
             params["SHARE_NAME"] = "{{PUBLICATION_NAME}} - {{CONTENT_NAME}}"
@@ -289,7 +285,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
         }
 
     override val isBackInterceptEnabled: Boolean
-        get() = actionBarConfig?.isShowActionBar ?: true
+        get() = currentActionBarConfig?.showActionBar ?: true
 
     override fun onBackPressed() {
         // childFragmentManager throws when the fragment is not attached, so back presses are
@@ -301,7 +297,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
         if (childFragmentManager.backStackEntryCount > 0) {
             childFragmentManager.popBackStack()
         } else {
-            findNavController().S()
+            findNavController().navigateUp()
         }
     }
 
@@ -313,8 +309,8 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
         return ContentLoaderBinding.inflate(inflater, container, false).also { binding = it }.root
     }
 
-    override fun onFragmentViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onFragmentViewCreated(view, savedInstanceState)
+    override fun setupView(view: View, savedInstanceState: Bundle?) {
+        super.setupView(view, savedInstanceState)
 
         val navHostBinding = requireBinding()
 
@@ -322,7 +318,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
         // replaces it.
         navHostBinding.progress.run {
             containerProgress.visibility = View.VISIBLE
-            applyTint(indicator, ColorIds.progressTint)
+            ProgressBarUtils.tint(indicator, ColorIds.progressTint)
         }
     }
 
@@ -342,10 +338,10 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
             currentIssue = downloadableIssue
 
             val storytellingFragment =
-                storytellingFragmentFactory.create(
+                storytellingFragmentFactory.createIssueFragment(
                     downloadableIssue,
                     contentBundle,
-                    openContentParams.storytellingConfig
+                    openContentParams.initialPage
                 )
             // Set to -1 each time a new pager is added.
             pendingPageIndex = -1
@@ -356,8 +352,8 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
                 "Invalid usage: Can only be called from main thread"
             }
             val transaction = fragmentManager.beginTransaction()
-            transaction.b(ActionIds.contentContainer, storytellingFragment)
-            transaction.l()
+            transaction.add(ActionIds.contentContainer, storytellingFragment)
+            transaction.commit()
         }
         // Progress is hidden even when no pager is added because one already exists or the state
         // has been saved.
@@ -365,13 +361,13 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
     }
 
     private fun requireBinding(): ContentLoaderBinding {
-        // Throws outside the view's lifetime, from onFragmentViewDestroyed until the next
+        // Throws outside the view's lifetime, from clearViews until the next
         // onCreateView.
         return binding!!
     }
 
-    override fun onFragmentViewDestroyed() {
-        super.onFragmentViewDestroyed()
+    override fun clearViews() {
+        super.clearViews()
         // The back press handler and JavaScript interface are removed before the web view is
         // destroyed.
         errorBinding?.webView?.run {
@@ -385,12 +381,15 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
     }
 
     private fun navigateUp() {
-        findNavController().S()
+        findNavController().navigateUp()
     }
+
+    private var statesJob: Job? = null
 
     override fun onStart() {
         super.onStart()
-        viewModel.states()
+        statesJob?.cancel()
+        statesJob = viewModel.states()
             .onEach { state ->
                 when (state) {
                     ContentLoaderFragmentViewModel.State.Loading, ContentLoaderFragmentViewModel.State.Idle -> {
@@ -471,13 +470,13 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
             fragment.show(childFragmentManager, fragment.javaClass.simpleName)
             return
         }
-        // Other fragments replace the overlay container under IssuePagerFragment.fragmentTag,
+        // Other fragments replace the overlay container under IssuePagerFragment.externalFragmentTag,
         // which popPagerFragment pops back to.
         childFragmentManager.showFragment(
             fragment,
             ActionIds.overlayContainer,
             replace = true,
-            IssuePagerFragment.fragmentTag
+            IssuePagerFragment.externalFragmentTag
         )
     }
 
@@ -488,7 +487,7 @@ class ContentLoaderFragment : BaseFragment(), ContentHost, BackPressHandler {
                 // popBackStackImmediate throws IllegalStateException, for example after the state
                 // is saved. In that case the pop is skipped.
                 childFragmentManager.popBackStackImmediate(
-                    IssuePagerFragment.fragmentTag,
+                    IssuePagerFragment.externalFragmentTag,
                     FragmentManager.POP_BACK_STACK_INCLUSIVE
                 )
             } catch (_: IllegalStateException) {

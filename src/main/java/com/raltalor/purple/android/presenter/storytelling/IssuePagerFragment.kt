@@ -30,8 +30,9 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
 import app.NavGraphDirections
 import com.raltalor.purple.android.R
-import base.BaseFragment
-import com.raltalor.purple.android.PurpleActivity
+import com.raltalor.purple.android.ui.ActionBarConfig
+import com.raltalor.purple.android.ui.PurpleBaseFragment
+import com.raltalor.purple.android.AppChrome
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.actionurls.ActionUrlHandler
 import com.raltalor.purple.android.actionurls.ActionUrlManager
@@ -39,11 +40,9 @@ import com.raltalor.purple.android.actionurls.DynamicResourcesActionUrlParser
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils
-import com.raltalor.purple.android.commons.ktx.asCoroutineScope
-import com.raltalor.purple.android.commons.ktx.withName
+import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.commons.utils.ActivityUtils
 import com.raltalor.purple.android.kiosk.OpenContentParams
-import com.raltalor.purple.android.kiosk.purchases.PurchaseManager
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle
 import com.raltalor.purple.android.lifecycle.launchOnViewLifecycle
 import com.raltalor.purple.android.presenter.ContentPresenter
@@ -52,7 +51,7 @@ import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.ui.web.DisplayMode
 import com.raltalor.purple.android.ui.web.IssueContentRequestHandler
-import com.raltalor.purple.android.ui.web.JavaScriptApiUtil
+import com.raltalor.purple.android.ui.web.parseAs
 import com.raltalor.purple.android.ui.web.WebFragment
 import com.raltalor.purple.android.ui.web.WebFragmentArgs
 import com.raltalor.purple.android.web.WebFragmentContext
@@ -67,7 +66,7 @@ import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElement
 import com.raltalor.purple.android.R as CommonsR
 import databinding.FragmentIssuePagerBinding
 import drawables.DrawableUtils
-import events.ActionUrlOpenedEvent
+import app.analytics.ContentUrlOpenedEvent
 import events.ContentOpenedEvent
 import events.ContentViewEvent
 import events.CustomMetricEvent
@@ -80,7 +79,7 @@ import files.IssueBundles
 import files.IssueFileProvider
 import issue.BaseIssue
 import issue.ContentId
-import issue.IssueId
+import issues.IssueIds
 import java.io.IOException
 import java.util.HashMap
 import java.util.Locale
@@ -100,14 +99,14 @@ import kotlinx.coroutines.withContext
 import logging.Logging
 import pager.ContentPresenterHost
 import pager.CurrentPageProvider
-import pager.EligibilityInfo
+import presenter.StorytellingListener
 import pager.IssuePagerConfiguration
 import pager.IssuePagerModule
+import pager.IssuePagesPager
 import pager.JumpToElementInfo
 import pager.PageCustomData
 import pager.ShareHost
-import pager.StorytellingFragmentFactory
-import pager.ViewModelFactory
+import injection.ViewModelFactory
 import patterns.ActionUrlPatterns
 import presenter.PresenterContext
 import presenter.TrackingDimensionsProvider
@@ -117,7 +116,7 @@ import screens.IssueResumedScreenView
 import screens.IssueScreenView
 import screens.PageScreenView
 import screens.TocScreenView
-import sharing.ShareIntents
+import share.ShareIntents
 import toc.TableOfContentsPopup
 import toc.TocConfiguration
 import uri.UriUtils
@@ -126,14 +125,15 @@ import utils.FragmentUtils
 import widgets.ProgressBarUtils
 
 class IssuePagerFragment :
-    BaseFragment(R.layout.fragment_issue_pager),
+    PurpleBaseFragment(R.layout.fragment_issue_pager),
     ShareHost,
     ViewPager.OnPageChangeListener,
-    EligibilityInfo,
+    StorytellingListener,
     FragmentManager.OnBackStackChangedListener,
     ActionUrlHandler,
     ContentPresenterHost,
-    CurrentPageProvider {
+    CurrentPageProvider,
+    IssuePagesPager {
     companion object : Logging() {
         private const val EXTERNAL_FRAGMENT_TAG = "EXTERNAL_FRAGMENT"
 
@@ -180,9 +180,6 @@ class IssuePagerFragment :
     lateinit var sharingManager: SharingManager
 
     @Inject
-    lateinit var purchaseManager: PurchaseManager
-
-    @Inject
     lateinit var purpleContentProviderProvider: Provider<PurpleContentProvider>
 
     @Inject
@@ -209,7 +206,7 @@ class IssuePagerFragment :
     @Inject
     lateinit var openContentParams: OpenContentParams
 
-    override lateinit var issuePagerFragmentComponent: IssuePagerFragmentComponent
+    override lateinit var issuePagerFragmentComponent: StorytellingInjector
         private set
     private var tocPopup: TableOfContentsPopup? = null
     private var tocConfiguration: TocConfiguration? = null
@@ -243,7 +240,7 @@ class IssuePagerFragment :
      * leaves the scope reusable, and only onDestroy cancels it for good.
      */
     private val job = SupervisorJob()
-    private val scope: CoroutineScope = job.asCoroutineScope(Dispatchers.Main).withName("IssuePagerFragmentMenu")
+    private val scope: CoroutineScope = createCoroutineScope(job, Dispatchers.Main)
 
     private var savedInstanceState: Bundle? = null
 
@@ -275,8 +272,8 @@ class IssuePagerFragment :
         var actionBarHeight = 0
         var statusBarHeight = 0
         val activity = activity
-        if (activity is PurpleActivity) {
-            val toolbar = activity.toolbar
+        if (activity is AppChrome) {
+            val toolbar = activity.getToolbar()
             if (toolbar != null) {
                 val toolBarPosition = IntArray(2)
                 toolbar.getLocationOnScreen(toolBarPosition)
@@ -330,7 +327,7 @@ class IssuePagerFragment :
         val activity = requireActivity()
         val screenWidth = resources.displayMetrics.widthPixels
         if (DisplayUtils.hasToolbar(activity)) {
-            val activityView = (activity as PurpleActivity).toolbar
+            val activityView = (activity as AppChrome).getToolbar()
             val location = intArrayOf(0, 0)
             var dy = 0
             if (activityView != null) {
@@ -387,7 +384,7 @@ class IssuePagerFragment :
         if (storytellingFragment is StorytellingFragment) {
             storytellingFragment.jumpToElement(elementId, jumpToElementAlignment)
         } else {
-            pagerAdapter?.currentPrimaryItem?.also { page ->
+            pagerAdapter?.selectedFragment?.also { page ->
                 page.first?.jumpToElement(elementId, jumpToElementAlignment)
             }
         }
@@ -473,12 +470,12 @@ class IssuePagerFragment :
 
             val arguments = StorytellingFragment.ConfigArguments().apply {
                 setContent(page)
-                setBackgroundColor(
+                backgroundColor =
                     ContextCompat.getColor(requireContext(), R.color.storytelling_background)
-                )
-                setPreview(issuePagerConfiguration.isPreview)
+
+                previewContent = issuePagerConfiguration.isPreview
             }
-            val fragment = storytellingFragmentFactory.create(arguments)
+            val fragment = storytellingFragmentFactory.createStorytellingFragment(arguments)
             if (jumpToElementInfo != null) {
                 fragment.jumpToElement(jumpToElementInfo.elementId, jumpToElementInfo.alignment)
             }
@@ -522,7 +519,7 @@ class IssuePagerFragment :
             // jump and the resume are done here directly.
             if (pager.currentItem == position) {
                 if (jumpToElementInfo != null) {
-                    adapter.currentPrimaryItem?.first
+                    adapter.selectedFragment?.first
                         ?.jumpToElement(jumpToElementInfo.elementId, jumpToElementInfo.alignment)
                 }
                 setPagerVisibility(visible = true)
@@ -530,7 +527,7 @@ class IssuePagerFragment :
                 if (jumpToElementInfo != null) {
                     // The target page may not exist yet, so the adapter keeps the jump request for
                     // that position until the page is created.
-                    adapter.setJumpToElementInfo(position, jumpToElementInfo)
+                    adapter.setPendingPage(position, jumpToElementInfo)
                 }
                 pager.currentItem = position
             }
@@ -680,7 +677,7 @@ class IssuePagerFragment :
                 getCurrentContent(),
                 size
             )
-        popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, position.x, position.y)
+        popup.showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.NO_GRAVITY, position.x, position.y)
         // The popup copies the decor view's system UI flags, so showing it does not leave
         // fullscreen mode.
         popup.contentView.systemUiVisibility = activity.window.decorView.systemUiVisibility
@@ -740,7 +737,7 @@ class IssuePagerFragment :
     private fun openInBrowser(url: String) {
         // Blank URLs are ignored.
         if (url.isNotBlank()) {
-            ActivityUtils.openUrl(activity, url)
+            ActivityUtils.openUrl(requireActivity(), url)
         }
     }
 
@@ -774,6 +771,9 @@ class IssuePagerFragment :
             }
         }
     }
+
+    /** The reader's action bar is its content loader's. */
+    override fun getActionBarConfig(): ActionBarConfig = (parentFragment as ContentLoaderFragment).getActionBarConfig()
 
     override fun onContentPaused() {
         viewModel.onContentPaused()
@@ -914,7 +914,7 @@ class IssuePagerFragment :
                 return false
             }
         } else if ("current" != targetIssueId &&
-            targetIssueId != IssueId.fromContentId(issuePagerConfiguration.contentId)
+            targetIssueId != IssueIds.fromContentId(issuePagerConfiguration.contentId)
         ) {
             return false
         }
@@ -1194,7 +1194,7 @@ class IssuePagerFragment :
                         while (contentLoader != null && contentLoader !is ContentLoaderFragment) {
                             contentLoader = contentLoader.parentFragment
                         }
-                        (contentLoader as? ContentLoaderFragment)?.showExternalFragment(fragment)
+                        (contentLoader as? ContentLoaderFragment)?.showChildFragment(fragment)
                     }
                     STOpenFileAction.Target.EXTERNAL -> {
                         val scheme = url.scheme
@@ -1231,8 +1231,8 @@ class IssuePagerFragment :
      * Menu items are refreshed only when the adapter's primary item is at the pager's current
      * position.
      */
-    fun onElementChanged(fragment: StorytellingFragment) {
-        val currentPrimaryItem = pagerAdapter?.currentPrimaryItem
+    override fun onElementChanged(fragment: StorytellingFragment) {
+        val currentPrimaryItem = pagerAdapter?.selectedFragment
         if (currentPrimaryItem != null) {
             if (currentPrimaryItem.second == binding().pagerStorytellingPages.currentItem) {
                 updateMenuItems()
@@ -1294,7 +1294,7 @@ class IssuePagerFragment :
         val layoutInflater = layoutInflater
 
         val toastView = layoutInflater.inflate(R.layout.toast_bookmark, null)
-        val toastTextView: TextView = toastView.findViewById(R.id.toast_text)
+        val toastTextView: TextView = toastView.requireViewById(R.id.toast_text)
         toastTextView.setText(resId)
 
         Toast(requireContext()).apply {
@@ -1500,7 +1500,7 @@ class IssuePagerFragment :
     }
 
     /**
-     * Valid only between onCustomViewCreated and onCustomDestroyView.
+     * Valid only between setupView and clearViews.
      */
     private fun binding(): FragmentIssuePagerBinding {
         return binding!!
@@ -1510,7 +1510,7 @@ class IssuePagerFragment :
         val content = getCurrentContent()
         val issueContentId = issuePagerConfiguration.contentId
         val issueContentName = issuePagerConfiguration.contentName
-        trackingManager.trackEvent(ActionUrlOpenedEvent(openedActionUrl, issueContentId, issueContentName, content))
+        trackingManager.trackEvent(ContentUrlOpenedEvent(openedActionUrl, issueContentId, issueContentName, content))
     }
 
     private fun updateMenuItems() {
@@ -1526,7 +1526,7 @@ class IssuePagerFragment :
     private fun updateLinkMenuItem() {
         linkMenuItem?.let { item ->
             val printUrl = getCurrentContent()?.customData?.let {
-                JavaScriptApiUtil.parseAs<PageCustomData>(it)
+                it.parseAs<PageCustomData>()
             }?.printUrl
             item.isVisible = printUrl != null
         }
@@ -1569,7 +1569,7 @@ class IssuePagerFragment :
      */
     fun getCustomTrackingDimensions(): Map<String, String> {
         val dimensions = HashMap<String, String>(1)
-        val contents = contentBundle.index.contents
+        val contents = contentBundle.index.contents.filter { !it.isExcludeFromPaging }
         val currentItem = binding().pagerStorytellingPages.currentItem
         if (currentItem < contents.size) {
             val content: Content? = contents[currentItem]
@@ -1597,9 +1597,9 @@ class IssuePagerFragment :
      * The pager adapter is created once in onCreate and reattached on every new view. Both
      * collectors stop with the view lifecycle.
      */
-    override fun onCustomViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCustomViewCreated(view, savedInstanceState)
-        logger.debug { "onCustomViewCreated" }
+    override fun setupView(view: View, savedInstanceState: Bundle?) {
+        super.setupView(view, savedInstanceState)
+        logger.debug { "setupView" }
         binding = FragmentIssuePagerBinding.bind(view)
         val viewBinding = binding()
         viewBinding.pagerStorytellingPages.apply {
@@ -1635,8 +1635,8 @@ class IssuePagerFragment :
     /**
      * The binding is cleared here, so binding() must not be used after the view is destroyed.
      */
-    override fun onCustomDestroyView() {
-        super.onCustomDestroyView()
+    override fun clearViews() {
+        super.clearViews()
         childFragmentManager.removeOnBackStackChangedListener(this)
         job.cancelChildren()
         tocPopup?.dismiss()
@@ -1647,8 +1647,8 @@ class IssuePagerFragment :
     /**
      * Stores the content's page index, not the raw pager position.
      */
-    override fun onCustomSaveInstanceState(outState: Bundle) {
-        super.onCustomSaveInstanceState(outState)
+    override fun saveState(outState: Bundle) {
+        super.saveState(outState)
         val currentItem = binding?.pagerStorytellingPages?.currentItem
         val contents = pagerAdapter?.contents
         if (currentItem != null && contents != null && contents.isNotEmpty()) {
@@ -1666,7 +1666,7 @@ class IssuePagerFragment :
     fun trackPageView(content: Content) {
         trackingManager.trackEvent(PageSelectedEvent(contentId, contentName, content))
         trackingManager.trackView(PageScreenView(contentId, contentName, content))
-        val customData = JavaScriptApiUtil.parseAs<PageCustomData>(content.customData)
+        val customData = content.customData.parseAs<PageCustomData>()
         customData?.customMetrics?.entries?.forEach {
             val (customTitle, value) = it
             trackingManager.trackEvent(
@@ -1700,16 +1700,16 @@ class IssuePagerFragment :
      * The parent must be a ContentLoaderFragment, whose component builds this fragment's
      * component.
      */
-    override fun onCustomAttach(context: Context) {
+    override fun attachComponent(context: Context) {
         val parentFragment = parentFragment
         check(parentFragment is ContentLoaderFragment) { "parentFragment is not ContentLoaderFragment" }
-        val componentBuilder = parentFragment.contentLoaderFragmentComponent.issuePagerFragmentComponentBuilder()
+        val componentBuilder = parentFragment.contentLoaderComponent.configArguments
         val arguments = requireArguments()
         issuePagerFragmentComponent = componentBuilder
-            .issuePagerModule(IssuePagerModule(arguments))
-            .issuePagerFragment(this)
+            .setFragmentModule(IssuePagerModule(arguments))
+            .setIssuePagerFragment(this)
             .build()
-        issuePagerFragmentComponent.inject(this)
+        issuePagerFragmentComponent.injectIssuePagerFragment(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1836,7 +1836,7 @@ class IssuePagerFragment :
         }
         if (itemId == R.id.menu_item_print) {
             val printUrl = getCurrentContent()?.customData?.let {
-                JavaScriptApiUtil.parseAs<PageCustomData>(it)
+                it.parseAs<PageCustomData>()
             }?.printUrl
             if (printUrl != null) {
                 lifecycleScope.launch {
@@ -1889,7 +1889,7 @@ class IssuePagerFragment :
         val content = getCurrentContent()
         if (content != null) {
             trackingManager.trackView(PageScreenView(contentId, contentName, content))
-            val customData = JavaScriptApiUtil.parseAs<PageCustomData>(content.customData)
+            val customData = content.customData.parseAs<PageCustomData>()
             customData?.customMetrics?.entries?.forEach {
                 val (customTitle, value) = it
                 trackingManager.trackEvent(

@@ -6,6 +6,7 @@ import com.raltalor.purple.storytellingengine.android.StorytellingConfig
 import com.raltalor.purple.storytellingengine.android.StorytellingEngineFragment
 import javax.inject.Inject
 import metadata.MetadataManager
+import pager.ShareHost
 
 /**
  * The app's page fragment: the engine configuration every page starts from and the metadata
@@ -20,8 +21,10 @@ class PresenterStorytellingFragment : StorytellingFragment() {
     public override lateinit var metadataListener: MetadataManager
 
     override fun onAttach(context: Context) {
+        // A page of the issue pager is injected by the pager's component, which adds the pager's bridges.
         // Throws ClassCastException if the host context does not implement HasPurpleActivityComponent.
-        (context as HasPurpleActivityComponent).purpleActivityComponent.inject(this)
+        (parentFragment as? ShareHost)?.issuePagerFragmentComponent?.injectPresenterStorytellingFragment(this)
+            ?: (context as HasPurpleActivityComponent).purpleActivityComponent.inject(this)
         super.onAttach(context)
     }
 

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import com.raltalor.purple.android.kiosk.OpenContentParams
-import presenter.PageViewHolder
+import presenter.ContentModule
 
 /**
  * Its builder takes a module, an issue id that may be null, a presenter name and open-content
@@ -13,7 +13,7 @@ interface StorytellingComponent {
     fun injectContentLoader(contentLoaderFragment: ContentLoaderFragment)
 
     interface Builder {
-        fun setModule(module: PageViewHolder): Builder
+        fun setModule(module: ContentModule): Builder
 
         fun setIssueId(issueId: String?): Builder
 

@@ -1,19 +1,19 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import androidx.fragment.app.Fragment
-import app.catalog.db.IssueContent
+import app.catalog.db.DatabaseCatalogIssue
 import app.catalog.db.PreviewIssueContent
 import com.raltalor.purple.android.catalog.db.catalog.CatalogPublicationTocStyle
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.kiosk.OpenContentParams
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle
 import com.raltalor.purple.storytellingengine.android.StorytellingEngineFragment
-import issue.Issue
+import issue.BaseIssue
 import presenter.IssueFragmentFactory
 
 open class StorytellingFragmentFactory : IssueFragmentFactory {
     override fun createIssueFragment(
-        issue: Issue,
+        issue: BaseIssue,
         contentBundle: ContentBundle,
         initialPage: OpenContentParams.InitialPageInfo?
     ): Fragment {
@@ -21,12 +21,12 @@ open class StorytellingFragmentFactory : IssueFragmentFactory {
         // rejected with IllegalArgumentException.
         val tocStyle: CatalogPublicationTocStyle
         val tocFloating: Boolean
-        if (issue is IssueContent) {
-            tocStyle = issue.publication().tocStyle()
-            tocFloating = issue.publication().isTocFloating()
+        if (issue is DatabaseCatalogIssue) {
+            tocStyle = issue.publication.tocStyle
+            tocFloating = issue.publication.isTocFloating
         } else if (issue is PreviewIssueContent) {
-            tocStyle = issue.publication().tocStyle()
-            tocFloating = issue.publication().isTocFloating()
+            tocStyle = issue.publication.tocStyle
+            tocFloating = issue.publication.isTocFloating
         } else {
             throw IllegalArgumentException(
                 String.format(
@@ -43,7 +43,7 @@ open class StorytellingFragmentFactory : IssueFragmentFactory {
             false,
             TocStyle.entries[tocStyle.ordinal],
             tocFloating,
-            issue.publicationId(),
+            false,
             initialPage
         )
     }

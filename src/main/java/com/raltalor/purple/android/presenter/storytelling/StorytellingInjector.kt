@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import com.raltalor.purple.android.presenter.storytelling.sharing.MultiPageShareDialogFragment
-import presenter.Thumbnail
+import pager.IssuePagerModule
 
 /**
  * Injects the issue pager, the multi-page share dialog and the presenter storytelling fragment.
@@ -15,7 +15,7 @@ interface StorytellingInjector {
     fun injectPresenterStorytellingFragment(presenterStorytellingFragment: PresenterStorytellingFragment)
 
     interface Builder {
-        fun setFragmentModule(fragmentModule: Thumbnail): Builder
+        fun setFragmentModule(fragmentModule: IssuePagerModule): Builder
 
         fun setIssuePagerFragment(issuePagerFragment: IssuePagerFragment): Builder
 

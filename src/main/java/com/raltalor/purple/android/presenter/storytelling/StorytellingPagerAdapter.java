@@ -3,7 +3,10 @@ package com.raltalor.purple.android.presenter.storytelling;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.raltalor.purple.android.R;
 
@@ -11,7 +14,7 @@ import com.raltalor.purple.android.commons.bundle.Content;
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils;
 import com.raltalor.purple.android.commons.bundle.Index;
 
-import issues.Issue;
+import issue.BaseIssue;
 import issues.PurchasableIssue;
 
 import java.util.ArrayList;
@@ -20,14 +23,13 @@ import java.util.List;
 
 import metadata.ContentMetadataFactory;
 
-import reader.PageTarget;
-import reader.StorytellingFragmentFactory;
+import pager.JumpToElementInfo;
 
 /**
  * Pages come only from the issue given to setIssue. Before that call, the adapter reports zero
  * pages.
  */
-class StorytellingPagerAdapter extends d3.a_2 {
+class StorytellingPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Content> contents;
 
@@ -37,35 +39,37 @@ class StorytellingPagerAdapter extends d3.a_2 {
 
     private final IssuePagerFragment host;
 
-    private Issue issue;
+    private BaseIssue issue;
 
     /**
      * Position and target waiting to be scrolled to once that position is selected; null when
      * nothing is pending.
      */
-    private A.d_2<Integer, PageTarget> pendingPage;
+    private Pair<Integer, JumpToElementInfo> pendingPage;
 
     private boolean pagingLocked;
 
     /**
      * Fragment and position of the last selection; null until the first one.
      */
-    private A.d_2<StorytellingFragment, Integer> selectedFragment;
+    private Pair<StorytellingFragment, Integer> selectedFragment;
+
+    private boolean stateSaved;
 
     /**
      * The context is read once here. Fragment.getContext() is null while the host is detached, so
      * build the adapter after the host is attached.
      */
     StorytellingPagerAdapter(IssuePagerFragment host, StorytellingFragmentFactory fragmentFactory) {
-        super(host);
+        super(host.getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = host.getContext();
         this.fragmentFactory = fragmentFactory;
         this.contents = new ArrayList<>();
         this.host = host;
     }
 
-    public void setPendingPage(int position, PageTarget pageReference) {
-        pendingPage = new A.d_2<>(position, pageReference);
+    public void setPendingPage(int position, JumpToElementInfo pageReference) {
+        pendingPage = new Pair<>(position, pageReference);
     }
 
     public void setPagingLocked(boolean pagingLocked) {
@@ -74,55 +78,55 @@ class StorytellingPagerAdapter extends d3.a_2 {
 
     // called when a page is removed from the pager
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // While paging is locked, removed fragments stop saving state; otherwise they save it.
         if (object instanceof StorytellingFragment) {
-            ((StorytellingFragment) object).setSaveStateEnabled(!pagingLocked);
+            ((StorytellingFragment) object).setStateSavingDisabled(pagingLocked);
         }
-        super.b(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return contents.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return ContentBundleUtils.getLocalizedTitle(contents.get(position).getTitles());
     }
 
     // called when a page becomes the current one
     @Override
-    public void q(ViewGroup container, int position, Object object) {
-        super.q(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         if (object instanceof StorytellingFragment) {
             StorytellingFragment fragment = (StorytellingFragment) object;
             // -1 matches no page position, so the first selection always notifies the host.
-            int oldPosition = selectedFragment != null ? selectedFragment.b : -1;
-            selectedFragment = A.d_2.a(fragment, position);
+            int oldPosition = selectedFragment != null ? selectedFragment.second : -1;
+            selectedFragment = Pair.create(fragment, position);
             // A pending target is applied once, when its own position is selected, and then
             // dropped. Selecting another page leaves it pending.
-            if (pendingPage != null && pendingPage.a == position) {
-                fragment.scrollTo(pendingPage.b.getPageIndex(), pendingPage.b.getScrollOffset());
+            if (pendingPage != null && pendingPage.first == position) {
+                fragment.jumpToElement(pendingPage.second.getElementId(), pendingPage.second.getAlignment());
                 pendingPage = null;
             }
             // Repeated calls for the same position don't notify the host again.
             if (oldPosition != position) {
-                host.onFragmentSelected(fragment);
+                host.trackPageView(fragment.getContent());
             }
         }
     }
 
     // creates the fragment for the given page
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         // setIssue must run first: issue is dereferenced below, and contents is empty before that
         // call.
         Content content = contents.get(position);
 
         StorytellingFragment.ConfigArguments configArguments = new StorytellingFragment.ConfigArguments();
-        configArguments.setPreviewContent(issue.getPreviewContent());
+        configArguments.setPreviewContent(issue.isPreview());
         configArguments.setContentMetadata(ContentMetadataFactory.create(issue));
         // Issues that aren't PurchasableIssue count as not purchased. Example: requiresPurchase
         // true and isPurchased false gives false; requiresPurchase false or isPurchased true gives
@@ -134,8 +138,8 @@ class StorytellingPagerAdapter extends d3.a_2 {
         }
         configArguments.setPurchasedContent(purchasedContent);
         configArguments.setContent(content);
-        configArguments.setBackgroundColor(androidx.core.content.a_2.c(context, R.color.STORYTELLING_BACKGROUND));
-        return fragmentFactory.create(configArguments);
+        configArguments.setBackgroundColor(ContextCompat.getColor(context, R.color.STORYTELLING_BACKGROUND));
+        return fragmentFactory.createStorytellingFragment(configArguments);
     }
 
     public List<Content> getContents() {
@@ -143,15 +147,15 @@ class StorytellingPagerAdapter extends d3.a_2 {
         return Collections.unmodifiableList(contents);
     }
 
-    public A.d_2<StorytellingFragment, Integer> getSelectedFragment() {
+    public Pair<StorytellingFragment, Integer> getSelectedFragment() {
         return selectedFragment;
     }
 
-    public Issue getIssue() {
+    public BaseIssue getIssue() {
         return issue;
     }
 
-    public void setIssue(Issue issue, Index index) {
+    public void setIssue(BaseIssue issue, Index index) {
         this.issue = issue;
 
         // Sized for every content as an upper bound; entries excluded from paging are dropped.
@@ -166,6 +170,11 @@ class StorytellingPagerAdapter extends d3.a_2 {
         this.contents.addAll(pagedContents);
 
         // refresh the pager with the new pages
-        l();
+        notifyDataSetChanged();
+    }
+
+    /** Set while the host's state is saved: no fragment transactions then. */
+    public void setStateSaved(boolean stateSaved) {
+        this.stateSaved = stateSaved;
     }
 }

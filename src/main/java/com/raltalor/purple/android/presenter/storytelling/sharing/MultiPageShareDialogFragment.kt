@@ -51,7 +51,7 @@ class MultiPageShareDialogFragment : BaseFragment() {
     private val pagesAdapter by lazy {
         MultiPageShareAdapter(
             requireContext(),
-            issuePagerConfiguration.pageId,
+            issuePagerConfiguration.contentId,
             pages
         )
     }
@@ -68,10 +68,10 @@ class MultiPageShareDialogFragment : BaseFragment() {
             // A hosting ShareHost fragment wins over a ShareHost activity. With neither, attaching
             // throws.
             parentFragment is ShareHost -> {
-                (parentFragment as ShareHost).downSteamInjector()
+                (parentFragment as ShareHost).issuePagerFragmentComponent
             }
             context is ShareHost -> {
-                context.downSteamInjector()
+                context.issuePagerFragmentComponent
             }
             else -> {
                 error(
@@ -115,13 +115,13 @@ class MultiPageShareDialogFragment : BaseFragment() {
             RecyclerView.VERTICAL,
             false
         )
-        val recyclerView = view.findViewById<RecyclerView>(ActionIds.fragment_share_popup_recycler_view)
+        val recyclerView = view.requireViewById<RecyclerView>(ActionIds.fragment_share_popup_recycler_view)
         recyclerView.apply {
             layoutManager = gridLayoutManager
             adapter = pagesAdapter
         }
 
-        val button = view.findViewById<View>(ActionIds.fragment_share_popup_button_share)
+        val button = view.requireViewById<View>(ActionIds.fragment_share_popup_button_share)
         button.setOnClickListener {
             onShareClicked(it)
         }
@@ -176,7 +176,7 @@ class MultiPageShareDialogFragment : BaseFragment() {
                 getBaseSharingUrl = page.baseSharingUrl,
                 pageId = page.pageId,
                 pageAlias = page.pageAlias,
-                issueId = issuePagerConfiguration.pageId
+                issueId = issuePagerConfiguration.contentId
             )
         }
         // With nothing to share, the dialog stays open.
@@ -193,7 +193,7 @@ class MultiPageShareDialogFragment : BaseFragment() {
             val activity = requireActivity()
             // 1005 is matched in onActivityResult, which dismisses for any result code, including
             // cancel.
-            startActivityForResult(ShareIntents.createShareIntent(urls, activity), 1005)
+            startActivityForResult(ShareIntents.create(urls, activity), 1005)
         } catch (e: Exception) {
             // If the share intent cannot be started, this is only logged and the dialog stays
             // open.
@@ -232,7 +232,7 @@ class MultiPageShareDialogFragment : BaseFragment() {
         initialPageId = requireArguments().getString(ARG_PAGE_ID)!!
         // Only pages with sharing data are listed, and the opened page starts selected. Null
         // contents throw.
-        pages = issuePagerConfiguration.issue.index.contents!!
+        pages = issuePagerConfiguration.contentBundle.index.contents
             .asSequence()
             .filter { it.sharing != null }
             .map {

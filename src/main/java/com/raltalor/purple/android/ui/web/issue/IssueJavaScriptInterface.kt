@@ -13,8 +13,8 @@ import bridge.GetBaseUrlResult
 import bridge.GetPagesResult
 import bridge.GetTocResult
 import bridge.OpenFileParams
-import model.toIssuePage
-import model.toTocEntry
+import bridge.toIssuePage
+import bridge.toTocEntry
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
 import logging.Logging
@@ -31,46 +31,46 @@ class IssueJavaScriptInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun getBaseUrl(callbackId: String) {
-        execute(jsScope(), callbackId) {
+        coroutineScope.runWithResult(callbackId) {
             val baseUrl = Uri.Builder()
                 .scheme("stcontent")
                 .authority(contentId)
                 .path("/")
                 .build()
                 .toString()
-            return@execute GetBaseUrlResult(baseUrl)
+            return@runWithResult GetBaseUrlResult(baseUrl)
         }
     }
 
     @Suppress("unused")
     @JavascriptInterface
     fun getPages(callbackId: String) {
-        execute(jsScope(), callbackId) {
+        coroutineScope.runWithResult(callbackId) {
             // Pages keep the order of the bundle index contents.
             val pageItems = contentBundle.index.contents.map { content ->
                 content.toIssuePage()
             }
-            return@execute GetPagesResult(pageItems)
+            return@runWithResult GetPagesResult(pageItems)
         }
     }
 
     @Suppress("unused")
     @JavascriptInterface
     fun getToc(callbackId: String) {
-        execute(jsScope(), callbackId) {
+        coroutineScope.runWithResult(callbackId) {
             val navigationItem = ContentBundleUtils.getNavigation(contentBundle)
             // A bundle without navigation yields an empty TOC rather than null.
             val tocEntries = navigationItem?.navigationNodes?.map { node ->
                 node.toTocEntry()
             } ?: emptyList()
-            return@execute GetTocResult(tocEntries)
+            return@runWithResult GetTocResult(tocEntries)
         }
     }
 
     @Suppress("unused")
     @JavascriptInterface
     fun openFile(callbackId: String, params: String?) {
-        executeWithoutResult(jsScope(), callbackId) {
+        coroutineScope.runWithoutResult(callbackId) {
             val openFileParams = params?.parseAs<OpenFileParams>()
                 ?: throw IllegalArgumentException("No valid params provided")
             // A null, empty or whitespace-only url is rejected.
@@ -99,7 +99,7 @@ class IssueJavaScriptInterface(
                 // off.
                 setShowNavigation(openFileParams.showNavigation ?: false)
                 setShowTitleBar(openFileParams.showTitleBar ?: true)
-                setForceStatusBar(openFileParams.forceStatusBar ?: false)
+                setShowStatusBar(openFileParams.forceStatusBar ?: false)
                 setShowAppLogo(openFileParams.showAppLogo ?: false)
             }
             // The storytelling action is handed to the fragment on the IO dispatcher.

@@ -1,0 +1,183 @@
+package com.raltalor.purple.android.presenter.storytelling
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager.widget.ViewPager
+import catalogserver.CatalogServer
+import com.raltalor.purple.android.AppHost
+import com.raltalor.purple.android.AppHost.runUntil
+import com.raltalor.purple.android.MainActivity
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.kiosk.OpenContentParams
+import com.raltalor.purple.android.kiosk.OpenContentParams.InitialPageInfo
+import com.raltalor.purple.android.tracking.AttributeConfig
+import com.raltalor.purple.android.tracking.BaseTrackingService
+import com.raltalor.purple.android.tracking.TrackingConfig
+import com.raltalor.purple.android.tracking.TrackingManager
+import com.raltalor.purple.android.tracking.TrackingServiceConfig
+import com.raltalor.purple.android.tracking.TrackingServiceContext
+import com.raltalor.purple.android.ui.web.PurpleWebView
+import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
+import app.analytics.AnalyticsEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import presenter.ContentLoaderArgs
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ReaderTest {
+
+    @get:Rule
+    val temporaryFolder = TemporaryFolder()
+
+    private val servers = mutableListOf<CatalogServer>()
+
+    private val tracked = mutableListOf<String>()
+
+    private val component get() = AppHost.application.purpleApplicationComponent
+
+    init {
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000)
+    }
+
+    @After
+    fun close() {
+        servers.forEach { it.stop() }
+    }
+
+    /** The app at its home page, served from [serverFolder], with [issues] downloaded. */
+    private fun home(vararg issues: String, serverFolder: File = File("stubs/catalog-server")): MainActivity {
+        val server = CatalogServer.start(0, serverFolder.toPath()).also { servers += it }
+        AppHost.setOnline()
+        val events = listOf("PRESENTER_PAGE_SELECTED").associateWith { TrackingConfig(emptyMap()) }
+        val service = RecordingService(TrackingServiceContext(AppHost.application)) { tracked += it.name }
+        AppHost.newProcess(server.port(), TrackingManager(listOf(service), mapOf("recording" to TrackingServiceConfig(true, events))))
+        issues.forEach { issue -> runBlocking(Dispatchers.IO) { component.issueContentManager.download(issue, 1).toList() } }
+        val activity = AppHost.launch().get()
+        runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runUntil { activity.navController.currentDestination?.id == R.id.home }
+        return activity
+    }
+
+    /** Opens [id] in the reader as the kiosk does: the content loader destination with its parameters. */
+    private fun MainActivity.open(id: String, initialPage: InitialPageInfo? = null): ContentLoaderFragment {
+        navController.navigate(R.id.contentLoader, ContentLoaderArgs(OpenContentParams(id, "News", false, initialPage = initialPage)).toBundle())
+        runUntil { navController.currentDestination?.id == R.id.contentLoader }
+        val navHost = supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+        return navHost.childFragmentManager.primaryNavigationFragment as ContentLoaderFragment
+    }
+
+    private val ContentLoaderFragment.pager get() = childFragmentManager.findFragmentById(R.id.contentContainer) as IssuePagerFragment?
+
+    /** The shown page's id, once the pager shows one. */
+    private fun ContentLoaderFragment.shownPage(): String {
+        runUntil { pager?.view?.findViewById<ViewPager>(R.id.pager_storytelling_pages)?.isShown == true }
+        val viewPager = pager!!.requireView().requireViewById<ViewPager>(R.id.pager_storytelling_pages)
+        val adapter = viewPager.adapter as StorytellingPagerAdapter
+        return adapter.contents[viewPager.currentItem].id!!
+    }
+
+    private fun ContentLoaderFragment.viewPager() = pager!!.requireView().requireViewById<ViewPager>(R.id.pager_storytelling_pages)
+
+    @Test
+    fun `opens an issue with progress first, pages with tracking, and opens it again at the saved page`() {
+        val activity = home("issue-news-1")
+        val loader = activity.open("issue-news-2")
+        assertTrue(loader.requireView().requireViewById<View>(R.id.progress).isShown)
+        assertEquals("issue-news-2-p1", loader.shownPage())
+        assertTrue(!loader.requireView().requireViewById<View>(R.id.progress).isShown)
+
+        loader.viewPager().currentItem = 1
+        runUntil { "PRESENTER_PAGE_SELECTED" in tracked }
+        assertEquals("issue-news-2-p2", loader.shownPage())
+        activity.onBackPressedDispatcher.onBackPressed()
+        runUntil { activity.navController.currentDestination?.id == R.id.home }
+
+        assertEquals("issue-news-2-p2", activity.open("issue-news-2").shownPage())
+    }
+
+    @Test
+    fun `opens at the initial page given by id, alias or index`() {
+        val activity = home("issue-news-1")
+        assertEquals("issue-news-1-p3", activity.open("issue-news-1", InitialPageInfo(alias = "back")).shownPage())
+        activity.navController.navigateUp()
+        assertEquals("issue-news-1-p2", activity.open("issue-news-1", InitialPageInfo(id = "issue-news-1-p2")).shownPage())
+        activity.navController.navigateUp()
+        assertEquals("issue-news-1-p3", activity.open("issue-news-1", InitialPageInfo(pageIndex = 2)).shownPage())
+    }
+
+    @Test
+    fun `a corrupt package shows the error page, whose reload tries again`() {
+        val folder = temporaryFolder.newFolder()
+        File("stubs/catalog-server").copyRecursively(folder)
+        val zip = File(folder, "files/packages/issue-news-2/1/issue-news-2-1.zip")
+        val good = zip.readBytes()
+        File(folder, "files/packages/issue-travel-1/1/issue-travel-1-1.zip").copyTo(zip, overwrite = true)
+        val loader = home(serverFolder = folder).open("issue-news-2")
+
+        runUntil { loader.requireView().requireViewById<View>(R.id.container_storytelling_error).isShown }
+        val webView = loader.requireView().requireViewById<PurpleWebView>(R.id.web_view)
+        assertTrue(shadowOf(webView).lastLoadedUrl.endsWith("?errorCode=CONTENT_CORRUPT"))
+
+        zip.writeBytes(good)
+        (shadowOf(webView).getJavascriptInterface("_issuePager") as IssuePagerJavaScriptInterface).reload()
+        assertEquals("issue-news-2-p1", loader.shownPage())
+    }
+
+    @Test
+    fun `the bookmark item toggles the page's bookmark, which outlives a restart, and up leaves the reader`() {
+        val activity = home("issue-news-1")
+        val loader = activity.open("issue-news-1")
+        loader.shownPage()
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_bookmark))
+        runUntil { ShadowToast.shownToastCount() == 1 }
+        assertEquals("Bookmark added", (ShadowToast.getLatestToast().view as TextView).text)
+        runUntil { shadowOf(activity).optionsMenu.findItem(R.id.menu_item_bookmark).title == "Remove bookmark" }
+
+        val restarted = home()
+        assertEquals(listOf("issue-news-1-p1"), component.bookmarkManager.bookmarks.value.map { (it as app.bookmark.IssueBookmark).pageId })
+        val reopened = restarted.open("issue-news-1")
+        reopened.shownPage()
+        assertTrue(shadowOf(restarted).clickMenuItem(R.id.menu_item_bookmark))
+        runUntil { component.bookmarkManager.bookmarks.value.isEmpty() }
+
+        assertTrue(shadowOf(restarted).clickMenuItem(android.R.id.home))
+        runUntil { restarted.navController.currentDestination?.id == R.id.home }
+    }
+}
+
+/** A tracking service that hands each event it is asked to track to [record]. */
+private class RecordingService(context: TrackingServiceContext, private val record: (AnalyticsEvent) -> Unit) : BaseTrackingService(context) {
+    override val configKey = "recording"
+    override val name = "recording"
+    override val versionInfo = ""
+    override val vendorId = ""
+    override val openSourceNotices = emptyList<de.psdev.licensesdialog.model.Notice>()
+    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Boolean) = Unit
+    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Float) = Unit
+    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Int) = Unit
+    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Long) = Unit
+    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: String) = Unit
+    override fun removeAttribute(key: String, attributeConfig: AttributeConfig) = Unit
+    override fun trackAction(trackingEvent: AnalyticsEvent, trackingConfig: TrackingConfig) = record(trackingEvent)
+    override fun trackPurchase(purchaseEvent: purchases.PurchaseEvent, purchaseConfig: TrackingConfig) = Unit
+    override fun trackView(viewEvent: views.ViewEvent, viewConfig: TrackingConfig) = Unit
+    override fun enable() = Unit
+    override fun disable() = Unit
+}
