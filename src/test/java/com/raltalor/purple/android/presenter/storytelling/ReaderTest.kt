@@ -18,7 +18,13 @@ import com.raltalor.purple.android.tracking.TrackingConfig
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.tracking.TrackingServiceConfig
 import com.raltalor.purple.android.tracking.TrackingServiceContext
+import android.webkit.WebView
+import com.raltalor.purple.android.actionurls.toActionUrl
 import com.raltalor.purple.android.ui.web.PurpleWebView
+import com.raltalor.purple.android.ui.web.WebBridgeHost.answer
+import com.raltalor.purple.android.ui.web.WebFragment
+import com.raltalor.purple.android.ui.web.WebFragmentArgs
+import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
 import app.analytics.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +32,7 @@ import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -159,6 +166,41 @@ class ReaderTest {
 
         assertTrue(shadowOf(restarted).clickMenuItem(android.R.id.home))
         runUntil { restarted.navController.currentDestination?.id == R.id.home }
+    }
+    @Test
+    fun `action URLs open pages by id, alias and index, add a bookmark and jump to an element, but not a non-numeric index`() {
+        val loader = home("issue-news-1").open("issue-news-1")
+        loader.shownPage()
+        fun handle(url: String) = runBlocking { component.actionUrlManager.handleActionUrl(url.toActionUrl()) }
+
+        assertTrue(handle("purple://issue/page/alias/back"))
+        assertEquals("issue-news-1-p3", loader.shownPage())
+        assertTrue(handle("purple://issue/page/index/1"))
+        assertEquals("issue-news-1-p2", loader.shownPage())
+        assertTrue(handle("purple://issue/page/id/issue-news-1-p1"))
+        assertEquals("issue-news-1-p1", loader.shownPage())
+        assertFalse(handle("purple://issue/page/index/two"))
+        assertTrue(handle("purple://element/current/alias:back?align=center_center#headline"))
+        assertEquals("issue-news-1-p3", loader.shownPage())
+        assertTrue(handle("purple://issue/bookmark/add"))
+        assertEquals(listOf("issue-news-1-p3"), component.bookmarkManager.bookmarks.value.map { (it as app.bookmark.IssueBookmark).pageId })
+    }
+
+    @Test
+    fun `the issue bridge on a page gives its base URL, pages and TOC and opens a file over the reader`() {
+        val loader = home("issue-news-1").open("issue-news-1")
+        loader.shownPage()
+        val page = loader.pager!!.childFragmentManager.fragments.filterIsInstance<StorytellingFragment>().first()
+        val webView = page.storytellingView as WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("_issue") as IssueJavaScriptInterface
+
+        assertEquals("null, {\"baseUrl\":\"stcontent://issue-news-1/\"}", webView.answer { bridge.getBaseUrl("1") })
+        assertTrue(webView.answer { bridge.getPages("1") }.contains("\"alias\":\"inside\""))
+        assertTrue(webView.answer { bridge.getToc("1") }.startsWith("null, {"))
+        webView.answer { bridge.openFile("1", "{\"url\":\"files/a.pdf\"}") }
+        runUntil { loader.childFragmentManager.findFragmentById(R.id.overlayContainer) is WebFragment }
+        val file = loader.childFragmentManager.findFragmentById(R.id.overlayContainer)!!
+        assertEquals("stcontent://issue-news-1/files/a.pdf", WebFragmentArgs.fromBundle(file.requireArguments()).url)
     }
 }
 

@@ -102,8 +102,8 @@ class IssueJavaScriptInterface(
                 setShowStatusBar(openFileParams.forceStatusBar ?: false)
                 setShowAppLogo(openFileParams.showAppLogo ?: false)
             }
-            // The storytelling action is handed to the fragment on the IO dispatcher.
-            withContext(dispatcherProvider.io) {
+            // The storytelling action is handed to the fragment on the main thread.
+            withContext(dispatcherProvider.main) {
                 issuePagerFragment.onStorytellingAction(action)
             }
         }
