@@ -59,8 +59,10 @@ interface AppComponent {
     // anchor: dialogs
 
     // anchor: reader-engine
+    fun inject(fragment: com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment)
 
     // anchor: reader-core
+    fun contentLoaderComponentBuilder(): com.raltalor.purple.android.presenter.storytelling.StorytellingComponent.Builder
 
     // anchor: reader-actions
 

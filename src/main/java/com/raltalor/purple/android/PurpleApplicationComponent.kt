@@ -385,10 +385,32 @@ class PurpleApplicationComponent(
     val appLifecycleManager by lazy { lifecycle.AppLifecycleManager(androidx.lifecycle.ProcessLifecycleOwner.get()) }
 
     // anchor: reader-engine
+    /** The engine configuration every page starts from; each page adds its own settings to it. */
+    val storytellingConfig: com.raltalor.purple.storytellingengine.android.StorytellingConfig =
+        com.raltalor.purple.storytellingengine.android.StorytellingConfig.builder().build()
+
+    override fun inject(fragment: com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment) {
+        fragment.configFactory = storytellingConfig
+        fragment.metadataListener = metadataManager
+    }
 
     // anchor: reader-core
+    /** Where each content item was left, so that it opens there again. */
+    val storytellingStateStore = presenter.StorytellingStateStore(application)
+
+    override fun contentLoaderComponentBuilder() =
+        com.raltalor.purple.android.presenter.storytelling.ContentLoaderComponent.Builder(this)
 
     // anchor: reader-actions
+
+    /** The reader's bookmarks, kept across restarts. */
+    val bookmarkManager by lazy { com.raltalor.purple.android.bookmarks.BookmarkManager(application) }
+
+    /** Makes the bookmark bridge of a page's web view in the issue pager. */
+    val bookmarkJavaScriptInterfaceFactory = object : com.raltalor.purple.android.ui.web.BookmarkJavaScriptInterfaceFactory {
+        override fun createBookmarkInterface(webView: android.webkit.WebView, issuePagesPager: pager.IssuePagesPager) =
+            com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterface(webView, dispatcherProvider, bookmarkManager, issuePagesPager)
+    }
 
     // anchor: reader-model
 }
