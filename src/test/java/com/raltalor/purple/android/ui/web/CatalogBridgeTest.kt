@@ -3,7 +3,11 @@ package com.raltalor.purple.android.ui.web
 import android.webkit.WebView
 import catalogserver.CatalogServer
 import com.raltalor.purple.android.AppHost
+import androidx.navigation.findNavController
 import com.raltalor.purple.android.AppHost.runUntil
+import com.raltalor.purple.android.R
+import com.raltalor.purple.android.kiosk.OpenContentParams
+import com.raltalor.purple.android.kiosk.OpenContentParams.InitialPageInfo
 import com.raltalor.purple.android.ui.web.WebBridgeHost.answer
 import com.raltalor.purple.android.ui.web.WebBridgeHost.home
 import com.raltalor.purple.android.ui.web.catalog.CatalogJavaScriptInterface
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import presenter.ContentLoaderArgs
 
 /** The kiosk page's calls of the `_catalog` interface registered on the home page's web view. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +105,17 @@ class CatalogBridgeTest {
             webView.answer { catalog.deleteIssues("1", """{"issueIds":["issue-news-1","issue-news-2"]}""") },
         )
         assertTrue(webView.answer { catalog.getIssueStates("1", """{"issues":[{"issueId":"issue-news-1","issueVersion":1}]}""") }.contains("\"NOT_INSTALLED\""))
+    }
+
+    @Test
+    fun contentBridgeOpensTheReader() {
+        val webView = home(server)
+        val content = shadowOf(webView).getJavascriptInterface("_content") as ContentJavaScriptInterface
+        val navController = webView.findNavController()
+        assertEquals("""{"code":"ILLEGAL_ARGUMENTS","message":"No contentId provided"}, null""", webView.answer { content.openContent("1", "{\"issueIds\":[null]}") })
+        assertEquals("null, null", webView.answer { content.openContent("1", "{\"initialIssue\":{\"id\":\"issue-news-1\",\"initialPage\":{\"index\":1}}}") })
+        runUntil { navController.currentDestination?.id == R.id.contentLoader }
+        val params = ContentLoaderArgs.fromBundle(navController.currentBackStackEntry!!.arguments!!).params
+        assertEquals(OpenContentParams("issue-news-1", "Daily News January", false, initialPage = InitialPageInfo(pageIndex = 1)), params)
     }
 }

@@ -13,18 +13,25 @@ import catalog.state.ContentStateListenerParams
 import catalog.state.DownloadControlParams
 import catalog.state.GetContentStatesParams
 import catalog.state.LocalContents
+import catalog.state.OpenContentParams
 import catalog.state.toCatalogContentState
 import com.raltalor.purple.android.catalog.graphql.CatalogIssueInstallState
 import com.raltalor.purple.android.catalog.graphql.GraphQLCatalogRepository
 import com.raltalor.purple.android.catalog.graphql.toCatalogIssueState
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.kiosk.IssueContentManager
+import com.raltalor.purple.android.kiosk.OpenContentParams.InitialPageInfo
+import com.raltalor.purple.android.kiosk.OpenContentParams.InitialPageInfo.InitialElementInfo
+import com.raltalor.purple.android.kiosk.OpenContentParams.TrackingConfig
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
 import com.raltalor.purple.android.ui.web.catalog.PauseDownloadError
 import com.raltalor.purple.android.ui.web.gson
 import com.raltalor.purple.android.ui.web.logger
 import com.raltalor.purple.android.ui.web.parseAs
 import com.raltalor.purple.android.ui.web.validate
+import androidx.navigation.findNavController
 import dispatchers.DispatcherProvider
+import presenter.ContentLoaderArgs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -145,6 +152,29 @@ class ContentJavaScriptInterface(
                     PauseDownloadResult(true)
                 }
             }
+        }
+    }
+
+    /** Opens the initial issue (else the first issue id) in the reader, on its initial page if given. */
+    @JavascriptInterface
+    fun openContent(callbackId: String, params: String?) {
+        coroutineScope.runWithoutResult(callbackId) {
+            val openParams = params.parseAs<OpenContentParams>()
+            val contentId = openParams?.initialIssue?.id ?: openParams?.issueIds?.firstNotNullOfOrNull { it }
+            require(!contentId.isNullOrBlank(), NoContentIdMessage)
+            val issue = requireNotNull(repository.fetchIssues(listOf(contentId)).firstOrNull()) { "No content $contentId in the catalog" }
+            val page = openParams?.initialIssue?.initialPage
+            val initialPage = page?.let {
+                InitialPageInfo(it.id, it.alias, it.index, it.initialElement?.aliasOrId?.let { element ->
+                    InitialElementInfo(element, InitialElementInfo.ContentElementAlignment.valueOf((it.initialElement.alignment ?: ElementAlignment.TOP_LEFT).name))
+                })
+            }
+            val tracking = TrackingConfig(
+                customDimensions = openParams?.tracking?.customDimensions.orEmpty(),
+                trackingName = openParams?.tracking?.trackingName,
+            )
+            val readerParams = com.raltalor.purple.android.kiosk.OpenContentParams(issue.id, issue.name, false, tracking, initialPage)
+            webView.findNavController().navigate(R.id.contentLoader, ContentLoaderArgs(readerParams).toBundle())
         }
     }
 
