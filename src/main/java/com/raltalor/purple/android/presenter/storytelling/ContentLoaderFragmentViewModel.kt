@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.catalog.db.DatabaseCatalogIssue
 import app.catalog.db.PreviewIssueContent
 import app.injection.ContentManager
+import com.raltalor.purple.android.catalog.graphql.CatalogIssueInstallState
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.content.manager.database.DownloadFailureCause
 import com.raltalor.purple.android.kiosk.IssueContentManager
@@ -16,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import presenter.StorytellingStateStore
 import java.io.IOException
@@ -38,7 +40,7 @@ class ContentLoaderFragmentViewModel(
 
         data class Loaded(val issue: DownloadableIssue, val bundle: ContentBundle) : State()
 
-        /** The content is gone while it was shown. */
+        /** The content's issue was deleted while it was shown. */
         object Finished : State()
 
         sealed class LoadingError : State() {
@@ -73,7 +75,7 @@ class ContentLoaderFragmentViewModel(
         loading?.cancel()
         loading = viewModelScope.launch {
             states.value = State.Loading
-            states.value = try {
+            val state = try {
                 load()
             } catch (e: ContentManager.DownloadFailedException) {
                 when (e.failureCause) {
@@ -87,6 +89,12 @@ class ContentLoaderFragmentViewModel(
                 State.LoadingError.Network
             } catch (e: Exception) {
                 State.LoadingError.Unknown(e)
+            }
+            states.value = state
+            // The content is shown until its issue is deleted.
+            if (state is State.Loaded) {
+                issueContentManager.observeIssueState(issueId, state.issue.version).first { it.installState == CatalogIssueInstallState.NOT_INSTALLED }
+                states.value = State.Finished
             }
         }
     }

@@ -103,7 +103,7 @@ class ReaderTest {
     private fun ContentLoaderFragment.viewPager() = pager!!.requireView().requireViewById<ViewPager>(R.id.pager_storytelling_pages)
 
     @Test
-    fun `opens an issue with progress first, pages with tracking, and opens it again at the saved page`() {
+    fun `opens an issue with progress first, pages with tracking, and opens it again at the saved page until it is deleted`() {
         val activity = home("issue-news-1")
         val loader = activity.open("issue-news-2")
         assertTrue(loader.requireView().requireViewById<View>(R.id.progress).isShown)
@@ -117,6 +117,8 @@ class ReaderTest {
         runUntil { activity.navController.currentDestination?.id == R.id.home }
 
         assertEquals("issue-news-2-p2", activity.open("issue-news-2").shownPage())
+        runBlocking(Dispatchers.IO) { component.issueContentManager.deleteIssue("issue-news-2") }
+        runUntil { activity.navController.currentDestination?.id == R.id.home }
     }
 
     @Test
