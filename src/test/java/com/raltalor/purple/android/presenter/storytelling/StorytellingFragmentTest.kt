@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import catalogserver.CatalogServer
 import com.raltalor.purple.android.AppHost
 import com.raltalor.purple.android.AppHost.runUntil
+import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.storytellingengine.android.widget.action.STAction
@@ -33,13 +34,13 @@ import java.net.URI
 class StorytellingFragmentTest {
 
     private val server = CatalogServer.start(0, AppHost.serverData())
-    private lateinit var activity: ActivityController<*>
+    private lateinit var activity: ActivityController<MainActivity>
 
     /** The issue pager's part: holds the page fragment and records what the page tells it. */
     class Parent : Fragment(), StorytellingListener {
         val events = mutableListOf<String>()
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =
-            FrameLayout(inflater.context).apply { id = R.id.storytelling_root + 1 }
+            FrameLayout(inflater.context).apply { id = View.generateViewId() }
         override fun onStorytellingFileLoaded(fragment: StorytellingFragment) { events += "file loaded" }
         override fun onStorytellingFileLoadFailed(fragment: StorytellingFragment) { events += "load failed" }
         override fun onStorytellingEngineReady(fragment: StorytellingFragment) { events += "engine ready" }
@@ -68,7 +69,7 @@ class StorytellingFragmentTest {
     /** Shows [content] in a page fragment made as the fragment factory makes it, under a listening parent. */
     private fun show(content: Content, preview: Boolean = false): Pair<Parent, PresenterStorytellingFragment> {
         val parent = Parent()
-        (activity.get() as androidx.fragment.app.FragmentActivity).supportFragmentManager.beginTransaction()
+        activity.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, parent).commitNow()
         val page = PresenterStorytellingFragment.newInstance(
             StorytellingFragment.ConfigArguments().setContent(content).apply { previewContent = preview }
