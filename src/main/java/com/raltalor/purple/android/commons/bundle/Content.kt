@@ -31,14 +31,14 @@ data class Content(
         parcel.writeString(pageLabel)
         parcel.writeInt(pageIndex)
         parcel.writeInt(pageNumber)
-        parcel.writeValue(titles)
-        parcel.writeValue(sections)
+        parcel.writeMap(titles)
+        parcel.writeMap(sections)
         parcel.writeInt(if (isPreviewContent) 1 else 0)
         parcel.writeInt(if (isPlaceholder) 1 else 0)
         parcel.writeString(targetUrl)
         parcel.writeInt(if (isExcludeFromPaging) 1 else 0)
         parcel.writeString(thumbnailUrl)
-        parcel.writeInt(if (sharing == null) 0 else 1)
+        parcel.writeInt(if (sharing != null) 1 else 0)
         sharing?.let {
             parcel.writeString(it.text)
             parcel.writeString(it.externalUrl)
@@ -50,15 +50,15 @@ data class Content(
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<Content> {
-        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
         override fun createFromParcel(parcel: Parcel): Content = Content(
             id = parcel.readString(),
             alias = parcel.readString(),
             pageLabel = parcel.readString(),
             pageIndex = parcel.readInt(),
             pageNumber = parcel.readInt(),
-            titles = parcel.readValue(Content::class.java.classLoader) as Map<String, String>?,
-            sections = parcel.readValue(Content::class.java.classLoader) as Map<String, String>?,
+            titles = parcel.readHashMap(String::class.java.classLoader) as Map<String, String>?,
+            sections = parcel.readHashMap(String::class.java.classLoader) as Map<String, String>?,
             isPreviewContent = parcel.readInt() == 1,
             isPlaceholder = parcel.readInt() == 1,
             targetUrl = parcel.readString(),
@@ -66,7 +66,7 @@ data class Content(
             thumbnailUrl = parcel.readString(),
             sharing = if (parcel.readInt() == 1) Sharing(parcel.readString(), parcel.readString()) else null,
             customData = parcel.readString(),
-            contentsFitStrategy = parcel.readString(),
+            contentsFitStrategy = parcel.readString()
         )
 
         override fun newArray(size: Int): Array<Content?> = arrayOfNulls(size)
