@@ -1,21 +1,18 @@
 #!/usr/bin/env python3
 """Build step run by Maven (exec-maven-plugin, generate-sources): no Android SDK is used.
 
-1. Stages the sources that are in the build: src/main/java less pom.xml's build.excludes globs
-   (a glob that starts with "!" keeps what another one leaves out).
-2. Unpacks each AAR's classes (target/aars/main into target/classes, target/aars/test into
+1. Unpacks each AAR's classes (target/aars/main into target/classes, target/aars/test into
    target/test-classes) and copies its res, rewritten where Debian's aapt (v1) can't read it.
-3. Runs aapt over the app's res (first, so it wins) and the AARs' res: R.java of the app,
+2. Runs aapt over the app's res (first, so it wins) and the AARs' res: R.java of the app,
    target/resources.ap_ for Robolectric, and an R class for each library package with the app's ids.
-4. Writes Robolectric's test_config.properties. The assets (src/main/assets with src/test/assets over
+3. Writes Robolectric's test_config.properties. The assets (src/main/assets with src/test/assets over
    it) go into the resource APK, where Robolectric's AssetManager reads them.
-Usage: android_build.py PROJECT_DIR "EXCLUDE_GLOBS"
+Usage: android_build.py PROJECT_DIR
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 ROOT = os.path.abspath(sys.argv[1])
-EXCLUDES = sys.argv[2].split() if len(sys.argv) > 2 else []
 TARGET = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MAX_API = 29
@@ -26,28 +23,6 @@ NS = {"android": "http://schemas.android.com/apk/res/android",
       "tools": "http://schemas.android.com/tools"}
 for prefix, uri in NS.items():
     ET.register_namespace(prefix, uri)
-
-
-def glob_match(path, pattern):
-    """"*" stays within one folder, "**" spans folders."""
-    regex = "".join(".*" if part == "**" else "[^/]*" if part == "*" else re.escape(part)
-                    for part in re.split(r"(\*\*|\*)", pattern))
-    return re.fullmatch(regex, path.replace(os.sep, "/")) is not None
-
-
-def stage_sources():
-    src = os.path.join(ROOT, "src", "main", "java")
-    out = os.path.join(TARGET, "staged-sources")
-    shutil.rmtree(out, ignore_errors=True)
-    for dirpath, _, files in os.walk(src):
-        for name in files:
-            path = os.path.join(dirpath, name)
-            rel = os.path.relpath(path, src)
-            if any(glob_match(rel, p) for p in EXCLUDES if not p.startswith("!")) and \
-                    not any(glob_match(rel, p[1:]) for p in EXCLUDES if p.startswith("!")):
-                continue
-            os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(path, os.path.join(out, rel))
 
 
 def unpack_classes(aar, classes_dir):
@@ -213,7 +188,6 @@ def write_library_r(libraries, app_symbols, gen):
 
 
 def main():
-    stage_sources()
     res_dirs, libraries = [], []
     for scope, classes in (("main", "classes"), ("test", "test-classes")):
         for aar in sorted(glob.glob(os.path.join(TARGET, "aars", scope, "*.aar"))):

@@ -928,7 +928,7 @@ class IssuePagerFragment :
             // even without an element id.
             if ("current" == targetPageId) {
                 if (!elementId.isNullOrBlank()) {
-                    scrollToElementInPage(elementId, jumpToElementAlignment!!)
+                    scrollToElementInPage(elementId, jumpToElementAlignment ?: JumpToElementAlignment.TOP_LEFT)
                 }
                 return true
             }
