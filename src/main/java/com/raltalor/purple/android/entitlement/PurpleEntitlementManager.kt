@@ -18,10 +18,12 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.regex.Pattern
 import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.withContext
 import logging.Logging
 import prefs.PreferencesStore
 import users.UserStore
@@ -185,8 +187,10 @@ class PurpleEntitlementManager(
 
     override suspend fun logout() {
         changeState(LoginState.LOGGING_OUT, LoginStateChangeReason.USER)
-        entitlementStore.clear()
-        userStore.clear()
+        withContext(Dispatchers.IO) {
+            entitlementStore.clear()
+            userStore.clear()
+        }
         changeState(LoginState.LOGGED_OUT, LoginStateChangeReason.USER)
     }
 

@@ -2,7 +2,9 @@ package com.raltalor.purple.android.ui.web
 
 import android.webkit.WebView
 import catalogserver.CatalogServer
+import android.content.Intent
 import com.raltalor.purple.android.AppHost
+import com.raltalor.purple.android.AppHost.runUntil
 import com.raltalor.purple.android.ui.web.WebBridgeHost.answer
 import com.raltalor.purple.android.ui.web.WebBridgeHost.home
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
@@ -58,5 +60,28 @@ class WebBridgesTest {
         assertTrue(webView.answer { entitlement.getUserData("1") }.contains("\"accessToken\":null"))
         assertEquals("null, null", webView.answer { entitlement.logout("1") })
         assertTrue(webView.answer { entitlement.getUserData("1") }.contains("\"loginState\":\"LOGGED_OUT\""))
+    }
+
+    @Test
+    fun appBridgeSendsEventsAndOpensUrlsOutside() {
+        val webView = home(server)
+        val app = shadowOf(webView).getJavascriptInterface("_app") as AppJavaScriptInterface
+        val entitlement = shadowOf(webView).getJavascriptInterface("_entitlement") as EntitlementJavaScriptInterface
+        val page = { shadowOf(webView).lastEvaluatedJavascript }
+        AppHost.setOnline()
+        app.hasConnectionStateListeners(true)
+        runUntil { page().startsWith("_event(\"app.connectionState\"") }
+        assertTrue(page(), page().contains("\"state\":\"ONLINE\""))
+        app.hasLifecycleListeners(true)
+        runUntil { page() == "_event(\"app.lifecycle\", {\"type\":\"RESUMED\"})" }
+        app.addInvalidationListener()
+        entitlement.login("1", """{"username":"editor","password":"letmein"}""")
+        runUntil { page() == "_event(\"app.invalidation\", null)" }
+        webView.evaluateJavascript("0", null)
+        entitlement.logout("1")
+        runUntil { page() == "_event(\"app.invalidation\", null)" }
+        app.openExternally("https://example.com/kiosk")
+        val intent = shadowOf(AppHost.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://example.com/kiosk", intent.action to intent.dataString)
     }
 }
