@@ -8,6 +8,9 @@ import app.content.database.PackageFile
 import com.raltalor.purple.android.commons.bundle.Content
 import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.bundle.Index
+import com.raltalor.purple.android.commons.bundle.Navigation
+import com.raltalor.purple.android.commons.bundle.NavigationNode
+import com.raltalor.purple.android.commons.bundle.Sharing
 import com.raltalor.purple.android.config.SettingsManager
 import com.raltalor.purple.android.content.ContentPackage
 import com.raltalor.purple.android.content.DownloadState
@@ -255,7 +258,9 @@ class ContentManager(
         val folder = packageFolder(storage, contentPackage)
         val indexFile = files.getPackageFiles(contentPackage.id, contentPackage.version).firstOrNull { it.isMetadataFile }
             ?: return@withContext null
-        val contents = JSONObject(File(folder, indexFile.path).readText()).getJSONArray("contents")
+        val json = JSONObject(File(folder, indexFile.path).readText())
+        val contents = json.getJSONArray("contents")
+        val nodes = json.optJSONArray("navigation")
         ContentBundle(Index((0 until contents.length()).map { pageIndex ->
             val page = contents.getJSONObject(pageIndex)
             Content(
@@ -265,17 +270,30 @@ class ContentManager(
                 pageIndex = pageIndex,
                 pageNumber = pageIndex + 1,
                 titles = page.optString("title").ifEmpty { null }?.let { mapOf("" to it) },
-                sections = null,
-                isPreviewContent = false,
+                sections = page.optString("section").ifEmpty { null }?.let { mapOf("" to it) },
+                isPreviewContent = page.optBoolean("previewContent"),
                 isPlaceholder = false,
                 targetUrl = File(folder, page.getString("url")).toURI().toString(),
                 isExcludeFromPaging = page.optBoolean("excludeFromPaging"),
-                thumbnailUrl = null,
-                sharing = null,
-                customData = null,
+                thumbnailUrl = page.optString("thumbnailUrl").ifEmpty { null }?.let { File(folder, it).toURI().toString() },
+                sharing = page.optJSONObject("sharing")?.let { Sharing(it.optString("text").ifEmpty { null }, it.optString("externalUrl").ifEmpty { null }) },
+                customData = page.optJSONObject("customData")?.toString(),
                 contentsFitStrategy = page.optString("contentsFitStrategy").ifEmpty { null },
             )
-        }))
+        }), nodes?.let {
+            Navigation((0 until it.length()).map { i ->
+                val node = it.getJSONObject(i)
+                NavigationNode(
+                    pageId = node.optString("pageId").ifEmpty { null },
+                    pageAlias = node.optString("pageAlias").ifEmpty { null },
+                    titles = node.optString("title").ifEmpty { null }?.let { title -> mapOf("" to title) },
+                    sections = node.optString("section").ifEmpty { null }?.let { section -> mapOf("" to section) },
+                    shortTitle = node.optString("shortTitle").ifEmpty { null },
+                    descriptions = node.optString("description").ifEmpty { null }?.let { description -> mapOf("" to description) },
+                    iconUrl = node.optString("iconUrl").ifEmpty { null }?.let { icon -> File(folder, icon).toURI().toString() },
+                )
+            })
+        })
     }
 
     private suspend fun findPackageStorage(contentPackage: ContentPackage): Storage? =
