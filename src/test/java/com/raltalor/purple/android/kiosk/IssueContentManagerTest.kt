@@ -92,10 +92,10 @@ class IssueContentManagerTest {
         assertEquals(100, progress.last())
         assertEquals(DownloadState.COMPLETED, state("issue-news-1")!!.state)
         val files = call { contentDatabase.packageFileRepository().getPackageFiles("issue-news-1", 1) }
-        assertEquals(listOf("index.json", "page1.html", "page2.html", "page3.html"), files.map { it.path }.sorted())
+        assertEquals(listOf("imprint.html", "index.json", "page1.html", "page1.pdf", "page2.html", "page3.html"), files.map { it.path }.sorted())
         assertTrue(files.all { it.state == FileState.VALID })
         val index = call { issues.getContentBundle("issue-news-1", 1) }!!.index
-        assertEquals(listOf("cover", "inside", "back"), index.contents.map { it.alias })
+        assertEquals(listOf("cover", "inside", "back", "imprint"), index.contents.map { it.alias })
         assertEquals("issue-news-1-p2", index.findContentByPageIndex(1)!!.id)
         assertTrue(File(URI(index.findContentByAlias("back")!!.targetUrl!!)).readText().contains("Page 3"))
     }

@@ -1882,6 +1882,7 @@ class IssuePagerFragment :
         }
         updateTocMenuItem()
         updateShareMenuItem()
+        updateLinkMenuItem()
     }
 
     override fun onResume() {

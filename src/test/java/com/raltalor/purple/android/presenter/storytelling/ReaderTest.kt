@@ -1,6 +1,21 @@
 package com.raltalor.purple.android.presenter.storytelling
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
+import android.widget.CheckBox
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.raltalor.purple.android.presenter.storytelling.sharing.MultiPageShareDialogFragment
+import org.junit.Assert.assertNull
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -83,8 +98,8 @@ class ReaderTest {
     }
 
     /** Opens [id] in the reader as the kiosk does: the content loader destination with its parameters. */
-    private fun MainActivity.open(id: String, initialPage: InitialPageInfo? = null): ContentLoaderFragment {
-        navController.navigate(R.id.contentLoader, ContentLoaderArgs(OpenContentParams(id, "News", false, initialPage = initialPage)).toBundle())
+    private fun MainActivity.open(id: String, initialPage: InitialPageInfo? = null, preview: Boolean = false): ContentLoaderFragment {
+        navController.navigate(R.id.contentLoader, ContentLoaderArgs(OpenContentParams(id, "News", preview, initialPage = initialPage)).toBundle())
         runUntil { navController.currentDestination?.id == R.id.contentLoader }
         val navHost = supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         return navHost.childFragmentManager.primaryNavigationFragment as ContentLoaderFragment
@@ -101,6 +116,18 @@ class ReaderTest {
     }
 
     private fun ContentLoaderFragment.viewPager() = pager!!.requireView().requireViewById<ViewPager>(R.id.pager_storytelling_pages)
+
+    private fun handle(url: String) = runBlocking { component.actionUrlManager.handleActionUrl(url.toActionUrl()) }
+
+    /** The text of the share chooser the activity started last. */
+    private fun MainActivity.sharedText() =
+        shadowOf(this).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)
+
+    /** The TOC popup's entries, once it shows. */
+    private fun tocList(): ListView {
+        runUntil { shadowOf(AppHost.application).latestPopupWindow?.isShowing == true }
+        return shadowOf(AppHost.application).latestPopupWindow.contentView as ListView
+    }
 
     @Test
     fun `opens an issue with progress first, pages with tracking, and opens it again at the saved page until it is deleted`() {
@@ -173,7 +200,6 @@ class ReaderTest {
     fun `action URLs open pages by id, alias and index, add a bookmark and jump to an element, but not a non-numeric index`() {
         val loader = home("issue-news-1").open("issue-news-1")
         loader.shownPage()
-        fun handle(url: String) = runBlocking { component.actionUrlManager.handleActionUrl(url.toActionUrl()) }
 
         assertTrue(handle("purple://issue/page/alias/back"))
         assertEquals("issue-news-1-p3", loader.shownPage())
@@ -203,6 +229,86 @@ class ReaderTest {
         runUntil { loader.childFragmentManager.findFragmentById(R.id.overlayContainer) is WebFragment }
         val file = loader.childFragmentManager.findFragmentById(R.id.overlayContainer)!!
         assertEquals("stcontent://issue-news-1/files/a.pdf", WebFragmentArgs.fromBundle(file.requireArguments()).url)
+    }
+
+    @Test
+    fun `the TOC lists the navigation and opens the chosen page, one excluded from paging above the pager, and its action URL shows it too`() {
+        val activity = home("issue-news-1")
+        val loader = activity.open("issue-news-1")
+        loader.shownPage()
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_toc))
+        val toc = tocList()
+        assertEquals(listOf("Cover", "Back page", "Imprint"), (0 until toc.adapter.count).map { toc.adapter.getItem(it) })
+        toc.performItemClick(null, 2, 2)
+        runUntil { loader.pager!!.childFragmentManager.findFragmentById(R.id.excluded_page_container)?.view?.isShown == true }
+        val excluded = loader.pager!!.childFragmentManager.findFragmentById(R.id.excluded_page_container) as StorytellingFragment
+        assertEquals("issue-news-1-imprint", excluded.content!!.id)
+
+        assertTrue(handle("purple://issue/toc/show"))
+        tocList().performItemClick(null, 1, 1)
+        assertEquals("issue-news-1-p3", loader.shownPage())
+        assertNull(loader.pager!!.childFragmentManager.findFragmentById(R.id.excluded_page_container))
+    }
+
+    @Test
+    fun `share page shares the page's text and link, and the share item's dialog shares the chosen pages, one link a line`() {
+        val activity = home("issue-news-1")
+        val loader = activity.open("issue-news-1")
+        loader.shownPage()
+        assertTrue(handle("purple://issue/page/share/."))
+        assertEquals("The cover\nhttp://localhost:8765/issue-news-1", activity.sharedText())
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_share))
+        runUntil { loader.pager!!.childFragmentManager.findFragmentByTag(MultiPageShareDialogFragment.TAG)?.view?.findViewById<CheckBox>(R.id.share_page_item_check) != null }
+        val dialog = loader.pager!!.childFragmentManager.findFragmentByTag(MultiPageShareDialogFragment.TAG)!!.requireView()
+        val pages = dialog.requireViewById<RecyclerView>(R.id.fragment_share_popup_recycler_view)
+        assertEquals(listOf("1" to true, "2" to false), (0 until pages.childCount).map { (pages.getChildAt(it) as CheckBox).let { box -> box.text to box.isChecked } })
+        pages.getChildAt(1).performClick()
+        dialog.requireViewById<View>(R.id.fragment_share_popup_button_share).performClick()
+        assertEquals("http://localhost:8765/issue-news-1\nhttp://localhost:8765/issue-news-1/inside", activity.sharedText())
+    }
+
+    @Test
+    @Config(shadows = [PrintRecorder::class])
+    fun `print hands the page's PDF to the print manager, offered only where the page names one`() {
+        val activity = home("issue-news-1")
+        val loader = activity.open("issue-news-1")
+        loader.shownPage()
+        runUntil { shadowOf(activity).optionsMenu.findItem(R.id.menu_item_print).isVisible }
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_print))
+        runUntil { PrintRecorder.printed != null }
+        val out = temporaryFolder.newFile()
+        PrintRecorder.printed!!.onWrite(arrayOf(PageRange.ALL_PAGES), ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE), null,
+            object : PrintDocumentAdapter.WriteResultCallback() {})
+        assertEquals("%PDF-1.4\n%%EOF\n", out.readText())
+
+        loader.viewPager().currentItem = 1
+        runUntil { !shadowOf(activity).optionsMenu.findItem(R.id.menu_item_print).isVisible }
+    }
+
+    @Test
+    fun `a preview issue shows the preview overlay on its pages, and dismiss hides it`() {
+        val loader = home("issue-news-2-preview").open("issue-news-2-preview", preview = true)
+        assertEquals("issue-news-2-preview-p1", loader.shownPage())
+        val page = loader.pager!!.childFragmentManager.fragments.filterIsInstance<StorytellingFragment>().first { it.content!!.id == "issue-news-2-preview-p1" }
+        val overlay = page.requireView().requireViewById<View>(R.id.preview_title).parent as View
+        assertTrue(overlay.isShown)
+        page.requireView().requireViewById<View>(R.id.preview_dismiss_button).performClick()
+        assertFalse(overlay.isShown)
+    }
+}
+
+/** Keeps the document the app hands to the print manager (Robolectric's has no print service). */
+@Implements(PrintManager::class)
+class PrintRecorder {
+    @Implementation
+    fun print(printJobName: String, documentAdapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
+        printed = documentAdapter
+        return null
+    }
+
+    companion object {
+        var printed: PrintDocumentAdapter? = null
     }
 }
 
