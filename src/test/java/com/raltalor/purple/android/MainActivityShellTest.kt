@@ -7,13 +7,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.core.view.children
-import app.analytics.AnalyticsEvent
 import catalogserver.CatalogServer
 import com.raltalor.purple.android.AppHost.launch
 import com.raltalor.purple.android.AppHost.runUntil
 import com.raltalor.purple.android.actionurls.toActionUrl
-import com.raltalor.purple.android.tracking.AttributeConfig
-import com.raltalor.purple.android.tracking.BaseTrackingService
 import com.raltalor.purple.android.tracking.TrackingConfig
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.tracking.TrackingServiceConfig
@@ -139,24 +136,4 @@ class MainActivityShellTest {
     private companion object {
         val events = mapOf("DRAWER_OPENED" to TrackingConfig(emptyMap()), "APP_SHARED" to TrackingConfig(emptyMap()))
     }
-}
-
-/** A tracking service that hands each action it is asked to track to [record]. */
-private class RecordingService(context: TrackingServiceContext, private val record: (AnalyticsEvent) -> Unit) : BaseTrackingService(context) {
-    override val configKey = "recording"
-    override val name = "recording"
-    override val versionInfo = ""
-    override val vendorId = ""
-    override val openSourceNotices = emptyList<de.psdev.licensesdialog.model.Notice>()
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Boolean) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Float) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Int) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Long) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: String) = Unit
-    override fun removeAttribute(key: String, attributeConfig: AttributeConfig) = Unit
-    override fun trackAction(trackingEvent: AnalyticsEvent, trackingConfig: TrackingConfig) = record(trackingEvent)
-    override fun trackPurchase(purchaseEvent: purchases.PurchaseEvent, purchaseConfig: TrackingConfig) = Unit
-    override fun trackView(viewEvent: views.ViewEvent, viewConfig: TrackingConfig) = Unit
-    override fun enable() = Unit
-    override fun disable() = Unit
 }

@@ -27,11 +27,10 @@ import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.kiosk.OpenContentParams
 import com.raltalor.purple.android.kiosk.OpenContentParams.InitialPageInfo
-import com.raltalor.purple.android.tracking.AttributeConfig
-import com.raltalor.purple.android.tracking.BaseTrackingService
 import com.raltalor.purple.android.tracking.TrackingConfig
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.tracking.TrackingServiceConfig
+import com.raltalor.purple.android.RecordingService
 import com.raltalor.purple.android.tracking.TrackingServiceContext
 import android.webkit.WebView
 import com.raltalor.purple.android.actionurls.toActionUrl
@@ -41,7 +40,6 @@ import com.raltalor.purple.android.ui.web.WebFragment
 import com.raltalor.purple.android.ui.web.WebFragmentArgs
 import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
-import app.analytics.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -310,24 +308,4 @@ class PrintRecorder {
     companion object {
         var printed: PrintDocumentAdapter? = null
     }
-}
-
-/** A tracking service that hands each event it is asked to track to [record]. */
-private class RecordingService(context: TrackingServiceContext, private val record: (AnalyticsEvent) -> Unit) : BaseTrackingService(context) {
-    override val configKey = "recording"
-    override val name = "recording"
-    override val versionInfo = ""
-    override val vendorId = ""
-    override val openSourceNotices = emptyList<de.psdev.licensesdialog.model.Notice>()
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Boolean) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Float) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Int) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Long) = Unit
-    override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: String) = Unit
-    override fun removeAttribute(key: String, attributeConfig: AttributeConfig) = Unit
-    override fun trackAction(trackingEvent: AnalyticsEvent, trackingConfig: TrackingConfig) = record(trackingEvent)
-    override fun trackPurchase(purchaseEvent: purchases.PurchaseEvent, purchaseConfig: TrackingConfig) = Unit
-    override fun trackView(viewEvent: views.ViewEvent, viewConfig: TrackingConfig) = Unit
-    override fun enable() = Unit
-    override fun disable() = Unit
 }
