@@ -227,6 +227,11 @@ class ReaderTest {
         runUntil { loader.childFragmentManager.findFragmentById(R.id.overlayContainer) is WebFragment }
         val file = loader.childFragmentManager.findFragmentById(R.id.overlayContainer)!!
         assertEquals("stcontent://issue-news-1/files/a.pdf", WebFragmentArgs.fromBundle(file.requireArguments()).url)
+        // Outside the app, a local file goes to another app through the issue files' content provider.
+        bridge.openFile("1", "{\"url\":\"page1.pdf\",\"target\":\"EXTERNAL\"}")
+        runUntil { shadowOf(AppHost.application).peekNextStartedActivity() != null }
+        val uri = shadowOf(AppHost.application).nextStartedActivity.data!!
+        assertEquals("%PDF-1.4\n%%EOF\n", AppHost.application.contentResolver.openInputStream(uri)!!.reader().readText())
     }
 
     @Test

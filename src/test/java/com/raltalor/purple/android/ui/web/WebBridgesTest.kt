@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.ui.web
 
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import catalogserver.CatalogServer
 import android.content.Intent
@@ -16,6 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
 
 /** The kiosk page's calls of the JavaScript interfaces registered on the home page's web view. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,12 +68,26 @@ class WebBridgesTest {
         assertTrue(webView.answer { entitlement.getUserData("1") }.contains("\"loginState\":\"LOGGED_OUT\""))
     }
 
+    /** Keeps every script the page is given, so events and callbacks are seen in any order. */
+    @Implements(WebView::class)
+    class ScriptsShadow : ShadowWebView() {
+        val scripts = mutableListOf<String>()
+
+        @Implementation
+        override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+            scripts += script
+            super.evaluateJavascript(script, callback)
+        }
+    }
+
     @Test
+    @Config(shadows = [ScriptsShadow::class])
     fun appBridgeSendsEventsAndOpensUrlsOutside() {
         val webView = home(server)
         val app = shadowOf(webView).getJavascriptInterface("_app") as AppJavaScriptInterface
         val entitlement = shadowOf(webView).getJavascriptInterface("_entitlement") as EntitlementJavaScriptInterface
         val page = { shadowOf(webView).lastEvaluatedJavascript }
+        val invalidations = { Shadow.extract<ScriptsShadow>(webView).scripts.count { it == "_event(\"app.invalidation\", null)" } }
         AppHost.setOnline()
         app.hasConnectionStateListeners(true)
         runUntil { page().startsWith("_event(\"app.connectionState\"") }
@@ -75,11 +95,11 @@ class WebBridgesTest {
         app.hasLifecycleListeners(true)
         runUntil { page() == "_event(\"app.lifecycle\", {\"type\":\"RESUMED\"})" }
         app.addInvalidationListener()
+        runUntil { true } // the listener is collecting before the login starts
         entitlement.login("1", """{"username":"editor","password":"letmein"}""")
-        runUntil { page() == "_event(\"app.invalidation\", null)" }
-        webView.evaluateJavascript("0", null)
+        runUntil { invalidations() == 1 }
         entitlement.logout("1")
-        runUntil { page() == "_event(\"app.invalidation\", null)" }
+        runUntil { invalidations() == 2 }
         app.openExternally("https://example.com/kiosk")
         val intent = shadowOf(AppHost.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://example.com/kiosk", intent.action to intent.dataString)
