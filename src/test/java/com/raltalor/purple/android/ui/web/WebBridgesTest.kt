@@ -95,11 +95,13 @@ class WebBridgesTest {
         app.hasLifecycleListeners(true)
         runUntil { page() == "_event(\"app.lifecycle\", {\"type\":\"RESUMED\"})" }
         app.addInvalidationListener()
+        app.addInvalidationListener()
         runUntil { true } // the listener is collecting before the login starts
         entitlement.login("1", """{"username":"editor","password":"letmein"}""")
-        runUntil { invalidations() == 1 }
+        runUntil { invalidations() >= 1 }
+        assertEquals(1, invalidations())
         entitlement.logout("1")
-        runUntil { invalidations() == 2 }
+        runUntil { invalidations() >= 2 }
         app.openExternally("https://example.com/kiosk")
         val intent = shadowOf(AppHost.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://example.com/kiosk", intent.action to intent.dataString)
