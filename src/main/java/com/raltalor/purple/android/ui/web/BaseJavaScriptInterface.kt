@@ -27,8 +27,10 @@ abstract class BaseJavaScriptInterface(
     /** Runs the calls on the main thread; cancelled by [onDestroy]. */
     protected val coroutineScope: CoroutineScope = CoroutineScope(job + dispatcherProvider.main)
 
-    /** Running event streams by their name. */
-    protected val jobMap: MutableMap<String, Job> = mutableMapOf()
+    /** Running event streams by their name; a stream stored under a taken name stops the one it replaces. */
+    protected val jobMap: MutableMap<String, Job> = object : LinkedHashMap<String, Job>() {
+        override fun put(key: String, value: Job): Job? = super.put(key, value)?.also { it.cancel() }
+    }
 
     /** Runs [block] and answers the page with its result as JSON, or with the error. */
     protected fun CoroutineScope.runWithResult(callbackId: String, block: suspend CoroutineScope.() -> Any?): Job =

@@ -196,8 +196,6 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
 
         // Every source is mapped to Unit, so the page only learns that something changed, not
         // what. After the first upstream error, catch logs it and the merged flow completes.
-        // A listener added again replaces the running one, so each change is sent once.
-        jobMap["invalidation"]?.cancel()
         jobMap["invalidation"] = launchEventFlow(
             merge(
                 loginFlow,

@@ -171,7 +171,6 @@ class CatalogJavaScriptInterface(
                 CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNull(repository.observeIssue(issueKeys, listenerParams.issueVersion)),
                 listenerParams.issueId,
             )
-            jobMap.remove(ISSUE_STATE + listenerParams.issueId)?.cancel()
             jobMap[ISSUE_STATE + listenerParams.issueId] =
                 states.onEach { sendToWeb(ISSUE_STATE, gson.toJson(it)) }.launchIn(coroutineScope)
         }

@@ -113,7 +113,6 @@ class ContentJavaScriptInterface(
                     listenerParams.contentVersion, content,
                 )
             }
-            jobMap.remove(CONTENT_STATE + listenerParams.contentId)?.cancel()
             jobMap[CONTENT_STATE + listenerParams.contentId] =
                 states.onEach { sendToWeb(CONTENT_STATE, gson.toJson(it)) }.launchIn(coroutineScope)
         }
