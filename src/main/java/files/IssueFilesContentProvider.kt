@@ -7,9 +7,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.webkit.MimeTypeMap
 import com.raltalor.purple.android.HasPurpleApplicationComponent
-import java.io.File
 import java.io.FileNotFoundException
-import java.net.URI
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -23,11 +21,10 @@ class IssueFilesContentProvider : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val contentId = uri.pathSegments.first()
         val issues = (context!!.applicationContext as HasPurpleApplicationComponent).purpleApplicationComponent.issueContentManager
-        val page = runBlocking {
+        val file = runBlocking {
             issues.getLocalIssues().firstOrNull { it.issueId == contentId }
-                ?.let { issues.getContentBundle(contentId, it.issueVersion) }?.index?.contents?.firstOrNull()
+                ?.let { issues.getContentFile(contentId, it.issueVersion, uri.pathSegments.drop(1).joinToString("/")) }
         } ?: throw FileNotFoundException("$contentId is not downloaded")
-        val file = File(File(URI(page.targetUrl)).parentFile, uri.pathSegments.drop(1).joinToString("/"))
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     }
 

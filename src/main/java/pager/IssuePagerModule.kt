@@ -19,10 +19,12 @@ class IssuePagerModule(private val arguments: Bundle) {
         val contentName = arguments.getString("ARG_CONTENT_NAME")!!
         val version = arguments.getInt("ARG_CONTENT_VERSION")
         val isPreview = arguments.getBoolean("ARG_PREVIEW")
+        val alias = arguments.getString("ARG_ISSUE_ALIAS")
+        val publicationId = arguments.getString("ARG_PUBLICATION_ID").orEmpty()
         val issue = if (isPreview) {
-            PreviewIssueContent(issueId, version, "", contentId, contentName)
+            PreviewIssueContent(issueId, version, publicationId, contentId, contentName, alias)
         } else {
-            DatabaseCatalogIssue(issueId, version, contentName, "")
+            DatabaseCatalogIssue(issueId, version, contentName, publicationId, alias)
         }
         return IssuePagerConfiguration(
             contentId, contentName, arguments.getParcelable<ContentBundle>("ARG_CONTENT_BUNDLE")!!, issue, isPreview,

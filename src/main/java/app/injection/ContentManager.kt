@@ -296,6 +296,10 @@ class ContentManager(
         })
     }
 
+    /** The file at [path] (relative to the package) of a stored package; null when it is not stored. */
+    suspend fun getContentFile(contentPackage: ContentPackage, path: String): File? =
+        findPackageStorage(contentPackage)?.let { File(packageFolder(it, contentPackage), path) }
+
     private suspend fun findPackageStorage(contentPackage: ContentPackage): Storage? =
         getStorages().firstOrNull { packageFolder(it, contentPackage).isDirectory }
 

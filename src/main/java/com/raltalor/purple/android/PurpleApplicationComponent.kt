@@ -356,6 +356,7 @@ class PurpleApplicationComponent(
         injectTracking(fragment)
         fragment.kioskContext = kioskContext
         fragment.purpleWebViewContext = purpleWebViewContext
+        fragment.issueContentManager = issueContentManager
     }
 
     /** The services the kiosk pages reach through the web views' JavaScript interfaces. */

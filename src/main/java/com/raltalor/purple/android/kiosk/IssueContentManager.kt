@@ -25,6 +25,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
+import java.io.File
 import java.io.IOException
 
 /**
@@ -67,6 +68,10 @@ class IssueContentManager(
      */
     suspend fun getContentBundle(issueId: String, version: Int): ContentBundle? =
         packageIds(issueId).firstNotNullOfOrNull { contentManager.getContentBundle(ContentPackage(it, version)) }
+
+    /** The file at [path] in the issue's downloaded package; null when it is not downloaded. */
+    suspend fun getContentFile(issueId: String, version: Int, path: String): File? =
+        packageIds(issueId).firstNotNullOfOrNull { contentManager.getContentFile(ContentPackage(it, version), path) }
 
     /**
      * The issue and version of each download, the most recently downloaded or opened first.

@@ -5,14 +5,18 @@ import android.os.Parcelable
 
 /**
  * What the reader opens (the content loader destination's argument): the content, how its
- * opening is tracked, and the page to show first.
+ * opening is tracked, the page to show first, and the catalog's version, alias and publication
+ * of its issue.
  */
 data class OpenContentParams(
     val id: String,
     val name: String,
     val isPreview: Boolean,
     val trackingConfig: TrackingConfig = TrackingConfig(),
-    val initialPage: InitialPageInfo? = null
+    val initialPage: InitialPageInfo? = null,
+    val version: Int = 1,
+    val alias: String? = null,
+    val publicationId: String = ""
 ) : Parcelable {
 
     /**
@@ -83,6 +87,9 @@ data class OpenContentParams(
         parcel.writeMap(trackingConfig.customDimensions)
         parcel.writeString(trackingConfig.trackingName)
         parcel.writeParcelable(initialPage, flags)
+        parcel.writeInt(version)
+        parcel.writeString(alias)
+        parcel.writeString(publicationId)
     }
 
     override fun describeContents(): Int = 0
@@ -103,7 +110,10 @@ data class OpenContentParams(
                 name,
                 isPreview,
                 TrackingConfig(source, parameters, customDimensions, trackingName),
-                initialPage
+                initialPage,
+                parcel.readInt(),
+                parcel.readString(),
+                parcel.readString()!!
             )
         }
 

@@ -92,7 +92,7 @@ class IssueContentManagerTest {
         assertEquals(100, progress.last())
         assertEquals(DownloadState.COMPLETED, state("issue-news-1")!!.state)
         val files = call { contentDatabase.packageFileRepository().getPackageFiles("issue-news-1", 1) }
-        assertEquals(listOf("imprint.html", "index.json", "page1.html", "page1.pdf", "page2.html", "page3.html"), files.map { it.path }.sorted())
+        assertEquals(listOf("imprint.html", "index.json", "page2.html", "page3.html", "pages/page1.html", "pages/page1.pdf"), files.map { it.path }.sorted())
         assertTrue(files.all { it.state == FileState.VALID })
         val index = call { issues.getContentBundle("issue-news-1", 1) }!!.index
         assertEquals(listOf("cover", "inside", "back", "imprint"), index.contents.map { it.alias })

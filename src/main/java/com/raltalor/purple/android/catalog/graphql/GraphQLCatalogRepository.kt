@@ -170,6 +170,10 @@ class GraphQLCatalogRepository(
         query(queryProvider.queryIssues(ContentFilter(id = StringFilter(operation = StringOperation.IN, value = null, values = issueIds)), null))
             .nodes.filterIsInstance<DefaultCatalogIssue>()
 
+    /** The catalog issue whose preview has [previewId]; null when the server lists none. */
+    suspend fun fetchIssueOfPreview(previewId: String): DefaultCatalogIssue? =
+        query(queryProvider.queryIssues(null, null)).nodes.filterIsInstance<DefaultCatalogIssue>().firstOrNull { it.previewIssue?.id == previewId }
+
     /**
      * The downloaded issues, in their downloaded version, as the server names them.
      */

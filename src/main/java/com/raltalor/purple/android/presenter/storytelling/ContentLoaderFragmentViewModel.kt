@@ -100,14 +100,14 @@ class ContentLoaderFragmentViewModel(
     }
 
     private suspend fun load(): State {
-        val version = contentManager.getDownloads().filter { it.packageId == contentId }.maxOfOrNull { it.packageVersion } ?: 1
+        val version = contentManager.getDownloads().filter { it.packageId == contentId }.maxOfOrNull { it.packageVersion } ?: openContentParams.version
         val bundle = issueContentManager.getContentBundle(issueId, version)
             ?: issueContentManager.download(issueId, version).collect().let { issueContentManager.getContentBundle(issueId, version) }
             ?: return State.LoadingError.ContentCorrupt
         val issue = if (openContentParams.isPreview) {
-            PreviewIssueContent(issueId, version, "", contentId, openContentParams.name)
+            PreviewIssueContent(issueId, version, openContentParams.publicationId, contentId, openContentParams.name, openContentParams.alias)
         } else {
-            DatabaseCatalogIssue(issueId, version, openContentParams.name, "")
+            DatabaseCatalogIssue(issueId, version, openContentParams.name, openContentParams.publicationId, openContentParams.alias)
         }
         return State.Loaded(issue, bundle)
     }

@@ -3,10 +3,12 @@ package com.raltalor.purple.android.presenter.storytelling
 import com.raltalor.purple.android.presenter.storytelling.sharing.MultiPageShareDialogFragment
 import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface
 import injection.ViewModelFactory
+import issues.IssueIds
 import pager.IssuePagerModule
 import provider.PurpleContentProvider
 import java.io.File
-import java.net.URI
+import java.io.FileNotFoundException
+import kotlinx.coroutines.runBlocking
 import com.raltalor.purple.android.R.bool as BoolIds
 
 /**
@@ -41,12 +43,11 @@ class IssuePagerComponent private constructor(
 
     private val tocConfiguration = module.tocConfiguration()
 
-    /** The files of the opened content, in the folder its pages were unpacked to. */
+    /** The files of the opened content, in its downloaded package. */
     private val contentProvider = object : PurpleContentProvider {
-        override fun getContentFile(contentId: String, path: String): File {
-            val page = issuePagerConfiguration.contentBundle.index.contents.first()
-            return File(File(URI(page.targetUrl)).parentFile, path)
-        }
+        override fun getContentFile(contentId: String, path: String): File = runBlocking {
+            app.issueContentManager.getContentFile(IssueIds.fromContentId(contentId), issuePagerConfiguration.issue.version, path)
+        } ?: throw FileNotFoundException("$contentId is not downloaded")
     }
 
     override fun injectIssuePagerFragment(issuePagerFragment: IssuePagerFragment) {

@@ -161,6 +161,8 @@ class IssuePagerFragment :
             arguments.putInt("ARG_TOC_STYLE", tocStyle.ordinal)
             arguments.putBoolean("ARG_TOC_PAGE_LABELS_ENABLED", tocPageLabelsEnabled)
             arguments.putBoolean("ARG_PREVIEW", baseIssue.isPreview)
+            arguments.putString("ARG_ISSUE_ALIAS", baseIssue.alias)
+            arguments.putString("ARG_PUBLICATION_ID", baseIssue.publication.id)
             arguments.putBoolean("ARG_CONTENT_SHARE_ICON_DISABLED", contentShareIconDisabled)
             if (initialPage != null) {
                 arguments.putParcelable("initial_page", initialPage)

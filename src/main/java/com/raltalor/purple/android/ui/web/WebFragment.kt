@@ -5,17 +5,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.navigation.fragment.navArgs
 import com.raltalor.purple.android.AppComponent
+import com.raltalor.purple.android.kiosk.IssueContentManager
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.ui.ActionBarConfig
 import com.raltalor.purple.android.ui.TrackedFragment
 import javax.inject.Inject
 
 /**
- * Shows a page of the kiosk (its home, onboarding or login page) in a WebView.
+ * Shows a page of the kiosk (its home, onboarding or login page) in a WebView; one opened from an
+ * issue also gets the issue's files at their `stcontent://` URIs.
  */
 class WebFragment : TrackedFragment() {
 
@@ -24,6 +27,9 @@ class WebFragment : TrackedFragment() {
 
     @Inject
     lateinit var purpleWebViewContext: PurpleWebViewContext
+
+    @Inject
+    lateinit var issueContentManager: IssueContentManager
 
     private var javaScriptInterfaces: List<BaseJavaScriptInterface> = emptyList()
 
@@ -43,7 +49,10 @@ class WebFragment : TrackedFragment() {
         val webView = view as WebView
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        webView.webViewClient = WebViewClient()
+        val requestHandler = args.context?.issueBundle?.let { IssueContentRequestHandler(issueContentManager, it) }
+        webView.webViewClient = object : WebViewClient() {
+            override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest) = requestHandler?.handle(request.url)
+        }
         webView.webChromeClient = WebViewJavaScriptChromeClient(this)
         javaScriptInterfaces = webView.attachContext(purpleWebViewContext)
         webView.loadUrl(kioskContext.resolve(args.url))

@@ -32,12 +32,14 @@ import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.tracking.TrackingServiceConfig
 import com.raltalor.purple.android.RecordingService
 import com.raltalor.purple.android.tracking.TrackingServiceContext
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.raltalor.purple.android.actionurls.toActionUrl
 import com.raltalor.purple.android.ui.web.PurpleWebView
 import com.raltalor.purple.android.ui.web.WebBridgeHost.answer
-import com.raltalor.purple.android.ui.web.WebFragment
-import com.raltalor.purple.android.ui.web.WebFragmentArgs
+import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterface
+import com.raltalor.purple.android.ui.web.metadata.MetadataJavascriptInterface
 import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface
 import com.raltalor.purple.android.ui.web.issuepager.IssuePagerJavaScriptInterface
 import kotlinx.coroutines.Dispatchers
@@ -96,11 +98,21 @@ class ReaderTest {
     }
 
     /** Opens [id] in the reader as the kiosk does: the content loader destination with its parameters. */
-    private fun MainActivity.open(id: String, initialPage: InitialPageInfo? = null, preview: Boolean = false): ContentLoaderFragment {
-        navController.navigate(R.id.contentLoader, ContentLoaderArgs(OpenContentParams(id, "News", preview, initialPage = initialPage)).toBundle())
+    private fun MainActivity.open(id: String, initialPage: InitialPageInfo? = null) =
+        loader { navController.navigate(R.id.contentLoader, ContentLoaderArgs(OpenContentParams(id, "News", false, initialPage = initialPage)).toBundle()) }
+
+    /** Opens [id] as the kiosk page does, through `_content.openContent` on the home page's web view. */
+    private fun MainActivity.openContent(id: String) = loader {
+        val webView = navHost().childFragmentManager.primaryNavigationFragment!!.requireView() as WebView
+        webView.answer { (shadowOf(webView).getJavascriptInterface("_content") as ContentJavaScriptInterface).openContent("1", "{\"issueIds\":[\"$id\"]}") }
+    }
+
+    private fun MainActivity.navHost() = supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+
+    private fun MainActivity.loader(open: () -> Unit): ContentLoaderFragment {
+        open()
         runUntil { navController.currentDestination?.id == R.id.contentLoader }
-        val navHost = supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
-        return navHost.childFragmentManager.primaryNavigationFragment as ContentLoaderFragment
+        return navHost().childFragmentManager.primaryNavigationFragment as ContentLoaderFragment
     }
 
     private val ContentLoaderFragment.pager get() = childFragmentManager.findFragmentById(R.id.contentContainer) as IssuePagerFragment?
@@ -213,8 +225,20 @@ class ReaderTest {
     }
 
     @Test
-    fun `the issue bridge on a page gives its base URL, pages and TOC and opens a file over the reader`() {
-        val loader = home("issue-news-1").open("issue-news-1")
+    fun `the catalog issue's alias opens its page, and a page's metadata names the issue's alias and publication`() {
+        val loader = home("issue-news-1").openContent("issue-news-1")
+        loader.shownPage()
+        assertTrue(handle("purple://element/alias:news-january/alias:back"))
+        assertEquals("issue-news-1-p3", loader.shownPage())
+        val webView = loader.pager!!.childFragmentManager.fragments.filterIsInstance<StorytellingFragment>().first().storytellingView as WebView
+        val metadata = shadowOf(webView).getJavascriptInterface("_metadata") as MetadataJavascriptInterface
+        assertEquals("null, {\"issue_alias\":\"news-january\",\"publication_id\":\"pub-news\"}",
+            webView.answer { metadata.getMetadata("1", "{\"keys\":[\"issue_alias\",\"publication_id\"]}") })
+    }
+
+    @Test
+    fun `the issue bridge on a page gives its base URL, pages and TOC and opens a package file over the reader`() {
+        val loader = home("issue-news-1").openContent("issue-news-1")
         loader.shownPage()
         val page = loader.pager!!.childFragmentManager.fragments.filterIsInstance<StorytellingFragment>().first()
         val webView = page.storytellingView as WebView
@@ -223,12 +247,21 @@ class ReaderTest {
         assertEquals("null, {\"baseUrl\":\"stcontent://issue-news-1/\"}", webView.answer { bridge.getBaseUrl("1") })
         assertTrue(webView.answer { bridge.getPages("1") }.contains("\"alias\":\"inside\""))
         assertTrue(webView.answer { bridge.getToc("1") }.startsWith("null, {"))
-        webView.answer { bridge.openFile("1", "{\"url\":\"files/a.pdf\"}") }
-        runUntil { loader.childFragmentManager.findFragmentById(R.id.overlayContainer) is WebFragment }
-        val file = loader.childFragmentManager.findFragmentById(R.id.overlayContainer)!!
-        assertEquals("stcontent://issue-news-1/files/a.pdf", WebFragmentArgs.fromBundle(file.requireArguments()).url)
+        webView.answer { bridge.openFile("1", "{\"url\":\"pages/page1.pdf\"}") }
+        runUntil { loader.childFragmentManager.findFragmentById(R.id.overlayContainer)?.view is WebView }
+        val file = loader.childFragmentManager.findFragmentById(R.id.overlayContainer)!!.requireView() as WebView
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(shadowOf(file).lastLoadedUrl)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertEquals("stcontent://issue-news-1/pages/page1.pdf", request.url.toString())
+        assertEquals("%PDF-1.4\n%%EOF\n", file.webViewClient.shouldInterceptRequest(file, request)!!.data.reader().readText())
         // Outside the app, a local file goes to another app through the issue files' content provider.
-        bridge.openFile("1", "{\"url\":\"page1.pdf\",\"target\":\"EXTERNAL\"}")
+        bridge.openFile("1", "{\"url\":\"pages/page1.pdf\",\"target\":\"EXTERNAL\"}")
         runUntil { shadowOf(AppHost.application).peekNextStartedActivity() != null }
         val uri = shadowOf(AppHost.application).nextStartedActivity.data!!
         assertEquals("%PDF-1.4\n%%EOF\n", AppHost.application.contentResolver.openInputStream(uri)!!.reader().readText())
@@ -275,7 +308,7 @@ class ReaderTest {
     @Config(shadows = [PrintRecorder::class])
     fun `print hands the page's PDF to the print manager, offered only where the page names one`() {
         val activity = home("issue-news-1")
-        val loader = activity.open("issue-news-1")
+        val loader = activity.openContent("issue-news-1")
         loader.shownPage()
         runUntil { shadowOf(activity).optionsMenu.findItem(R.id.menu_item_print).isVisible }
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_item_print))
@@ -290,8 +323,8 @@ class ReaderTest {
     }
 
     @Test
-    fun `a preview issue shows the preview overlay on its pages, and dismiss hides it`() {
-        val loader = home("issue-news-2-preview").open("issue-news-2-preview", preview = true)
+    fun `a preview's id opens the preview, with the preview overlay on its pages, and dismiss hides it`() {
+        val loader = home().openContent("issue-news-2-preview")
         assertEquals("issue-news-2-preview-p1", loader.shownPage())
         val page = loader.pager!!.childFragmentManager.fragments.filterIsInstance<StorytellingFragment>().first { it.content!!.id == "issue-news-2-preview-p1" }
         val overlay = page.requireView().requireViewById<View>(R.id.preview_title).parent as View

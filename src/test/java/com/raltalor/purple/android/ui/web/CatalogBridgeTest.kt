@@ -116,6 +116,6 @@ class CatalogBridgeTest {
         assertEquals("null, null", webView.answer { content.openContent("1", "{\"initialIssue\":{\"id\":\"issue-news-1\",\"initialPage\":{\"index\":1}}}") })
         runUntil { navController.currentDestination?.id == R.id.contentLoader }
         val params = ContentLoaderArgs.fromBundle(navController.currentBackStackEntry!!.arguments!!).params
-        assertEquals(OpenContentParams("issue-news-1", "Daily News January", false, initialPage = InitialPageInfo(pageIndex = 1)), params)
+        assertEquals(OpenContentParams("issue-news-1", "Daily News January", false, initialPage = InitialPageInfo(pageIndex = 1), alias = "news-january", publicationId = "pub-news"), params)
     }
 }

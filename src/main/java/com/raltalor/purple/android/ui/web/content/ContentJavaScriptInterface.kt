@@ -154,14 +154,18 @@ class ContentJavaScriptInterface(
         }
     }
 
-    /** Opens the initial issue (else the first issue id) in the reader, on its initial page if given. */
+    /**
+     * Opens the initial issue (else the first issue id) in the reader, on its initial page if given;
+     * the id of an issue's preview opens that preview.
+     */
     @JavascriptInterface
     fun openContent(callbackId: String, params: String?) {
         coroutineScope.runWithoutResult(callbackId) {
             val openParams = params.parseAs<OpenContentParams>()
             val contentId = openParams?.initialIssue?.id ?: openParams?.issueIds?.firstNotNullOfOrNull { it }
             require(!contentId.isNullOrBlank(), NoContentIdMessage)
-            val issue = requireNotNull(repository.fetchIssues(listOf(contentId)).firstOrNull()) { "No content $contentId in the catalog" }
+            val issue = repository.fetchIssues(listOf(contentId)).firstOrNull()
+            val catalogIssue = requireNotNull(issue ?: repository.fetchIssueOfPreview(contentId)) { "No content $contentId in the catalog" }
             val page = openParams?.initialIssue?.initialPage
             val initialPage = page?.let {
                 InitialPageInfo(it.id, it.alias, it.index, it.initialElement?.aliasOrId?.let { element ->
@@ -172,7 +176,10 @@ class ContentJavaScriptInterface(
                 customDimensions = openParams?.tracking?.customDimensions.orEmpty(),
                 trackingName = openParams?.tracking?.trackingName,
             )
-            val readerParams = com.raltalor.purple.android.kiosk.OpenContentParams(issue.id, issue.name, false, tracking, initialPage)
+            val readerParams = com.raltalor.purple.android.kiosk.OpenContentParams(
+                contentId, catalogIssue.name, issue == null, tracking, initialPage,
+                issue?.version ?: catalogIssue.previewIssue!!.version, catalogIssue.alias, catalogIssue.publicationId,
+            )
             webView.findNavController().navigate(R.id.contentLoader, ContentLoaderArgs(readerParams).toBundle())
         }
     }
