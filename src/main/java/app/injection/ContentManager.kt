@@ -113,6 +113,21 @@ class ContentManager(
         settingsManager.getString(ButtonIds.storageId, null)?.let { findStorage(it) } ?: getInternalStorage()
 
     /**
+     * True when the storage named in the settings is gone.
+     */
+    suspend fun isChosenStorageMissing(): Boolean =
+        settingsManager.getString(ButtonIds.storageId, null)?.let { findStorage(it) == null } ?: false
+
+    /**
+     * True while no storage is named in the settings, the storage hint is on and an external
+     * storage is there.
+     */
+    suspend fun isStorageHintDue(): Boolean =
+        settingsManager.getString(ButtonIds.storageId, null) == null &&
+            settingsManager.getBoolean(ButtonIds.BUTTON_SHOW_STORAGE_HINT, true) &&
+            getStorages().any { it.type == StorageType.EXTERNAL }
+
+    /**
      * Makes [storage] the one new downloads go to; false when it is not available.
      */
     suspend fun activateStorage(storage: Storage): Boolean {

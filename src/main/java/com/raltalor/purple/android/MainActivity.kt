@@ -2,19 +2,24 @@ package com.raltalor.purple.android
 
 import android.os.Bundle
 import android.widget.TextView
-import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavOptions
 import com.raltalor.purple.android.R.id as ActionIds
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.core.startup.AppInitializationManager
 import com.raltalor.purple.android.menu.AppMenuManager
+import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment
+import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment
 import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivity
 import com.raltalor.purple.android.ui.web.WebFragmentArgs
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import patterns.ActionUrlPatterns
+import utils.FragmentUtils
 import java.util.regex.Pattern
 
 /**
@@ -42,13 +47,16 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
         super.onCreate(savedInstanceState)
         appInitializationManager.start()
         lifecycleScope.launch { showAppMenu() }
+        lifecycleScope.launch { showStorageDialog(applicationComponent) }
     }
 
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean =
         if (ActionUrlPatterns.OPEN_HOME.matcher(actionUrl.uri.toString()).matches()) {
             // No suspension before navigating: the splash asks for home just after dropping
             // itself, while it is still there.
-            navController.navigate(ActionIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle())
+            navController.navigate(
+                ActionIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle(), NavOptions.Builder().setPopUpTo(ActionIds.home, true).build(),
+            )
             closeDrawer()
             appMenuManager.navigate(actionUrl.uri.toString())
             true
@@ -65,7 +73,22 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
         }
 
     override fun showMessage(message: String) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        setToolbarTitle(message)
+    }
+
+    /**
+     * Once home is open: asks for a storage when the chosen one is gone, else tells of an external
+     * one while none is chosen.
+     */
+    private suspend fun showStorageDialog(applicationComponent: PurpleApplicationComponent) {
+        ViewModelProvider(this)[MainActivityViewModel::class.java].milestone.first { it == MainActivityViewModel.Milestone.HOME_OPENED }
+        val contentManager = applicationComponent.contentManager
+        when {
+            contentManager.isChosenStorageMissing() ->
+                FragmentUtils.showDialog(supportFragmentManager, DefaultStorageMissingDialogFragment.tag, DefaultStorageMissingDialogFragment::newInstance)
+            contentManager.isStorageHintDue() ->
+                FragmentUtils.showDialog(supportFragmentManager, ExternalStorageFoundDialogFragment.getTag(), ExternalStorageFoundDialogFragment::newInstance)
+        }
     }
 
     private suspend fun showAppMenu() {

@@ -103,14 +103,17 @@ class MainActivityShellTest {
     }
 
     @Test
-    fun `the drawer lists the menu definition's items and opens the one chosen`() {
+    fun `the drawer lists the menu definition's items and opens the one chosen, Home after About leaves one home to go back from`() {
         val activity = home()
         val items = activity.binding.appMenu.children.map { it as TextView }.toList()
         assertEquals(listOf("Home", "Privacy settings", "About"), items.map { it.text.toString() })
-        items[1].performClick()
-        runUntil { activity.navController.currentDestination?.id == R.id.consentManagement }
-        items[0].performClick()
-        runUntil { activity.navController.currentDestination?.id == R.id.home }
+        listOf(1 to R.id.consentManagement, 2 to R.id.appInfo, 0 to R.id.home).forEach { (item, screen) ->
+            items[item].performClick()
+            runUntil { activity.navController.currentDestination?.id == screen }
+        }
+        @Suppress("DEPRECATION") // what the back key calls
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

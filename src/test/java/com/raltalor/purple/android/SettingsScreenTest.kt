@@ -17,7 +17,6 @@ import com.raltalor.purple.android.AppHost.runUntil
 import com.raltalor.purple.android.actionurls.toActionUrl
 import com.raltalor.purple.android.content.manager.database.StorageType
 import com.raltalor.purple.android.kiosk.IssueCleanupManager
-import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment
 import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment
 import com.raltalor.purple.android.ui.settings.MoveContentProgressDialogFragment
 import com.raltalor.purple.android.ui.settings.StorageListAdapter
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
@@ -65,6 +65,18 @@ class SettingsScreenTest {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         runUntil { activity.navController.currentDestination?.id == R.id.home }
         return activity
+    }
+
+    /** A later start of the app (consent is asked only once), at its home page. */
+    private fun restart(): MainActivity {
+        AppHost.newProcess(server.port())
+        return AppHost.launch().get().also { runUntil { it.navController.currentDestination?.id == R.id.home } }
+    }
+
+    /** The storage dialog with [title], once it shows. */
+    private fun storageDialog(title: String): AlertDialog {
+        runUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title }
+        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
     /** Runs the main looper frame by frame, so that views are laid out and spinners report. */
@@ -135,29 +147,45 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun `a storage chosen in the settings list becomes active, the storage dialogs use internal or open the settings`() {
+    fun `the first start tells of the external storage and opens the settings, after a storage is chosen there it does not`() {
         val activity = home()
-        val (internal, external) = storages()
-        val screen = activity.settings()
-        val spinner = screen.requireView().findViewById<Spinner>(androidx.preference.R.id.spinner)!!
+        storageDialog("External storage found").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runUntil { activity.navController.currentDestination?.id == R.id.settings }
+        val external = storages()[1]
+        val spinner = activity.screen().requireView().findViewById<Spinner>(androidx.preference.R.id.spinner)!!
         spinner.choose((spinner.adapter as StorageListAdapter).items.indexOfFirst { it.storage == external })
         runUntil { call { component.contentManager.getActiveStorage() } == external }
-        activity.navController.popBackStack()
 
-        listOf({ ExternalStorageFoundDialogFragment() }, { DefaultStorageMissingDialogFragment() }).forEach { dialogFragment ->
-            listOf(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE).forEach { button ->
-                if (activity.navController.currentDestination?.id == R.id.settings) activity.navController.popBackStack()
-                dialogFragment().show(activity.supportFragmentManager, null)
-                settle()
-                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
-                settle()
-                if (button == DialogInterface.BUTTON_NEGATIVE) {
-                    runUntil { call { component.contentManager.getActiveStorage() } == internal }
-                    call { component.contentManager.activateStorage(external) }
-                } else {
-                    runUntil { activity.navController.currentDestination?.id == R.id.settings }
-                }
-            }
+        val second = restart()
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertNull(second.supportFragmentManager.findFragmentByTag(ExternalStorageFoundDialogFragment.getTag()))
+    }
+
+    @Test
+    fun `the start after the chosen storage is removed asks for another, use internal storage stores the internal one`() {
+        home()
+        val (internal, external) = storages()
+        call { component.contentManager.activateStorage(external) }
+        ShadowEnvironment.setExternalStorageState("unknown")
+        restart()
+        storageDialog("Storage missing").getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        runUntil { component.settingsManager.getString(R.string.storageId, null) == internal.id }
+    }
+
+    @Test
+    fun `settings, move and delete content show their titles, home after About the app's`() {
+        val activity = home()
+        val title = { activity.binding.toolbar.title?.toString() }
+        val screen = activity.settings()
+        assertEquals("Settings", title())
+        screen.pref<Preference>(R.string.storageSelection).performClick()
+        runUntil { title() == "Move content" }
+        activity.navController.popBackStack()
+        screen.pref<Preference>(R.string.otherPreference).performClick()
+        runUntil { title() == "Delete content" }
+        listOf("info" to "About", "home" to "Purple Kiosk").forEach { (page, shown) ->
+            activity.lifecycleScope.launch { component.actionUrlManager.handleActionUrl("purple://app/$page/open".toActionUrl()) }
+            runUntil { title() == shown }
         }
     }
 

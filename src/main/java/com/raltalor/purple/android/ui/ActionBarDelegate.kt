@@ -3,6 +3,7 @@ package com.raltalor.purple.android.ui
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.raltalor.purple.android.AppChrome
+import com.raltalor.purple.android.R
 import com.raltalor.purple.android.menu.AppMenuHost
 
 /**
@@ -39,7 +40,7 @@ class ActionBarDelegate(private val fragment: Fragment, private val provider: Ac
             setToolbarOverlay(config.overlayActionBar)
             if (config.showActionBar) showActionBar() else hideActionBar()
             setToolbarLogo(config.showActionBarLogo, !config.centeredActionBarLogo)
-            config.actionBarTitle?.let { setToolbarTitle(it) }
+            setToolbarTitle(config.actionBarTitle ?: fragment.getString(R.string.app_name))
             if (config.showStatusBar) disableImmersiveMode() else enableImmersiveMode()
         }
         (activity as? AppMenuHost)?.run {
