@@ -175,17 +175,20 @@ class SettingsScreenTest {
     @Test
     fun `settings, move and delete content show their titles, home after About the app's`() {
         val activity = home()
-        val title = { activity.binding.toolbar.title?.toString() }
-        val screen = activity.settings()
-        assertEquals("Settings", title())
-        screen.pref<Preference>(R.string.storageSelection).performClick()
-        runUntil { title() == "Move content" }
+        fun shows(screen: Int, title: String) {
+            runUntil { activity.navController.currentDestination?.id == screen }
+            settle()
+            assertEquals(title, activity.binding.toolbar.title?.toString())
+        }
+        activity.settings().pref<Preference>(R.string.storageSelection).performClick()
+        shows(R.id.moveContent, "Move content")
         activity.navController.popBackStack()
-        screen.pref<Preference>(R.string.otherPreference).performClick()
-        runUntil { title() == "Delete content" }
-        listOf("info" to "About", "home" to "Purple Kiosk").forEach { (page, shown) ->
+        shows(R.id.settings, "Settings")
+        activity.screen().pref<Preference>(R.string.otherPreference).performClick()
+        shows(R.id.deleteContent, "Delete content")
+        listOf(Triple("info", R.id.appInfo, "About"), Triple("home", R.id.home, "Purple Kiosk")).forEach { (page, screen, title) ->
             activity.lifecycleScope.launch { component.actionUrlManager.handleActionUrl("purple://app/$page/open".toActionUrl()) }
-            runUntil { title() == shown }
+            shows(screen, title)
         }
     }
 
