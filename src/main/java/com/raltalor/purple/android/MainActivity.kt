@@ -54,9 +54,7 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
         if (ActionUrlPatterns.OPEN_HOME.matcher(actionUrl.uri.toString()).matches()) {
             // No suspension before navigating: the splash asks for home just after dropping
             // itself, while it is still there.
-            navController.navigate(
-                ActionIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle(), NavOptions.Builder().setPopUpTo(ActionIds.home, true).build(),
-            )
+            navController.navigate(ActionIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle(), NavOptions.Builder().setPopUpTo(ActionIds.home, true).build())
             closeDrawer()
             appMenuManager.navigate(actionUrl.uri.toString())
             true

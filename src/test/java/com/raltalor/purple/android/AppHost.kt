@@ -43,9 +43,11 @@ object AppHost {
         return dir
     }
 
-    fun newProcess(port: Int, trackingManager: TrackingManager = TrackingManager(emptyList(), emptyMap())) {
+    /** [storageHint]: whether the app may still tell of this machine's external storage. */
+    fun newProcess(port: Int, trackingManager: TrackingManager = TrackingManager(emptyList(), emptyMap()), storageHint: Boolean = false) {
         application.purpleApplicationComponent =
             PurpleApplicationComponent(application, "http://127.0.0.1:$port/", trackingManager)
+        application.purpleApplicationComponent.settingsManager[R.string.BUTTON_SHOW_STORAGE_HINT] = storageHint
     }
 
     fun setOnline() {
@@ -93,8 +95,8 @@ object AppHost {
         }
     }
 
-    fun start(server: CatalogServer) {
+    fun start(server: CatalogServer, storageHint: Boolean = false) {
         setOnline()
-        newProcess(server.port())
+        newProcess(server.port(), storageHint = storageHint)
     }
 }

@@ -54,6 +54,6 @@ class MainActivityStartTest {
         newProcess(server.port())
         val second = launch().get()
         runUntil { second.isHome() }
-        assertNull(ShadowDialog.getShownDialogs().firstOrNull { it is AlertDialog })
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }

@@ -57,8 +57,8 @@ class SettingsScreenTest {
     private fun <T> call(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     /** The app at its home page with [issues] downloaded into the internal storage. */
-    private fun home(vararg issues: String): MainActivity {
-        AppHost.start(server)
+    private fun home(vararg issues: String, storageHint: Boolean = false): MainActivity {
+        AppHost.start(server, storageHint)
         issues.forEach { call { component.issueContentManager.download(it, 1).toList() } }
         val activity = AppHost.launch().get()
         runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
@@ -68,10 +68,8 @@ class SettingsScreenTest {
     }
 
     /** A later start of the app (consent is asked only once), at its home page. */
-    private fun restart(): MainActivity {
-        AppHost.newProcess(server.port())
-        return AppHost.launch().get().also { runUntil { it.navController.currentDestination?.id == R.id.home } }
-    }
+    private fun restart(): MainActivity =
+        AppHost.launch().get().also { runUntil { it.navController.currentDestination?.id == R.id.home } }
 
     /** The storage dialog with [title], once it shows. */
     private fun storageDialog(title: String): AlertDialog {
@@ -148,7 +146,7 @@ class SettingsScreenTest {
 
     @Test
     fun `the first start tells of the external storage and opens the settings, after a storage is chosen there it does not`() {
-        val activity = home()
+        val activity = home(storageHint = true)
         storageDialog("External storage found").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         runUntil { activity.navController.currentDestination?.id == R.id.settings }
         val external = storages()[1]
