@@ -36,6 +36,7 @@ import com.raltalor.purple.android.presenter.storytelling.sharing.SharingManager
 import com.raltalor.purple.android.resources.PurpleAppResourcesManager
 import com.raltalor.purple.android.status.AppStatusChecker
 import com.raltalor.purple.android.status.AppStatusManager
+import com.raltalor.purple.android.tracking.TrackingConfig
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.tracking.TrackingServiceConfig
 import com.raltalor.purple.android.tracking.TrackingServiceContext
@@ -87,7 +88,35 @@ class PurpleApplicationComponent(
     baseUrl: String? = null,
     val trackingManager: TrackingManager = TrackingManager(
         listOf(MatomoTrackingService(TrackingServiceContext(application))),
-        mapOf(MatomoTrackingService.TRACKING_SERVICE_KEY to TrackingServiceConfig(true)),
+        // What Matomo is sent of each event and screen the app tracks, filled from the event's own parameters.
+        mapOf(
+            MatomoTrackingService.TRACKING_SERVICE_KEY to TrackingServiceConfig(
+                true,
+                events = mapOf(
+                    "DRAWER_OPENED" to TrackingConfig(mapOf("category" to "App", "action" to "drawer/open")),
+                    "APP_SHARED" to TrackingConfig(mapOf("category" to "App", "action" to "share")),
+                    "PRESENTER_ISSUE_CONTENT_OPENED" to TrackingConfig(mapOf("category" to "Issue", "action" to "issue/{CONTENT_ID}/load", "name" to "{CONTENT_NAME}")),
+                    "ISSUE_OPENED" to TrackingConfig(mapOf("category" to "Issue", "action" to "issue/{ISSUE_ID}/open", "name" to "{ISSUE_NAME}")),
+                    "PRESENTER_CONTENT_OPENED" to TrackingConfig(mapOf("category" to "Issue", "action" to "issue/{ISSUE_ID}/show", "name" to "{ISSUE_NAME}")),
+                    "PRESENTER_TOC_OPENED" to TrackingConfig(mapOf("category" to "Issue", "action" to "issue/{ISSUE_ID}/toc", "name" to "{ISSUE_NAME}")),
+                    "PRESENTER_PREVIEW_TOC_OPENED" to TrackingConfig(mapOf("category" to "Issue", "action" to "issue/{ISSUE_ID}/preview/toc", "name" to "{ISSUE_NAME}")),
+                    "PRESENTER_ISSUE_SHARED" to TrackingConfig(mapOf("category" to "Issue", "action" to "issue/{ISSUE_ID}/share", "name" to "{ISSUE_NAME}")),
+                    "PRESENTER_PAGE_SELECTED" to TrackingConfig(mapOf("category" to "Page", "action" to "issue/{ISSUE_ID}/page/{PAGE_ID}", "name" to "{PAGE_TITLE}")),
+                    "PRESENTER_CONTENT_VIEW" to TrackingConfig(mapOf("category" to "Page", "action" to "issue/{ISSUE_ID}/page/{PAGE_ID}/view", "name" to "{TRACKING_NAME}")),
+                    "PRESENTER_CONTENT_URL_OPENED" to TrackingConfig(mapOf("category" to "Page", "action" to "issue/{ISSUE_ID}/page/{PAGE_ID}/link", "name" to "{URL}")),
+                    "PRESENTER_CUSTOM_METRIC" to TrackingConfig(
+                        mapOf("category" to "Page", "action" to "issue/{ISSUE_ID}/page/{PAGE_ID}/metric", "name" to "{METRIC_TITLE}", "value" to "{METRIC_VALUE}"),
+                    ),
+                ),
+                views = mapOf(
+                    "PRESENTER_ISSUE" to TrackingConfig(mapOf("path" to "issue/{ISSUE_ID}", "title" to "{ISSUE_NAME}")),
+                    "PRESENTER_ISSUE_RESUMED" to TrackingConfig(mapOf("path" to "issue/{ISSUE_ID}/resume", "title" to "{ISSUE_NAME}")),
+                    "PRESENTER_TOC" to TrackingConfig(mapOf("path" to "issue/{ISSUE_ID}/toc", "title" to "{ISSUE_NAME}")),
+                    "PRESENTER_PAGE" to TrackingConfig(mapOf("path" to "issue/{ISSUE_ID}/page/{PAGE_ID}", "title" to "{PAGE_TITLE}")),
+                    "PRESENTER_CONTENT" to TrackingConfig(mapOf("path" to "issue/{ISSUE_ID}/page/{PAGE_ID}/content", "title" to "{TRACKING_NAME}")),
+                ),
+            ),
+        ),
     ),
 ) : AppComponent {
 

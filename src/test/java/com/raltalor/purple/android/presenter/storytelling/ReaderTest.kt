@@ -24,6 +24,12 @@ import catalogserver.CatalogServer
 import com.raltalor.purple.android.AppHost
 import com.raltalor.purple.android.AppHost.runUntil
 import com.raltalor.purple.android.MainActivity
+import com.raltalor.purple.android.PurpleApplicationComponent
+import com.raltalor.purple.android.app.tracking.matomo.matomoServer
+import androidx.core.view.GravityCompat
+import java.net.URL
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.kiosk.OpenContentParams
 import com.raltalor.purple.android.kiosk.OpenContentParams.InitialPageInfo
@@ -80,17 +86,26 @@ class ReaderTest {
         servers.forEach { it.stop() }
     }
 
-    /** The app at its home page, served from [serverFolder], with [issues] downloaded. */
-    private fun home(vararg issues: String, serverFolder: File = File("stubs/catalog-server")): MainActivity {
+    /**
+     * The app at its home page, served from [serverFolder], with [issues] downloaded and the consent layer answered
+     * with [consent]; with [matomo], it tracks with its own tracking services.
+     */
+    private fun home(
+        vararg issues: String, serverFolder: File = File("stubs/catalog-server"), consent: Int = DialogInterface.BUTTON_POSITIVE, matomo: Boolean = false,
+    ): MainActivity {
         val server = CatalogServer.start(0, serverFolder.toPath()).also { servers += it }
         AppHost.setOnline()
         val events = listOf("PRESENTER_PAGE_SELECTED").associateWith { TrackingConfig(emptyMap()) }
         val service = RecordingService(TrackingServiceContext(AppHost.application)) { tracked += it.name }
-        AppHost.newProcess(server.port(), TrackingManager(listOf(service), mapOf("recording" to TrackingServiceConfig(true, events))))
+        if (matomo) {
+            AppHost.application.purpleApplicationComponent = PurpleApplicationComponent(AppHost.application, "http://127.0.0.1:${server.port()}/")
+        } else {
+            AppHost.newProcess(server.port(), TrackingManager(listOf(service), mapOf("recording" to TrackingServiceConfig(true, events))))
+        }
         issues.forEach { issue -> runBlocking(Dispatchers.IO) { component.issueContentManager.download(issue, 1).toList() } }
         val activity = AppHost.launch().get()
         runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(consent).performClick()
         runUntil { activity.navController.currentDestination?.id == R.id.home }
         return activity
     }
@@ -144,6 +159,36 @@ class ReaderTest {
         assertEquals("issue-news-2-p2", activity.open("issue-news-2").shownPage())
         runBlocking(Dispatchers.IO) { component.issueContentManager.deleteIssue("issue-news-2") }
         runUntil { activity.navController.currentDestination?.id == R.id.home }
+    }
+
+    @Test
+    fun `Matomo gets nothing while consent is refused; given, it gets the drawer, the issue and its second page as events and screens`() {
+        val hits = LinkedBlockingQueue<Map<String, String>>()
+        val matomo = matomoServer(hits, URL(AppHost.application.getString(R.string.matomo_url)).port)
+        val activity = home("issue-news-2", consent = DialogInterface.BUTTON_NEGATIVE, matomo = true)
+        activity.binding.drawer.openDrawer(GravityCompat.START, false)
+        assertNull(hits.poll(500, TimeUnit.MILLISECONDS))
+
+        activity.binding.drawer.closeDrawer(GravityCompat.START, false)
+        assertTrue(handle("purple://app/consent/open"))
+        runUntil { (ShadowDialog.getLatestDialog() as android.app.AlertDialog?)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.binding.drawer.openDrawer(GravityCompat.START, false)
+        val loader = activity.open("issue-news-2")
+        loader.shownPage()
+        loader.viewPager().currentItem = 1
+        val received = mutableListOf<Map<String, String>>()
+        val page = "https://${AppHost.application.packageName}/issue/issue-news-2/page/issue-news-2-p2"
+        runUntil { hits.drainTo(received); received.any { it["url"] == page && "e_c" !in it } }
+        matomo.stop(0)
+        assertTrue(
+            received.map { listOf(it["e_c"], it["e_a"], it["e_n"]) }.containsAll(listOf(
+                listOf("App", "drawer/open", null),
+                listOf("Issue", "issue/issue-news-2/open", "Daily News February"),
+                listOf("Page", "issue/issue-news-2/page/issue-news-2-p2", "Page 2"),
+            ))
+        )
+        assertTrue(page to "Page 2" in received.map { it["url"] to it["action_name"] })
     }
 
     @Test

@@ -31,13 +31,9 @@ import java.net.URLDecoder
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-@RunWith(RobolectricTestRunner::class)
-class MatomoTrackingServiceTest {
-
-    private val hits = LinkedBlockingQueue<Map<String, String>>()
-
-    // Stands where the Matomo server would be.
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+/** Stands where the Matomo server would be, on [port] (any free one by default): each hit's parameters go to [hits]. */
+internal fun matomoServer(hits: MutableCollection<Map<String, String>>, port: Int = 0): HttpServer =
+    HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
         createContext("/matomo.php") { exchange ->
             hits += exchange.requestURI.rawQuery.split("&").associate { parameter ->
                 parameter.substringBefore("=") to URLDecoder.decode(parameter.substringAfter("="), "UTF-8")
@@ -47,6 +43,13 @@ class MatomoTrackingServiceTest {
         }
         start()
     }
+
+@RunWith(RobolectricTestRunner::class)
+class MatomoTrackingServiceTest {
+
+    private val hits = LinkedBlockingQueue<Map<String, String>>()
+
+    private val server = matomoServer(hits)
 
     @After
     fun stop() = server.stop(0)
