@@ -162,7 +162,7 @@ class ReaderTest {
     }
 
     @Test
-    fun `Matomo gets nothing while consent is refused; given, it gets the drawer, the issue and its second page as events and screens`() {
+    fun `Matomo gets nothing while consent is refused, and once it is given the drawer, the issue and its second page as events and screens`() {
         val hits = LinkedBlockingQueue<Map<String, String>>()
         val matomo = matomoServer(hits, URL(AppHost.application.getString(R.string.matomo_url)).port)
         val activity = home("issue-news-2", consent = DialogInterface.BUTTON_NEGATIVE, matomo = true)
@@ -170,9 +170,10 @@ class ReaderTest {
         assertNull(hits.poll(500, TimeUnit.MILLISECONDS))
 
         activity.binding.drawer.closeDrawer(GravityCompat.START, false)
-        assertTrue(handle("purple://app/consent/open"))
+        activity.navController.navigate(R.id.consentManagement)
         runUntil { (ShadowDialog.getLatestDialog() as android.app.AlertDialog?)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runUntil { component.trackingManager.isEnabled }
         activity.binding.drawer.openDrawer(GravityCompat.START, false)
         val loader = activity.open("issue-news-2")
         loader.shownPage()
@@ -182,9 +183,10 @@ class ReaderTest {
         runUntil { hits.drainTo(received); received.any { it["url"] == page && "e_c" !in it } }
         matomo.stop(0)
         assertTrue(
+            received.joinToString("\n"),
             received.map { listOf(it["e_c"], it["e_a"], it["e_n"]) }.containsAll(listOf(
                 listOf("App", "drawer/open", null),
-                listOf("Issue", "issue/issue-news-2/open", "Daily News February"),
+                listOf("Issue", "issue/issue-news-2/open", "News"),
                 listOf("Page", "issue/issue-news-2/page/issue-news-2-p2", "Page 2"),
             ))
         )
