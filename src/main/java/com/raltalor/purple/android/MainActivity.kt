@@ -1,18 +1,23 @@
 package com.raltalor.purple.android
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.raltalor.purple.android.R.id as ActionIds
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.core.startup.AppInitializationManager
 import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivity
+import com.raltalor.purple.android.ui.getDynamicLinkOrNull
 import com.raltalor.purple.android.ui.web.WebFragmentArgs
+import firebase.FirebaseService
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import patterns.ActionUrlPatterns
 import java.util.regex.Pattern
@@ -29,6 +34,9 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
     @Inject
     lateinit var appMenuManager: AppMenuManager
 
+    @Inject
+    lateinit var firebaseService: FirebaseService
+
     override lateinit var purpleActivityComponent: AppComponent
 
     override val supportedActionUrls: StateFlow<List<Pattern>> by lazy {
@@ -42,6 +50,25 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
         super.onCreate(savedInstanceState)
         appInitializationManager.start()
         lifecycleScope.launch { showAppMenu() }
+        if (savedInstanceState == null) {
+            lifecycleScope.launch {
+                ViewModelProvider(this@MainActivity)[MainActivityViewModel::class.java].milestone
+                    .first { it == MainActivityViewModel.Milestone.HOME_OPENED }
+                handleIntent()
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        lifecycleScope.launch { handleIntent() }
+    }
+
+    /** Hands the intent's dynamic link, or its data if that is one of the app's action URLs, to the action URL manager. */
+    private suspend fun handleIntent() {
+        val uri = getDynamicLinkOrNull(firebaseService) ?: intent.data?.takeIf { it.scheme == getString(R.string.app_scheme) }
+        uri?.let { actionUrlManager.handleActionUrl(ActionUrl(it)) }
     }
 
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean =

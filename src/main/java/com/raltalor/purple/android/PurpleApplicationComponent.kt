@@ -200,6 +200,7 @@ class PurpleApplicationComponent(
         PurpleAppMenuBaseActivityMembersInjector.injectConsentManagementPlatformFactory(activity, consentManagementPlatformFactory)
         activity.appInitializationManager = appInitializationManager
         activity.appMenuManager = appMenuManager
+        activity.firebaseService = firebaseService
     }
 
     override fun inject(fragment: SplashFragment) {
@@ -344,7 +345,11 @@ class PurpleApplicationComponent(
     /** Tells its listeners of pushes; the push listener shows them as notifications. */
     val pushManager by lazy { PurplePushManager().apply { addListener(PurplePushListener(application)) } }
 
-    val firebaseService = DefaultFirebaseService(application)
+    /** Started with the options the app ships; it adds the push token to the pages' metadata. */
+    val firebaseService = DefaultFirebaseService(application).apply {
+        ensureInitialized()
+        registerWith(metadataManager)
+    }
 
     val installReferrerService by lazy { AndroidInstallReferrerServiceFactory.newInstance(application) }
 

@@ -55,11 +55,17 @@ object AppHost {
         shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
     }
 
-    fun launch(data: String? = null): ActivityController<MainActivity> {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName(application, MainActivity::class.java.name)
+    fun launch(data: String? = null, intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): ActivityController<MainActivity> {
+        intent.setClassName(application, MainActivity::class.java.name)
         data?.let { intent.data = android.net.Uri.parse(it) }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /** The browser opens [url]: its VIEW intent reaches the running activity the manifest resolves it to. */
+    fun open(activity: MainActivity, url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+        check(application.packageManager.resolveActivity(intent, 0)?.activityInfo?.name == MainActivity::class.java.name)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent)
     }
 
     /** Lets the main looper run until [done] holds (the app's background work answers meanwhile). */

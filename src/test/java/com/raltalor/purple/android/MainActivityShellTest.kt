@@ -2,6 +2,10 @@ package com.raltalor.purple.android
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -43,14 +47,14 @@ class MainActivityShellTest {
     }
 
     /** The app at its home page, with a tracking service that records the events it is given. */
-    private fun home(): MainActivity {
+    private fun home(intent: Intent = Intent(Intent.ACTION_MAIN), screen: Int = R.id.home): MainActivity {
         AppHost.start(server)
         val service = RecordingService(TrackingServiceContext(AppHost.application)) { tracked += it.name }
         AppHost.newProcess(server.port(), TrackingManager(listOf(service), mapOf("recording" to TrackingServiceConfig(true, events))))
-        val activity = launch().get()
+        val activity = launch(intent = intent).get()
         runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        runUntil { activity.navController.currentDestination?.id == R.id.home }
+        runUntil { activity.navController.currentDestination?.id == screen }
         ShadowDialog.reset()
         return activity
     }
@@ -100,6 +104,24 @@ class MainActivityShellTest {
         assertEquals(R.id.consentManagement, activity.navController.currentDestination?.id)
         runUntil { ShadowDialog.getLatestDialog() != null }
         assertEquals("Privacy settings", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title)
+    }
+
+    @Test
+    fun `a launch with an action URL or a dynamic link to one opens its screen once home is open, an unknown one stays home`() {
+        val dynamicLink = Intent(Intent.ACTION_VIEW).also {
+            val data = DynamicLinkData("https://purple.page.link/about", "purple://app/info/open", 0, 0L, Bundle(), null)
+            SafeParcelableSerializer.serializeToIntentExtra(data, it, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        }
+        home(Intent(Intent.ACTION_VIEW, Uri.parse("purple://app/settings/open")), R.id.settings)
+        // The consent is given: later launches go home without asking.
+        listOf(
+            Intent(Intent.ACTION_VIEW, Uri.parse("purple://app/info/open")) to R.id.appInfo,
+            Intent(Intent.ACTION_VIEW, Uri.parse("purple://app/nothing")) to R.id.home,
+            dynamicLink to R.id.appInfo,
+        ).forEach { (intent, screen) ->
+            val activity = launch(intent = intent).get()
+            runUntil { activity.navController.currentDestination?.id == screen }
+        }
     }
 
     @Test
