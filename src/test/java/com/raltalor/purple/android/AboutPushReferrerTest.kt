@@ -13,7 +13,6 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.google.firebase.messaging.RemoteMessage
 import com.raltalor.purple.android.AppHost.runUntil
-import com.raltalor.purple.android.actionurls.toActionUrl
 import com.raltalor.purple.android.app.tracking.matomo.MatomoTrackingService
 import com.raltalor.purple.android.installreferrer.AndroidInstallReferrerService
 import com.raltalor.purple.android.push.FcmIntentService
@@ -21,8 +20,6 @@ import com.raltalor.purple.android.push.PushManager
 import com.raltalor.purple.android.push.PushMessage
 import com.raltalor.purple.android.ui.about.NoticesAdapter
 import com.raltalor.purple.android.ui.getDynamicLinkOrNull
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -74,15 +71,17 @@ class AboutPushReferrerTest {
     }
 
     @Test
-    fun `the about screen shows the version, this year's copyright and the sorted notices, and a notice's licence on tap`() {
+    fun `tapping a push to the about screen opens it with the version, this year's copyright and the sorted notices, and a notice's licence on tap`() {
         val server = CatalogServer.start(0, AppHost.serverData())
         try {
             AppHost.start(server)
-            val activity = AppHost.launch().get()
+            Robolectric.buildService(FcmIntentService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+                putString("gcm.n.e", "1"); putString("gcm.n.body", "About us"); putString("deep_link", "purple://app/info/open")
+            }))
+            shadowOf(application.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent.send()
+            val activity = AppHost.launch(intent = shadowOf(application).nextStartedActivity).get()
             runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
             (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-            runUntil { activity.navController.currentDestination?.id == R.id.home }
-            activity.lifecycleScope.launch { application.purpleApplicationComponent.actionUrlManager.handleActionUrl("purple://app/info/open".toActionUrl()) }
             fun notices() = activity.findViewById<RecyclerView>(R.id.notices)!!
             runUntil { activity.findViewById<RecyclerView?>(R.id.notices)?.adapter?.itemCount ?: 0 > 0 }
             val screen = AppHost.screen(activity.window.decorView)

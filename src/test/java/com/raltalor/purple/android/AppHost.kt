@@ -61,6 +61,12 @@ object AppHost {
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
+    /** Waits until the app opens another app and returns the URL it hands it. */
+    fun opened(): android.net.Uri {
+        runUntil { shadowOf(application).peekNextStartedActivity() != null }
+        return shadowOf(application).nextStartedActivity.data!!
+    }
+
     /** The browser opens [url]: its VIEW intent reaches the running activity the manifest resolves it to. */
     fun open(activity: MainActivity, url: String) {
         val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)

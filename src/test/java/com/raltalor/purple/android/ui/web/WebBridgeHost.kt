@@ -7,6 +7,7 @@ import android.webkit.WebView
 import catalogserver.CatalogServer
 import com.raltalor.purple.android.AppHost
 import com.raltalor.purple.android.AppHost.runUntil
+import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -21,11 +22,15 @@ object WebBridgeHost {
         runUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         runUntil { activity.navController.currentDestination?.id == R.id.home }
-        return generateSequence(listOf(activity.window.decorView)) { views ->
+        return activity.webView()
+    }
+
+    /** The first web view the activity shows. */
+    fun MainActivity.webView(): WebView =
+        generateSequence(listOf(window.decorView)) { views ->
             views.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
                 .ifEmpty { null }
         }.flatten().filterIsInstance<WebView>().first()
-    }
 
     /** Makes the call with callback id "1" and returns what the page's callback receives. */
     fun WebView.answer(call: () -> Unit): String {

@@ -5,12 +5,14 @@ import android.webkit.WebView
 import catalogserver.CatalogServer
 import android.content.Intent
 import com.raltalor.purple.android.AppHost
+import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.AppHost.runUntil
 import com.raltalor.purple.android.ui.web.WebBridgeHost.answer
 import com.raltalor.purple.android.ui.web.WebBridgeHost.home
 import com.raltalor.purple.android.ui.web.app.AppJavaScriptInterface
 import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInterface
 import org.junit.After
+import util.activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,6 +49,17 @@ class WebBridgesTest {
             """{"code":"ILLEGAL_ARGUMENTS","message":"No valid actionUrl provided"}, null""",
             webView.answer { app.performActionUrl("1", "{}") },
         )
+    }
+
+    @Test
+    fun appBridgeAuthenticatesThroughTheBrowser() {
+        val webView = home(server)
+        val app = shadowOf(webView).getJavascriptInterface("_app") as AppJavaScriptInterface
+        val result = webView.answer {
+            app.performAuthentication("1", """{"url":"https://auth.example/login","callbackParamName":"callback"}""")
+            AppHost.open(webView.context.activity as MainActivity, AppHost.opened().getQueryParameter("callback") + "&token=abc")
+        }
+        assertTrue(result, result.startsWith("null, {") && result.contains("\"token\":\"abc\""))
     }
 
     @Test
