@@ -1,5 +1,6 @@
 package com.raltalor.purple.android
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -12,7 +13,9 @@ import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment
 import com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment
 import com.raltalor.purple.android.ui.PurpleAppMenuBaseActivity
+import com.raltalor.purple.android.ui.getDynamicLinkOrNull
 import com.raltalor.purple.android.ui.web.WebFragmentArgs
+import firebase.FirebaseService
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -34,6 +37,9 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
     @Inject
     lateinit var appMenuManager: AppMenuManager
 
+    @Inject
+    lateinit var firebaseService: FirebaseService
+
     override lateinit var purpleActivityComponent: AppComponent
 
     override val supportedActionUrls: StateFlow<List<Pattern>> by lazy {
@@ -47,7 +53,24 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
         super.onCreate(savedInstanceState)
         appInitializationManager.start()
         lifecycleScope.launch { showAppMenu() }
-        lifecycleScope.launch { showStorageDialog(applicationComponent) }
+        lifecycleScope.launch {
+            ViewModelProvider(this@MainActivity)[MainActivityViewModel::class.java].milestone
+                .first { it == MainActivityViewModel.Milestone.HOME_OPENED }
+            showStorageDialog(applicationComponent)
+            if (savedInstanceState == null) handleIntent()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        lifecycleScope.launch { handleIntent() }
+    }
+
+    /** Hands the intent's dynamic link, or its data if that is one of the app's action URLs, to the action URL manager. */
+    private suspend fun handleIntent() {
+        val uri = getDynamicLinkOrNull(firebaseService) ?: intent.data?.takeIf { it.scheme == getString(R.string.app_scheme) }
+        uri?.let { actionUrlManager.handleActionUrl(ActionUrl(it)) }
     }
 
     override suspend fun handleActionUrl(actionUrl: ActionUrl): Boolean =
@@ -75,11 +98,10 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
     }
 
     /**
-     * Once home is open: asks for a storage when the chosen one is gone, else tells of an external
+     * Asks for a storage when the chosen one is gone, else tells of an external
      * one while none is chosen.
      */
     private suspend fun showStorageDialog(applicationComponent: PurpleApplicationComponent) {
-        ViewModelProvider(this)[MainActivityViewModel::class.java].milestone.first { it == MainActivityViewModel.Milestone.HOME_OPENED }
         val contentManager = applicationComponent.contentManager
         when {
             contentManager.isChosenStorageMissing() ->
