@@ -43,8 +43,10 @@ class AppStartRun {
         val activity = launch(System.getProperty(AppStart.DATA_PROPERTY)).get()
         val shown = mutableSetOf<Dialog>()
         fun dialog() = (ShadowDialog.getLatestDialog())?.takeIf { it.isShowing }
+        var last: Pair<Int?, Dialog?>? = null
+        var since = System.currentTimeMillis()
         runCatching {
-            runUntil(timeoutMillis = 20_000) {
+            runUntil(timeoutMillis = 30_000) {
                 val dialog = dialog()
                 if (dialog != null && shown.add(dialog)) {
                     println("== dialog\n" + screen(dialog.window!!.decorView))
@@ -52,9 +54,15 @@ class AppStartRun {
                         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                     }
                 }
-                activity.isFinishing || (dialog() == null && activity.navController.currentDestination?.id != R.id.splash)
+                // Done once off the splash, the screen and its dialog have stayed the same for 2 s.
+                val now = activity.navController.currentDestination?.id to dialog()
+                if (now != last) {
+                    last = now
+                    since = System.currentTimeMillis()
+                }
+                activity.isFinishing || (now.first != R.id.splash && System.currentTimeMillis() - since > 2_000)
             }
-        }.onFailure { println("== still waiting after 20 s") }
+        }.onFailure { println("== still waiting after 30 s") }
         shadowOf(Looper.getMainLooper()).idle()
         println("== screen of ${activity.javaClass.simpleName}" + (if (activity.isFinishing) " (finishing)" else ""))
         print(screen(activity.window.decorView))
