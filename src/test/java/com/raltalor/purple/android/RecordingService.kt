@@ -6,10 +6,11 @@ import com.raltalor.purple.android.tracking.BaseTrackingService
 import com.raltalor.purple.android.tracking.TrackingConfig
 import com.raltalor.purple.android.tracking.TrackingServiceContext
 
-/** A tracking service that hands each event it is asked to track to [record]. */
-internal class RecordingService(context: TrackingServiceContext, private val record: (AnalyticsEvent) -> Unit) : BaseTrackingService(context) {
-    override val configKey = "recording"
-    override val name = "recording"
+/** A tracking service under [configKey] that hands each event it is asked to track to [record]. */
+internal open class RecordingService(
+    context: TrackingServiceContext, override val configKey: String = "recording", private val record: (AnalyticsEvent) -> Unit = {},
+) : BaseTrackingService(context) {
+    override val name = configKey
     override val versionInfo = ""
     override val vendorId = ""
     override val openSourceNotices = emptyList<de.psdev.licensesdialog.model.Notice>()

@@ -3,16 +3,14 @@ package com.raltalor.purple.android.core.startup
 import android.os.Looper
 import app.analytics.AnalyticsEvent
 import app.analytics.AppSharedEvent
+import com.raltalor.purple.android.RecordingService
 import com.raltalor.purple.android.core.startup.AppInitializationManager.InitializationState
 import com.raltalor.purple.android.core.startup.tasks.InitializeTrackingManager
 import com.raltalor.purple.android.core.startup.tasks.InitializeWebViewRemoteDebugging
-import com.raltalor.purple.android.tracking.AttributeConfig
-import com.raltalor.purple.android.tracking.BaseTrackingService
 import com.raltalor.purple.android.tracking.TrackingConfig
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.tracking.TrackingServiceConfig
 import com.raltalor.purple.android.tracking.TrackingServiceContext
-import de.psdev.licensesdialog.model.Notice
 import dispatchers.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,9 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import purchases.PurchaseEvent
 import startup.StartupTask
-import views.ViewEvent
 import javax.inject.Provider
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,8 +40,8 @@ class AppInitializationManagerTest {
 
     @Test
     fun startRunsTasksInOrderAndTrackingGoesToEnabledServicesOnly() {
-        val on = RecordingService("on")
-        val off = RecordingService("off")
+        val on = CallRecordingService("on")
+        val off = CallRecordingService("off")
         val config = mapOf("ISSUE_OPENED" to TrackingConfig(mapOf("action" to "open/{ISSUE_ID}/{MISSING}")))
         val trackingManager = TrackingManager(
             listOf(on, off),
@@ -115,21 +111,9 @@ class AppInitializationManagerTest {
         }
     }
 
-    private inner class RecordingService(override val configKey: String) :
-        BaseTrackingService(TrackingServiceContext(application)) {
+    /** Records the calls the tracking manager makes on it. */
+    private inner class CallRecordingService(configKey: String) : RecordingService(TrackingServiceContext(application), configKey) {
         val calls = mutableListOf<String>()
-        override val name = configKey
-        override val versionInfo = ""
-        override val vendorId = ""
-        override val openSourceNotices = emptyList<Notice>()
-        override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Boolean) = Unit
-        override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Float) = Unit
-        override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Int) = Unit
-        override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: Long) = Unit
-        override fun setAttribute(key: String, attributeConfig: AttributeConfig, value: String) = Unit
-        override fun removeAttribute(key: String, attributeConfig: AttributeConfig) = Unit
-        override fun trackPurchase(purchaseEvent: PurchaseEvent, purchaseConfig: TrackingConfig) = Unit
-        override fun trackView(viewEvent: ViewEvent, viewConfig: TrackingConfig) = Unit
         override fun trackAction(trackingEvent: AnalyticsEvent, trackingConfig: TrackingConfig) {
             calls += "action ${applyTemplate(trackingConfig.templates["action"], trackingEvent.parameters)}"
         }

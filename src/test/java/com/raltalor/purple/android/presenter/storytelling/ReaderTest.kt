@@ -44,6 +44,7 @@ import android.webkit.WebView
 import com.raltalor.purple.android.actionurls.toActionUrl
 import com.raltalor.purple.android.ui.web.PurpleWebView
 import com.raltalor.purple.android.ui.web.WebBridgeHost.answer
+import com.raltalor.purple.android.ui.web.WebBridgeHost.webView
 import com.raltalor.purple.android.ui.web.content.ContentJavaScriptInterface
 import com.raltalor.purple.android.ui.web.metadata.MetadataJavascriptInterface
 import com.raltalor.purple.android.ui.web.issue.IssueJavaScriptInterface
@@ -118,7 +119,7 @@ class ReaderTest {
 
     /** Opens [id] as the kiosk page does, through `_content.openContent` on the home page's web view. */
     private fun MainActivity.openContent(id: String) = loader {
-        val webView = navHost().childFragmentManager.primaryNavigationFragment!!.requireView() as WebView
+        val webView = webView()
         webView.answer { (shadowOf(webView).getJavascriptInterface("_content") as ContentJavaScriptInterface).openContent("1", "{\"issueIds\":[\"$id\"]}") }
     }
 
@@ -309,9 +310,7 @@ class ReaderTest {
         assertEquals("%PDF-1.4\n%%EOF\n", file.webViewClient.shouldInterceptRequest(file, request)!!.data.reader().readText())
         // Outside the app, a local file goes to another app through the issue files' content provider.
         bridge.openFile("1", "{\"url\":\"pages/page1.pdf\",\"target\":\"EXTERNAL\"}")
-        runUntil { shadowOf(AppHost.application).peekNextStartedActivity() != null }
-        val uri = shadowOf(AppHost.application).nextStartedActivity.data!!
-        assertEquals("%PDF-1.4\n%%EOF\n", AppHost.application.contentResolver.openInputStream(uri)!!.reader().readText())
+        assertEquals("%PDF-1.4\n%%EOF\n", AppHost.application.contentResolver.openInputStream(AppHost.opened())!!.reader().readText())
     }
 
     @Test
