@@ -3,11 +3,11 @@ package app.catalog.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Sort key for collections. The property field is serialized under the key publicationDate.
+ * Sort key for collections, by name or by a property.
  */
 data class CollectionComparator(
     @SerializedName("name")
     val name: StringComparator? = null,
-    @SerializedName("publicationDate")
+    @SerializedName("property")
     val property: PropertyComparator? = null
 )

@@ -1,6 +1,8 @@
 package com.raltalor.purple.android.catalog.graphql
 
 import app.catalog.model.CatalogRepositoryFactory
+import app.catalog.model.CollectionComparator
+import app.catalog.model.PropertyComparator
 import app.catalog.model.ContentElement
 import app.catalog.model.DefaultCatalogIssue
 import app.catalog.model.PublicationFilter
@@ -68,6 +70,8 @@ class GraphQLCatalogRepositoryTest {
         assertTrue(call { getTaxonomies(null, null, null, null, null, true, null, null, null, null, null) }.nodes.all { it.contents != null })
         val elements = call { getCollections(null, null, null, null, null, true, null, null, null) }.nodes.single().elements!!.nodes
         assertEquals(listOf("issue-news-1", "bundle-1"), elements.map { ((it as ContentElement).content).id })
+        val byProperty = listOf(CollectionComparator(property = PropertyComparator(Direction.DESC, "rank", PropertyValueType.INT)))
+        assertEquals(listOf("col-home"), call { getCollections(null, byProperty, null, null, null, false, null, null, null) }.nodes.map { it.id })
         assertEquals("Home", call { loadMenus(null, null, null, null, true) }.nodes.single().items!![0].title)
         assertEquals("old-news", call { getRedirects(null, null, null, null) }.nodes.single().identifier)
         assertEquals(listOf("sub-news-month", "sub-all-year"), call { getSubscriptions(null, null, null, null, null) }.nodes.map { it.id })
