@@ -14,6 +14,7 @@ import com.raltalor.purple.android.ui.web.entitlement.EntitlementJavaScriptInter
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +47,9 @@ class AppStartLoginTest {
             entitlement.login("1", "{}")
             AppHost.opened()
             controller.pause().stop()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+            // while the browser is shown, the login waits
+            assertFalse(shadowOf(webView).lastEvaluatedJavascript.orEmpty().startsWith("_callback(\"1\""))
             controller.start().resume()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         }
@@ -56,5 +59,7 @@ class AppStartLoginTest {
             AppHost.open(activity, AppHost.opened().getQueryParameter("redirect_uri") + "&code=external-reader")
         }
         assertTrue(login, login.startsWith("null, {") && login.contains("\"loginState\":\"LOGGED_IN\""))
+        val refreshed = webView.answer { entitlement.updateToken("1", "{\"mode\":\"REFRESH\"}") }
+        assertTrue(refreshed, refreshed.startsWith("null, {") && refreshed.contains("\"loginState\":\"LOGGED_IN\""))
     }
 }

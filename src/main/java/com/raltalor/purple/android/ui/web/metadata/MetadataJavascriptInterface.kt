@@ -9,6 +9,7 @@ import com.raltalor.purple.android.ui.web.logger
 import logging.Logging
 import dispatchers.DefaultDispatcherProvider
 import dispatchers.DispatcherProvider
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.withContext
 import metadata.MetadataManager
 import params.MetadataParams
@@ -30,7 +31,7 @@ class MetadataJavascriptInterface(
      * [MutableMap] of metadata values to be returned each time on
      * [getMetadata] callback
      */
-    private val entries = mutableMapOf<String, String>()
+    private val entries = ConcurrentHashMap<String, String>()
 
     /**
      * Stores the given [value] for the given [key] applied to the
