@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
@@ -79,7 +80,8 @@ class AboutPushReferrerTest {
                 putString("gcm.n.e", "1"); putString("gcm.n.body", "About us"); putString("deep_link", "purple://app/info/open")
             }))
             shadowOf(application.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent.send()
-            val activity = AppHost.launch(intent = shadowOf(application).nextStartedActivity).get()
+            val controller = AppHost.launch(intent = shadowOf(application).nextStartedActivity)
+            val activity = controller.get()
             runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
             (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
             fun notices() = activity.findViewById<RecyclerView>(R.id.notices)!!
@@ -94,6 +96,10 @@ class AboutPushReferrerTest {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             runUntil { dialog.isShowing }
             assertTrue(dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.contains("MIT"))
+            // turning the device builds the screen again for the new orientation
+            RuntimeEnvironment.setQualifiers("+land")
+            controller.configurationChange()
+            runUntil { controller.get() !== activity }
         } finally {
             server.stop()
         }

@@ -94,6 +94,10 @@ class MainActivityStatusTest {
         val activity = launch().get()
         assertEquals("The app could not reach its server. Please try again.", dialogMessage())
         assertEquals(R.id.appStatusErrorDialog, activity.navController.currentDestination?.id)
+        @Suppress("DEPRECATION") // what the back key calls
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
 
         serve(data, port)
         click(DialogInterface.BUTTON_POSITIVE)

@@ -351,6 +351,8 @@ abstract class PurpleAppMenuBaseActivity :
             appBarLayout.post { setAppBarElevation(appBarLayout, fourDpHeight) }
             // content scrolls below the app bar
             params.behavior = AppBarLayout.ScrollingViewBehavior()
+            // show toolbar divider
+            binding.appBarDivider.visibility = View.VISIBLE
             // opaque toolbar background
             toolbar.setBackgroundColor(
                 ColorUtils.withAlpha(

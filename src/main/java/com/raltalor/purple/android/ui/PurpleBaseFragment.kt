@@ -51,6 +51,8 @@ abstract class PurpleBaseFragment(
         // Falls back to the state kept from onDestroyView when the fragment instance survived but
         // its view was recreated.
         setupView(view, savedInstanceState ?: savedState)
+        // The view now holds the state, so onSaveInstanceState asks saveState again.
+        savedState = null
     }
 
     @CallSuper

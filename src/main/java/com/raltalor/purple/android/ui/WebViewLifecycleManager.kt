@@ -8,6 +8,8 @@ import com.raltalor.purple.android.MainActivity
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.lifecycle.AppLifecycleEvent
 import dispatchers.DispatcherProvider
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -48,10 +50,11 @@ class WebViewLifecycleManager(
         activity.findViewById<View>(android.R.id.content)?.let(::findWebView)
 
     /**
-     * With a SupervisorJob, a failing child does not cancel the scope's job.
+     * With a SupervisorJob, a failing child does not cancel the scope's job. Its parent is the
+     * activity's lifecycle job, so the scope ends when the activity is destroyed.
      */
     private val scope = createCoroutineScope(
-        SupervisorJob(),
+        SupervisorJob(activity.lifecycleScope.coroutineContext[Job]),
         dispatcherProvider.main,
     )
 

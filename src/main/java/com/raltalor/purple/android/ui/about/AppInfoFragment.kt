@@ -44,6 +44,9 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
 
     private lateinit var noticesAdapter: NoticesAdapter
 
+    /** The orientation this screen was created in. */
+    private var orientation = Configuration.ORIENTATION_UNDEFINED
+
     /**
      * Only valid between setupView and clearViews. Outside that window
      * `_binding` is null and this throws.
@@ -182,13 +185,12 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        // The old configuration is read before calling super, so the comparison uses the value
-        // from before this change.
-        val oldConfiguration = requireContext().resources.configuration
+        // The resources already hold the new configuration here, so the comparison uses the
+        // orientation kept from onCreate.
         super.onConfigurationChanged(newConfig)
         // Only an orientation change recreates the activity; other configuration changes keep the
         // current fragment.
-        if (oldConfiguration.orientation != newConfig.orientation) {
+        if (orientation != newConfig.orientation) {
             requireActivity().recreate()
         }
     }
@@ -198,6 +200,7 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
         // The adapter is created here rather than with the view, so it exists before
         // setupView attaches it and survives view recreation.
         noticesAdapter = NoticesAdapter(requireContext())
+        orientation = resources.configuration.orientation
     }
 
     override fun onResume() {

@@ -42,8 +42,10 @@ class AppStatusErrorDialogFragment : ComponentFragment() {
                 dismiss()
                 appInitializationManager.retryInitialization()
             }
-        // Both flags stop outside taps and back presses from closing the dialog, which leaves
-        // retry as the way out.
+        // The flags stop outside taps and back presses from closing the dialog, which leaves
+        // retry as the way out. The fragment's own flag is set too, as DialogFragment hands it to
+        // the dialog it shows.
+        isCancelable = false
         return builder.create().apply {
             setCancelable(false)
             setCanceledOnTouchOutside(false)

@@ -39,6 +39,7 @@ import com.raltalor.purple.android.ui.TrackedFragment
 import databinding.SplashBinding
 import dialogs.ScreenHost
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -386,6 +387,8 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
                 logger.warn { "No update available on Play Store, redirecting to update URL" }
                 showAppGuardDialog(response)
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             logger.warn { "Error requesting Google Play update information: ${exception.message}" }
             showAppGuardDialog(response)
