@@ -451,6 +451,8 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
 
     override fun onStop() {
         job.cancelChildren()
+        // The states are handled while started only: onStart collects them again.
+        statesJob?.cancel()
 
         val isPreview: Boolean = navArgs.params.isPreview
 

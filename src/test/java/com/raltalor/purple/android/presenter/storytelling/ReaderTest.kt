@@ -2,6 +2,8 @@ package com.raltalor.purple.android.presenter.storytelling
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.print.PageRange
 import android.print.PrintAttributes
@@ -171,6 +173,31 @@ class ReaderTest {
 
         assertEquals("issue-news-2-p2", activity.open("issue-news-2").shownPage())
         runBlocking(Dispatchers.IO) { component.issueContentManager.deleteIssue("issue-news-2") }
+        runUntil { activity.navController.currentDestination?.id == R.id.home }
+    }
+
+    @Test
+    fun `below settings the reader keeps the page shown last and, its issue deleted meanwhile, leaves once back`() {
+        val activity = home("issue-news-1")
+        val loader = activity.open("issue-news-1")
+        loader.shownPage()
+        fun settingsAndBack(meanwhile: () -> Unit = {}) {
+            activity.navController.navigate(R.id.settings)
+            runUntil { activity.navController.currentDestination?.id == R.id.settings }
+            meanwhile()
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        settingsAndBack()
+        loader.shownPage()
+        loader.viewPager().currentItem = 1
+        assertEquals("issue-news-1-p2", loader.shownPage())
+        assertEquals(1L, Bundle().also { loader.pager!!.onSaveInstanceState(it) }.getLong("STATE_CURRENT_PAGE"))
+
+        settingsAndBack {
+            runBlocking(Dispatchers.IO) { component.issueContentManager.deleteIssue("issue-news-1") }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            assertEquals(R.id.settings, activity.navController.currentDestination?.id)
+        }
         runUntil { activity.navController.currentDestination?.id == R.id.home }
     }
 

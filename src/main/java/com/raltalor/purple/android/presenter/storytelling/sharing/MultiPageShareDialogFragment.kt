@@ -27,6 +27,7 @@ import fragments.BaseFragment
 
 import com.raltalor.purple.android.presenter.storytelling.StorytellingInjector
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -104,6 +105,8 @@ class MultiPageShareDialogFragment : BaseFragment() {
         return 5
     }
 
+    private var selectionJob: Job? = null
+
     private fun initView(view: View) {
         view.setOnClickListener {
             onCloseClicked(it)
@@ -156,7 +159,9 @@ class MultiPageShareDialogFragment : BaseFragment() {
 
         // The button is only dimmed, never disabled. onShareClicked must cope with an empty
         // selection.
-        pagesAdapter.hasSelectionUpdates().onEach { hasSelection ->
+        // A new view replaces the collector of the one before.
+        selectionJob?.cancel()
+        selectionJob = pagesAdapter.hasSelectionUpdates().onEach { hasSelection ->
             button.alpha = if (hasSelection) 1.0f else 0.6f
         }.launchIn(lifecycleScope)
     }
