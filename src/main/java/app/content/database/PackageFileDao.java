@@ -329,7 +329,7 @@ public final class PackageFileDao extends PackageFileRepository {
             new Callable<List<PackageFile>>() {
                 @Override
                 public List<PackageFile> call() throws Exception {
-                    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
                     try {
                         final int _cursorIndexOfBundleId = CursorUtil
                             .getColumnIndexOrThrow(_cursor, "bundleId");
@@ -417,7 +417,7 @@ public final class PackageFileDao extends PackageFileRepository {
             new Callable<List<PackageFileInfo>>() {
                 @Override
                 public List<PackageFileInfo> call() throws Exception {
-                    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
                     try {
                         final int _cursorIndexOfBundleId = CursorUtil
                             .getColumnIndexOrThrow(_cursor, "bundleId");

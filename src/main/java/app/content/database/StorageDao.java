@@ -153,7 +153,7 @@ public final class StorageDao extends StorageRepository {
             new Callable<List<Storage>>() {
                 @Override
                 public List<Storage> call() throws Exception {
-                    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
                     try {
                         final List<Storage> _result = new ArrayList<Storage>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
@@ -194,7 +194,7 @@ public final class StorageDao extends StorageRepository {
             new Callable<Storage>() {
                 @Override
                 public Storage call() throws Exception {
-                    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
                     try {
                         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                         final int _cursorIndexOfPath =

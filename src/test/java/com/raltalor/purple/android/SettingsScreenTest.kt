@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
@@ -44,6 +45,8 @@ class SettingsScreenTest {
     private val server = CatalogServer.start(0, AppHost.serverData())
 
     private val component get() = AppHost.application.purpleApplicationComponent
+
+    private lateinit var controller: ActivityController<MainActivity>
 
     init {
         ShadowStatFs.registerStats("/", 1000, 1000, 1000)
@@ -60,7 +63,8 @@ class SettingsScreenTest {
     private fun home(vararg issues: String, storageHint: Boolean = false): MainActivity {
         AppHost.start(server, storageHint)
         issues.forEach { call { component.issueContentManager.download(it, 1).toList() } }
-        val activity = AppHost.launch().get()
+        controller = AppHost.launch()
+        val activity = controller.get()
         runUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         runUntil { activity.navController.currentDestination?.id == R.id.home }
@@ -219,6 +223,21 @@ class SettingsScreenTest {
         assertEquals("1 of 1 moved", progressDialog!!.statusText!!.text.toString())
         assertTrue(content(StorageType.INTERNAL).isEmpty())
         assertEquals(listOf("issue-news-1"), content(StorageType.EXTERNAL).map { it.contentPackage.id })
+
+        // moved back while the app goes to the background as soon as the move starts
+        progressDialog = null
+        source.choose(1)
+        dest.choose(0)
+        runUntil { move.isEnabled }
+        move.performClick()
+        while (progressDialog == null) {
+            if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(5) else shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+        controller.pause().stop()
+        runUntil { content(StorageType.INTERNAL).isNotEmpty() }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // the move's end arrives meanwhile
+        controller.start().resume()
+        runUntil { progressDialog?.isAdded == false }
     }
 
     @Test

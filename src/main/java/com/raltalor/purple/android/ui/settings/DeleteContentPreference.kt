@@ -169,6 +169,8 @@ class DeleteContentPreference(
         job.cancelChildren()
         scope.launch(Dispatchers.IO) {
             storageUsageInfos(contentManager.getStorages().asFlow(), contentManager, downloadableIssueService)
+                // The usages are computed on the I/O dispatcher, not on the main thread below.
+                .flowOn(Dispatchers.IO)
                 .onEach {
                     // onEach sits above flowOn(Dispatchers.Main), so these adapter and view
                     // updates run on the main thread.

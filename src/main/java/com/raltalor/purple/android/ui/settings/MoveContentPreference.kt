@@ -29,6 +29,7 @@ import com.raltalor.purple.android.R.id as ViewIds
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.asFlow
@@ -116,6 +117,8 @@ class MoveContentPreference @JvmOverloads constructor(
         }
     }
 
+    private var contentCheck: Job? = null
+
     private fun updateButtonState() {
         val sourceSpinner = sourceSpinner ?: return
         val destSpinner = destSpinner ?: return
@@ -126,11 +129,13 @@ class MoveContentPreference @JvmOverloads constructor(
         val index = sourceSpinner.selectedItemPosition.coerceIn(0, count - 1)
         // Both spinners share one adapter, so equal positions mean the same storage, and there is
         // nothing to move.
+        // A check for an earlier selection could finish last, so it is cancelled.
+        contentCheck?.cancel()
         if (sourceSpinner.selectedItemPosition != destSpinner.selectedItemPosition) {
             val item = sourceSpinner.getItemAtPosition(index) as StorageUsageInfo
             // The button state is set asynchronously once the storage contents are known. It stays
             // disabled until then.
-            scope.launch {
+            contentCheck = scope.launch {
                 val data = contentManager.getContentInStorage(downloadableIssueService, item.storage)
                 moveButton.isEnabled = data.isNotEmpty()
             }
@@ -274,13 +279,13 @@ class MoveContentPreference @JvmOverloads constructor(
         val superState = super.onSaveInstanceState()
         val sourceSpinner = sourceSpinner
         val dest = if (sourceSpinner != null) {
-            storagesAdapter.getItem(sourceSpinner.selectedItemPosition).storage.id
+            storagesAdapter.items.getOrNull(sourceSpinner.selectedItemPosition)?.storage?.id
         } else {
             null
         }
         val destSpinner = destSpinner
         val dest2 = if (destSpinner != null) {
-            storagesAdapter.getItem(destSpinner.selectedItemPosition).storage.id
+            storagesAdapter.items.getOrNull(destSpinner.selectedItemPosition)?.storage?.id
         } else {
             null
         }

@@ -16,6 +16,7 @@ import com.raltalor.purple.android.content.manager.database.Storage
 import com.raltalor.purple.android.ui.ComponentFragment
 import injection.ViewModelFactory
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -82,12 +83,15 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
         return alertDialog
     }
 
+    private var movesJob: Job? = null
+
     override fun onStart() {
         super.onStart()
 
         // Calling this on every start does not restart the move. The view model launches it once
-        // and returns the same state flow, which hands each new collector the latest state.
-        viewModel.moveContent(fromStorage, toStorage)
+        // and returns the same state flow, which hands each new collector the latest state. The
+        // collection ends in onStop, so the dialog is dismissed only while started.
+        movesJob = viewModel.moveContent(fromStorage, toStorage)
             .onEach { state ->
                 if (state == MoveContentProgressDialogViewModel.UiState.Idle) {
                     // wait
@@ -120,6 +124,11 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
                 // the dialog.
                 dismiss()
             }.launchIn(lifecycleScope)
+    }
+
+    override fun onStop() {
+        movesJob?.cancel()
+        super.onStop()
     }
 
     companion object : Logging() {

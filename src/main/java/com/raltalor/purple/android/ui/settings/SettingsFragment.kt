@@ -20,6 +20,7 @@ import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.ui.showStringResource
 import app.injection.ContentManager
 import com.raltalor.purple.android.R.string as ButtonIds
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -180,9 +181,12 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
         showStringResource(StringIds.settingsOpened)
     }
 
+    private var storagesJob: Job? = null
+
     override fun onStart() {
         super.onStart()
-        lifecycleScope.launch {
+        // Collected while started: onStop cancels it, the next onStart collects again.
+        storagesJob = lifecycleScope.launch {
             // The change payload is dropped, and the full storage list is reloaded on each change.
             contentManager.storageChanges()
                 .map { Unit }
@@ -198,6 +202,7 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
 
     override fun onStop() {
         super.onStop()
+        storagesJob?.cancel()
         preferenceScreen.findPreference<Preference>(getString(ButtonIds.issueCleanupMode))?.onPreferenceChangeListener = null
     }
 }
