@@ -388,7 +388,6 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
 
     override fun onStart() {
         super.onStart()
-        statesJob?.cancel()
         statesJob = viewModel.states()
             .onEach { state ->
                 when (state) {

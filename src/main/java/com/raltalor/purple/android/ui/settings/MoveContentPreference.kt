@@ -127,10 +127,10 @@ class MoveContentPreference @JvmOverloads constructor(
         // Clamps INVALID_POSITION (-1) to 0, so an unselected source spinner reads the first
         // storage.
         val index = sourceSpinner.selectedItemPosition.coerceIn(0, count - 1)
-        // Both spinners share one adapter, so equal positions mean the same storage, and there is
-        // nothing to move.
         // A check for an earlier selection could finish last, so it is cancelled.
         contentCheck?.cancel()
+        // Both spinners share one adapter, so equal positions mean the same storage, and there is
+        // nothing to move.
         if (sourceSpinner.selectedItemPosition != destSpinner.selectedItemPosition) {
             val item = sourceSpinner.getItemAtPosition(index) as StorageUsageInfo
             // The button state is set asynchronously once the storage contents are known. It stays
