@@ -1,6 +1,6 @@
 package app.dao
 
-import app.model.ContentBundle2
+import app.model.ContentBundle
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
@@ -13,14 +13,14 @@ import androidx.room.Update
 @Dao
 abstract class ContentBundleDao {
     @Query("SELECT * FROM content_bundles WHERE issue_id = :issueId")
-    abstract fun findByIssueId(issueId: String): List<ContentBundle2>
+    abstract fun findByIssueId(issueId: String): List<ContentBundle>
 
     @Query("SELECT * FROM content_bundles WHERE preview_issue_id = :previewIssueId")
-    abstract fun findByPreviewIssueId(previewIssueId: String): List<ContentBundle2>
+    abstract fun findByPreviewIssueId(previewIssueId: String): List<ContentBundle>
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    abstract fun insert(item: ContentBundle2): Long
+    abstract fun insert(item: ContentBundle): Long
 
     @Update
-    abstract fun update(existingItem: ContentBundle2)
+    abstract fun update(existingItem: ContentBundle)
 }

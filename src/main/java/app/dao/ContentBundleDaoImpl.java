@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.model.ContentBundle2;
+import app.model.ContentBundle;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,19 +27,19 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
    * The three insert adapters bind the same eight values in the same order and differ only in the
    * conflict clause: ABORT, REPLACE or IGNORE.
    */
-  private final EntityInsertionAdapter<ContentBundle2> __insertionAdapterOfContentBundle;
+  private final EntityInsertionAdapter<ContentBundle> __insertionAdapterOfContentBundle;
 
-  private final EntityInsertionAdapter<ContentBundle2> __insertOrReplaceAdapterOfContentBundle;
+  private final EntityInsertionAdapter<ContentBundle> __insertOrReplaceAdapterOfContentBundle;
 
-  private final EntityInsertionAdapter<ContentBundle2> __insertOrIgnoreAdapterOfContentBundle;
+  private final EntityInsertionAdapter<ContentBundle> __insertOrIgnoreAdapterOfContentBundle;
 
-  private final EntityDeletionOrUpdateAdapter<ContentBundle2> __deletionAdapterOfContentBundle;
+  private final EntityDeletionOrUpdateAdapter<ContentBundle> __deletionAdapterOfContentBundle;
 
-  private final EntityDeletionOrUpdateAdapter<ContentBundle2> __updateAdapterOfContentBundle;
+  private final EntityDeletionOrUpdateAdapter<ContentBundle> __updateAdapterOfContentBundle;
 
   public ContentBundleDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.__insertionAdapterOfContentBundle = new EntityInsertionAdapter<ContentBundle2>(__db) {
+    this.__insertionAdapterOfContentBundle = new EntityInsertionAdapter<ContentBundle>(__db) {
         @Override
         protected String createQuery() {
           // With ABORT, a uniqueness conflict fails the statement with an exception and undoes its
@@ -48,7 +48,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
         }
 
         @Override
-        protected void bind(SupportSQLiteStatement stmt, ContentBundle2 value) {
+        protected void bind(SupportSQLiteStatement stmt, ContentBundle value) {
           // Placeholder numbers follow the column list in createQuery, where number_of_pages is 1
           // and id is 2. Reordering either list without the other writes values into the wrong
           // columns.
@@ -76,7 +76,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
           }
         }
       };
-    this.__insertOrReplaceAdapterOfContentBundle = new EntityInsertionAdapter<ContentBundle2>(__db) {
+    this.__insertOrReplaceAdapterOfContentBundle = new EntityInsertionAdapter<ContentBundle>(__db) {
         @Override
         protected String createQuery() {
           // With REPLACE, a uniqueness conflict deletes the existing row and inserts this one in
@@ -85,7 +85,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
         }
 
         @Override
-        protected void bind(SupportSQLiteStatement stmt, ContentBundle2 value) {
+        protected void bind(SupportSQLiteStatement stmt, ContentBundle value) {
           stmt.bindLong(1, value.getNumberOfPages());
           stmt.bindString(2, value.getId());
           stmt.bindLong(3, value.getVersion());
@@ -109,14 +109,14 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
         }
       };
     // used by insert(): an existing row with the same id is kept
-    this.__insertOrIgnoreAdapterOfContentBundle = new EntityInsertionAdapter<ContentBundle2>(__db) {
+    this.__insertOrIgnoreAdapterOfContentBundle = new EntityInsertionAdapter<ContentBundle>(__db) {
         @Override
         protected String createQuery() {
           return "INSERT OR IGNORE INTO `content_bundles` (`number_of_pages`,`id`,`version`,`url`,`content_length`,`issue_id`,`preview_issue_id`,`promo_content_id`) VALUES (?,?,?,?,?,?,?,?)";
         }
 
         @Override
-        protected void bind(SupportSQLiteStatement stmt, ContentBundle2 value) {
+        protected void bind(SupportSQLiteStatement stmt, ContentBundle value) {
           stmt.bindLong(1, value.getNumberOfPages());
           stmt.bindString(2, value.getId());
           stmt.bindLong(3, value.getVersion());
@@ -139,7 +139,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
           }
         }
       };
-    this.__deletionAdapterOfContentBundle = new EntityDeletionOrUpdateAdapter<ContentBundle2>(__db) {
+    this.__deletionAdapterOfContentBundle = new EntityDeletionOrUpdateAdapter<ContentBundle>(__db) {
         @Override
         protected String createQuery() {
           // Rows are matched on id alone. No other field of the passed object affects the delete.
@@ -147,11 +147,11 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
         }
 
         @Override
-        protected void bind(SupportSQLiteStatement stmt, ContentBundle2 value) {
+        protected void bind(SupportSQLiteStatement stmt, ContentBundle value) {
           stmt.bindString(1, value.getId());
         }
       };
-    this.__updateAdapterOfContentBundle = new EntityDeletionOrUpdateAdapter<ContentBundle2>(__db) {
+    this.__updateAdapterOfContentBundle = new EntityDeletionOrUpdateAdapter<ContentBundle>(__db) {
         @Override
         protected String createQuery() {
           // Eight SET values plus the WHERE id make nine placeholders.
@@ -159,7 +159,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
         }
 
         @Override
-        protected void bind(SupportSQLiteStatement stmt, ContentBundle2 value) {
+        protected void bind(SupportSQLiteStatement stmt, ContentBundle value) {
           stmt.bindLong(1, value.getNumberOfPages());
           stmt.bindString(2, value.getId());
           stmt.bindLong(3, value.getVersion());
@@ -195,7 +195,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
   }
 
   @Override
-  public List<ContentBundle2> findByIssueId(final String issueId) {
+  public List<ContentBundle> findByIssueId(final String issueId) {
     // A bound value never equals NULL in SQL, so bundles whose issue_id is NULL are never returned
     // here.
     final String _sql = "SELECT * FROM content_bundles WHERE issue_id = ?";
@@ -223,9 +223,9 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
       final int _cursorIndexOfPromoContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "promo_content_id");
       // The list is sized from the row count. With no match the method returns an empty list,
       // never null.
-      final List<ContentBundle2> _result = new ArrayList<ContentBundle2>(_cursor.getCount());
+      final List<ContentBundle> _result = new ArrayList<ContentBundle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final ContentBundle2 _item;
+        final ContentBundle _item;
         final int _tmpNumberOfPages;
         _tmpNumberOfPages = _cursor.getInt(_cursorIndexOfNumberOfPages);
         final String _tmpId;
@@ -239,7 +239,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
         // The constructor takes id, version, url, contentLength, numberOfPages, which is not the
         // column order (number_of_pages is column 1). The three nullable ids are not constructor
         // arguments and are applied through setters below.
-        _item = new ContentBundle2(_tmpId,_tmpVersion,_tmpUrl,_tmpContentLength,_tmpNumberOfPages);
+        _item = new ContentBundle(_tmpId,_tmpVersion,_tmpUrl,_tmpContentLength,_tmpNumberOfPages);
         final String _tmpIssueId;
         // A NULL column stays null instead of being read through getString.
         if (_cursor.isNull(_cursorIndexOfIssueId)) {
@@ -274,7 +274,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
   }
 
   @Override
-  public List<ContentBundle2> findByPreviewIssueId(final String previewIssueId) {
+  public List<ContentBundle> findByPreviewIssueId(final String previewIssueId) {
     // Same mapping as findByIssueId, filtered on preview_issue_id. Rows with a NULL
     // preview_issue_id never match.
     final String _sql = "SELECT * FROM content_bundles WHERE preview_issue_id = ?";
@@ -292,9 +292,9 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
       final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_id");
       final int _cursorIndexOfPreviewIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_issue_id");
       final int _cursorIndexOfPromoContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "promo_content_id");
-      final List<ContentBundle2> _result = new ArrayList<ContentBundle2>(_cursor.getCount());
+      final List<ContentBundle> _result = new ArrayList<ContentBundle>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final ContentBundle2 _item;
+        final ContentBundle _item;
         final int _tmpNumberOfPages;
         _tmpNumberOfPages = _cursor.getInt(_cursorIndexOfNumberOfPages);
         final String _tmpId;
@@ -305,7 +305,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         final long _tmpContentLength;
         _tmpContentLength = _cursor.getLong(_cursorIndexOfContentLength);
-        _item = new ContentBundle2(_tmpId,_tmpVersion,_tmpUrl,_tmpContentLength,_tmpNumberOfPages);
+        _item = new ContentBundle(_tmpId,_tmpVersion,_tmpUrl,_tmpContentLength,_tmpNumberOfPages);
         final String _tmpIssueId;
         if (_cursor.isNull(_cursorIndexOfIssueId)) {
           _tmpIssueId = null;
@@ -337,7 +337,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
   }
 
   @Override
-  public long insert(final ContentBundle2 item) {
+  public long insert(final ContentBundle item) {
     db.assertNotSuspendingTransaction();
     // setTransactionSuccessful runs only after the insert returns. If the insert throws,
     // endTransaction rolls the transaction back.
@@ -354,7 +354,7 @@ public final class ContentBundleDaoImpl extends ContentBundleDao {
   }
 
   @Override
-  public void update(final ContentBundle2 existingItem) {
+  public void update(final ContentBundle existingItem) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {

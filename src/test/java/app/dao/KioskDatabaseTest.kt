@@ -4,7 +4,7 @@ import app.entity.Thumbnail
 import app.entity.TocSettings
 import app.model.Asset
 import app.model.Category
-import app.model.ContentBundle2
+import app.model.ContentBundle
 import app.model.Issue
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle
 import kotlinx.coroutines.Dispatchers
@@ -60,8 +60,8 @@ class KioskDatabaseTest {
             assertEquals("v1", getAssetsByPreviewIssueId("v1").single().previewIssueId)
         }
         database.contentBundleDao().run {
-            insert(ContentBundle2("b1", 1, "http://localhost/b1", 10, 12).apply { issueId = "i1" })
-            insert(ContentBundle2("b2", 1, "http://localhost/b2", 10, 2).apply { previewIssueId = "v1" })
+            insert(ContentBundle("b1", 1, "http://localhost/b1", 10, 12).apply { issueId = "i1" })
+            insert(ContentBundle("b2", 1, "http://localhost/b2", 10, 2).apply { previewIssueId = "v1" })
             assertEquals(12, findByIssueId("i1").single().numberOfPages)
             assertEquals(listOf("b2"), findByPreviewIssueId("v1").map { it.id })
         }

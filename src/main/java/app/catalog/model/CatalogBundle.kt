@@ -54,4 +54,4 @@ data class CatalogBundle(
         val taxonomies: List<TaxonomySummary>,
         @SerializedName("contents")
         val contents: List<BundledContent>?
-): Content2
+): Content

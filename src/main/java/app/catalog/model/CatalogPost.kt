@@ -65,4 +65,4 @@ data class CatalogPost(
     val resources: List<CatalogResource>?,
     @SerializedName("previewResources")
     val previewResources: List<CatalogResource>?
-) : Content2
+) : Content

@@ -42,7 +42,7 @@ data class CatalogPublication(
     val thumbnailsExtended: Map<String, CatalogThumbnail>,
 
     @SerializedName("contents")
-    val contents: Page<Content2>? = null,
+    val contents: Page<Content>? = null,
 
     @SerializedName("issues")
     val issues: Page<Issue>? = null,
@@ -74,7 +74,7 @@ data class CatalogPublication(
         properties: Map<String, String>,
         thumbnails: Map<String, String>,
         thumbnailsExtended: Map<String, CatalogThumbnail>,
-        contents: Page<Content2>? = null,
+        contents: Page<Content>? = null,
     ) : this(
         id = id,
         externalId = externalId,

@@ -28,5 +28,5 @@ data class CatalogTaxonomy(
     @SerializedName("seoMetadata")
     val seoMetadata: Map<String, String>?,
     @SerializedName("contents")
-    val contents: Page<Content2>?,
+    val contents: Page<Content>?,
 )

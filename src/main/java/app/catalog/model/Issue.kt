@@ -3,4 +3,4 @@ package app.catalog.model
 /**
  * A catalog content that is an issue.
  */
-interface Issue : Content2
+interface Issue : Content

@@ -27,7 +27,7 @@ import app.catalog.model.CatalogMenu
 import app.catalog.model.CatalogPublication
 import app.catalog.model.CatalogRedirect
 import app.catalog.model.CatalogTaxonomy
-import app.catalog.model.Content2
+import app.catalog.model.Content
 import app.catalog.model.EntitlementResult
 import app.catalog.model.GetProductsResult
 import app.catalog.model.Page
@@ -41,7 +41,7 @@ import com.raltalor.purple.android.catalog.type.SearchField
 // The catalog's operations. Their documents follow from CatalogOperation: one root field, named
 // below, taking every variable as an argument, and selecting all of the result type.
 
-private val contentsPage = object : TypeToken<Page<Content2>>() {}
+private val contentsPage = object : TypeToken<Page<Content>>() {}
 private val tokens = object : TypeToken<EntitlementResult>() {}
 
 /** The content flags and property filter the content-returning operations share. */
@@ -58,11 +58,11 @@ private fun contentOptions(
     Variable("propertyFilter", "PropertyFilter!", propertyFilter),
 )
 
-class ContentListQuery(filter: ContentFilter?, after: String?) : CatalogQuery<Page<Content2>>(
+class ContentListQuery(filter: ContentFilter?, after: String?) : CatalogQuery<Page<Content>>(
     "ContentList", "contents", contentsPage, Variable("filter", "ContentFilter", filter), Variable("after", "String", after)
 )
 
-class ContentsQuery(filter: ContentFilter?, after: String?) : CatalogQuery<Page<Content2>>(
+class ContentsQuery(filter: ContentFilter?, after: String?) : CatalogQuery<Page<Content>>(
     "Contents", "contents", contentsPage, Variable("filter", "ContentFilter", filter), Variable("after", "String", after)
 )
 
@@ -70,7 +70,7 @@ class ContentsPageQuery(
     filter: ContentFilter?, sort: List<ContentSort>?, first: Int?, after: String?,
     includeBundledContent: Boolean?, includeResources: Boolean?, includeBlocks: Boolean?, includeHtml: Boolean?,
     includeSeoMetadata: Boolean?, includeContentCount: Boolean?, propertyFilter: PropertyFilter,
-) : CatalogQuery<Page<Content2>>(
+) : CatalogQuery<Page<Content>>(
     "ContentsPage", "contents", contentsPage,
     Variable("filter", "ContentFilter", filter), Variable("sort", "[ContentSort!]", sort),
     Variable("first", "Int", first), Variable("after", "String", after),

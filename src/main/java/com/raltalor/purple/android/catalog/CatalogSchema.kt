@@ -8,7 +8,7 @@ import app.catalog.model.CatalogPost
 import app.catalog.model.CatalogRedirectMatch
 import app.catalog.model.CatalogTaxonomyMatch
 import app.catalog.model.CollectionElement
-import app.catalog.model.Content2
+import app.catalog.model.Content
 import app.catalog.model.ContentElement
 import app.catalog.model.ContentsCompletionProduct
 import app.catalog.model.DefaultCatalogIssue
@@ -38,7 +38,7 @@ import java.lang.reflect.WildcardType
 object CatalogSchema {
 
     private val unions: Map<Class<*>, List<Class<*>>> = mapOf(
-        Content2::class.java to listOf(CatalogBundle::class.java, DefaultCatalogIssue::class.java, CatalogPost::class.java),
+        Content::class.java to listOf(CatalogBundle::class.java, DefaultCatalogIssue::class.java, CatalogPost::class.java),
         Identifiable::class.java to listOf(CatalogBundle::class.java, DefaultCatalogIssue::class.java, CatalogPost::class.java),
         Issue::class.java to listOf(DefaultCatalogIssue::class.java),
         CollectionElement::class.java to listOf(ContentElement::class.java),
@@ -84,12 +84,12 @@ object CatalogSchema {
         }
 
     /** The type with the owner's type arguments in place of the class's type variables (Page<T>'s nodes). */
-    private fun resolve(type: Type, type0: Class<*>, owner: Type): Type = when {
-        type is TypeVariable<*> && owner is ParameterizedType -> owner.actualTypeArguments[type0.typeParameters.indexOf(type)]
+    private fun resolve(type: Type, ownerClass: Class<*>, owner: Type): Type = when {
+        type is TypeVariable<*> && owner is ParameterizedType -> owner.actualTypeArguments[ownerClass.typeParameters.indexOf(type)]
         type is ParameterizedType -> object : ParameterizedType {
             override fun getRawType() = type.rawType
             override fun getOwnerType() = type.ownerType
-            override fun getActualTypeArguments() = type.actualTypeArguments.map { resolve(it, type0, owner) }.toTypedArray()
+            override fun getActualTypeArguments() = type.actualTypeArguments.map { resolve(it, ownerClass, owner) }.toTypedArray()
         }
         else -> type
     }

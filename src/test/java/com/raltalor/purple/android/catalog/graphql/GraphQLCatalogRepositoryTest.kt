@@ -57,7 +57,7 @@ class GraphQLCatalogRepositoryTest {
         assertEquals(listOf("pub-news"), first.nodes.map { it.id })
         assertEquals(2, first.totalCount)
         assertTrue(first.hasNextPage)
-        assertEquals(listOf("issue-news-1", "issue-news-2"), first.nodes[0].issues!!.nodes.map { (it as DefaultCatalogIssue).id })
+        assertEquals(listOf("issue-news-1", "issue-news-2"), first.nodes[0].issues!!.nodes.map { it.id })
 
         val second = call { fetchPublications(magazines, null, 1, first.cursor, null, false, null, null, null, null, null) }
         assertEquals(listOf("pub-travel"), second.nodes.map { it.id })

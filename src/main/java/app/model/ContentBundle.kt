@@ -3,7 +3,7 @@ package app.model
 /**
  * A content bundle of an issue, a preview issue or a promo content (content_bundles table).
  */
-data class ContentBundle2(
+data class ContentBundle(
     val id: String,
     val version: Int,
     val url: String,

@@ -3,4 +3,4 @@ package app.catalog.model
 /**
  * A catalog content: a bundle, an issue or a post.
  */
-interface Content2 : Identifiable
+interface Content : Identifiable
