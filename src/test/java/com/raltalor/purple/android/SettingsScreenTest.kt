@@ -145,7 +145,7 @@ class SettingsScreenTest {
         val days = screen.pref<DropDownPreference>(R.string.issueCleanupTime)
         assertTrue(days.isVisible)
         days.value = "7"
-        assertEquals(7, component.issueCleanupManager.cleanupAmount)
+        assertEquals(7, component.issueCleanupManager.cleanupDays)
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Removes old downloaded issues: beyond the newest [issueCount] ones ([Mode.AMOUNT]), or those not
- * downloaded or opened for [cleanupAmount] days ([Mode.TIME]); a limit of 0 removes none. An
+ * downloaded or opened for [cleanupDays] days ([Mode.TIME]); a limit of 0 removes none. An
  * issue that is open (retained) is never removed.
  */
 class IssueCleanupManager(
@@ -48,7 +48,7 @@ class IssueCleanupManager(
     /**
      * The maximum days; the settings keep it as the chosen entry's text.
      */
-    val cleanupAmount: Int
+    val cleanupDays: Int
         get() = settingsManager.getString(ButtonIds.issueCleanupTime, null)?.toIntOrNull()
             ?: resources.getInteger(IntegerIds.issue_cleanup_default_days)
 
@@ -75,8 +75,8 @@ class IssueCleanupManager(
         val downloaded = contentManager.getDownloads().filter { it.state == DownloadState.COMPLETED }
         val expired = when (cleanupMode) {
             Mode.AMOUNT -> if (issueCount > 0) downloaded.drop(issueCount) else emptyList()
-            Mode.TIME -> if (cleanupAmount > 0) {
-                val oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(cleanupAmount.toLong())
+            Mode.TIME -> if (cleanupDays > 0) {
+                val oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(cleanupDays.toLong())
                 downloaded.filter { it.updatedAt < oldest }
             } else {
                 emptyList()

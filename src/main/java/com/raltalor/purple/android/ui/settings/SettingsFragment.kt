@@ -81,7 +81,7 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
         if (cleanupTime != null) {
             cleanupTime.isVisible = cleanupEnabled && cleanupMode == IssueCleanupManager.Mode.TIME
             if (cleanupTime.value == null) {
-                val index = cleanupTime.findIndexOfValue(issueCleanupManager.cleanupAmount.toString())
+                val index = cleanupTime.findIndexOfValue(issueCleanupManager.cleanupDays.toString())
                 if (index != -1) {
                     cleanupTime.setValueIndex(index)
                 }

@@ -29,7 +29,7 @@ class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
      * This always reports confirm=false. On cancel, value stays "" because there is no text to
      * report.
      */
-    private fun sendResult(value: String = "") {
+    private fun sendCancelResult(value: String = "") {
         setFragmentResult(
             requestId,
             bundleOf("confirm" to false, "value" to value)
@@ -41,7 +41,7 @@ class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
      * value.
      */
     override fun onCancel(dialog: DialogInterface) {
-        sendResult()
+        sendCancelResult()
         super.onCancel(dialog)
     }
 
@@ -70,7 +70,7 @@ class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
                 )
             }
             .setNegativeButton(ButtonIds.negative) { _, _ ->
-                sendResult(dialogView.text.toString())
+                sendCancelResult(dialogView.text.toString())
             }.create()
     }
 

@@ -53,19 +53,17 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
      * Resolved on first use. It fails with IllegalArgumentException when the WebView context is
      * not a ComponentActivity.
      */
-    private val activityLazy = lazy {
+    private val activity by lazy {
         val activity = webView.context.activity
         require(activity is ComponentActivity) { "Only ComponentActivity is supported" }
         activity
     }
 
-    private val activity by activityLazy
-
     private var lifecycleListening = false
 
     private var connectivityListening = false
 
-    private val loginStateFlow = MutableStateFlow(
+    private val lifecycleStateFlow = MutableStateFlow(
         LifecycleEventState(LifecycleEventType.STOPPED)
     )
 
@@ -247,7 +245,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
         if (previousState == false && hasListeners == true) {
             // A StateFlow emits its current value to a new collector, so the page gets the latest
             // lifecycle state right away.
-            loginStateFlow.onEach { eventState ->
+            lifecycleStateFlow.onEach { eventState ->
                 val data = gson.toJson(eventState)
                 sendToWeb("app.lifecycle", data)
             }.catch { t ->
@@ -263,7 +261,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
         // once for the new listener.
         if (previousState == true && hasListeners == true) {
             coroutineScope.launch(Dispatchers.Main) {
-                val latestEventState = loginStateFlow.value
+                val latestEventState = lifecycleStateFlow.value
                 val data = gson.toJson(latestEventState)
                 sendToWeb("app.lifecycle", data)
             }
@@ -274,7 +272,7 @@ internal class AppJavaScriptInterface(webView: WebView, dispatcherProvider: Disp
      * Public so the state can be set from outside when the activity observer is not registered.
      */
     fun updateLifecycleState(lifecycleEventType: LifecycleEventType) {
-        loginStateFlow.value = LifecycleEventState(lifecycleEventType)
+        lifecycleStateFlow.value = LifecycleEventState(lifecycleEventType)
     }
 
     @JavascriptInterface

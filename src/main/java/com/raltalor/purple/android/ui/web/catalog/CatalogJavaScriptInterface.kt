@@ -50,7 +50,7 @@ class CatalogJavaScriptInterface(
         object Missing : IssueSource()
     }
 
-    private data class DeleteIssueParams(val issueId: String? = null)
+    private data class IssueIdParams(val issueId: String? = null)
 
     private data class DeleteIssuesParams(val issueIds: List<String>? = null)
 
@@ -137,7 +137,7 @@ class CatalogJavaScriptInterface(
     @JavascriptInterface
     fun deleteIssue(callbackId: String, params: String?) {
         coroutineScope.runWithResult(callbackId) {
-            val issueId = params.parseAs<DeleteIssueParams>()?.issueId
+            val issueId = params.parseAs<IssueIdParams>()?.issueId
             require(!issueId.isNullOrBlank(), NoIssueIdMessage)
             deleteIssue(issueId, repository.getLocalIssues())
         }
@@ -147,7 +147,7 @@ class CatalogJavaScriptInterface(
     fun deleteIssues(callbackId: String, params: String?) {
         coroutineScope.runWithResult(callbackId) {
             val issueIds = params.parseAs<DeleteIssuesParams>()?.issueIds
-            require(!issueIds.isNullOrEmpty(), CatalogJavaScriptInterfaceDeleteIssuesIssueIds)
+            require(!issueIds.isNullOrEmpty(), NoIssueIdsMessage)
             val localIssues = repository.getLocalIssues()
             issueIds.map { deleteIssue(it, localIssues) }
         }
@@ -179,7 +179,7 @@ class CatalogJavaScriptInterface(
     @JavascriptInterface
     fun removeIssueStateListener(callbackId: String, params: String?) {
         coroutineScope.runWithoutResult(callbackId) {
-            val issueId = params.parseAs<DeleteIssueParams>()?.issueId
+            val issueId = params.parseAs<IssueIdParams>()?.issueId
             require(!issueId.isNullOrBlank(), NoIssueIdMessage)
             jobMap.remove(ISSUE_STATE + issueId)?.cancel()
         }

@@ -10,7 +10,7 @@ import app.catalog.model2.GetAppSettingsParams
 
 internal class CatalogJavaScriptInterfaceGetAppSettingsParse(
     private val json: String,
-    private val cjsi: CatalogJavaScriptInterface
+    private val javaScriptInterface: CatalogJavaScriptInterface
 ) {
     /**
      * parses the given `json` into [GetAppSettingsParams] (falling back to the defaults) and loads the matching app settings
@@ -25,8 +25,8 @@ internal class CatalogJavaScriptInterfaceGetAppSettingsParse(
             null
         } ?: GetAppSettingsParams()
         // The repository call runs on the io dispatcher, off the caller's thread.
-        return withContext(cjsi.dispatcherProvider.io) {
-            cjsi.repository.getAppSettings(
+        return withContext(javaScriptInterface.dispatcherProvider.io) {
+            javaScriptInterface.repository.getAppSettings(
                 appSettingsParams.filter,
                 appSettingsParams.first,
                 appSettingsParams.after,

@@ -10,7 +10,7 @@ import app.catalog.model2.GetElementsParams
  * options are passed as null whenever elementsParams is absent.
  */
 internal class CatalogJavaScriptInterfaceGetCollectionsRequest(
-    private val cjsi: CatalogJavaScriptInterface,
+    private val javaScriptInterface: CatalogJavaScriptInterface,
     private val params: GetCollectionsParams,
     private val elementsParams: GetElementsParams?
 ) {
@@ -18,7 +18,7 @@ internal class CatalogJavaScriptInterfaceGetCollectionsRequest(
      * invokes the data request
      */
     suspend operator fun invoke(): Page<CatalogCollection> =
-        cjsi.repository.getCollections(
+        javaScriptInterface.repository.getCollections(
             collectionFilter = params.collectionFilter,
             sort = params.sort,
             first = params.first,

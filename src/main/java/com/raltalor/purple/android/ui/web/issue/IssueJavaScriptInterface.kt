@@ -7,6 +7,7 @@ import com.raltalor.purple.android.commons.bundle.ContentBundle
 import com.raltalor.purple.android.commons.bundle.ContentBundleUtils
 import com.raltalor.purple.android.presenter.storytelling.IssuePagerFragment
 import com.raltalor.purple.android.ui.web.BaseJavaScriptInterface
+import com.raltalor.purple.android.ui.web.IssueContentRequestHandler
 import com.raltalor.purple.android.ui.web.parseAs
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction
 import bridge.GetBaseUrlResult
@@ -33,7 +34,7 @@ class IssueJavaScriptInterface(
     fun getBaseUrl(callbackId: String) {
         coroutineScope.runWithResult(callbackId) {
             val baseUrl = Uri.Builder()
-                .scheme("stcontent")
+                .scheme(IssueContentRequestHandler.SCHEME)
                 .authority(contentId)
                 .path("/")
                 .build()

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.mapNotNull
  * content emits nothing.
  */
 internal suspend inline fun FlowCollector<CatalogContentState>.collectContentStates(
-    cjsi: ContentJavaScriptInterface,
+    javaScriptInterface: ContentJavaScriptInterface,
     publicationId: String,
     issueId: String,
     version: Int,
@@ -35,7 +35,7 @@ internal suspend inline fun FlowCollector<CatalogContentState>.collectContentSta
     val flow: Flow<CatalogContentState> = when (content) {
         is PostContent, is PreviewIssueContent, is IssueContent -> {
             val issueKeys = IssueKeys.of(publicationId, issueId)
-            cjsi.repository
+            javaScriptInterface.repository
                 .observeIssue(issueKeys, version)
                 .buffer(1)
                 .throttleLatest(1000L)
@@ -51,12 +51,12 @@ internal suspend inline fun FlowCollector<CatalogContentState>.collectContentSta
                     val postIssueKeys = IssueKeys.of(post.publicationId, post.id)
                     // Posts are observed with the bundle's own version; the version parameter only
                     // goes to combineContentState.
-                    cjsi.repository.observeIssue(postIssueKeys, content.version).map { issue ->
+                    javaScriptInterface.repository.observeIssue(postIssueKeys, content.version).map { issue ->
                         Pair(issue, post)
                     }
                 },
             ) { issues ->
-                cjsi.combineContentState(content, version, issues, issueId)
+                javaScriptInterface.combineContentState(content, version, issues, issueId)
             }
                 .buffer(1)
                 .throttleLatest(1000L)
