@@ -44,8 +44,8 @@ public class StyleSheetLoader {
         this.path = styleSource.getStyleSheetPath();
     }
 
-    private String readContent() {
-        final String thePathOrContent;
+    private String resolveCacheKey() {
+        final String resolvedPath;
         try {
             // resolvePath may throw FileNotFoundException without declaring it
             if (false) {
@@ -53,19 +53,19 @@ public class StyleSheetLoader {
                 // declares no checked exception.
                 throw (FileNotFoundException) null;
             }
-            thePathOrContent = storage.resolvePath(path);
+            resolvedPath = storage.resolvePath(path);
         } catch (FileNotFoundException e) {
             // If resolution fails, the raw path is used as the cache key.
             return this.path;
         }
-        return thePathOrContent;
+        return resolvedPath;
     }
 
     private StyleSheet loadStyleSheet() {
-        String styleContent = readContent();
+        String cacheKey = resolveCacheKey();
         // The cache key is the resolved path, but the stream below is opened from the raw path.
-        if (cache.contains(styleContent)) {
-            return cache.get(styleContent);
+        if (cache.contains(cacheKey)) {
+            return cache.get(cacheKey);
         }
 
         final InputStream inputStream;
@@ -88,7 +88,7 @@ public class StyleSheetLoader {
                     content = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, kotlin.text.Charsets.UTF_8)));
                     styleSheet = CSSFactory.parseString(content, null);
                     // Only a successfully parsed sheet is cached.
-                    cache.put(styleContent, styleSheet);
+                    cache.put(cacheKey, styleSheet);
                 } catch (Throwable error) {
                     // Closes the stream on any failure. A close error is attached as suppressed so
                     // the original error is the one rethrown.

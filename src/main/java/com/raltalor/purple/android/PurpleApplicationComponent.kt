@@ -425,8 +425,8 @@ class PurpleApplicationComponent(
         com.raltalor.purple.storytellingengine.android.StorytellingConfig.builder().build()
 
     override fun inject(fragment: com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment) {
-        fragment.configFactory = storytellingConfig
-        fragment.metadataListener = metadataManager
+        fragment.storytellingConfig = storytellingConfig
+        fragment.metadataManager = metadataManager
     }
 
     // anchor: reader-core

@@ -15,7 +15,7 @@ class ExtensionValueTest {
     @Test
     fun `packs the extension header and payload`() {
         val packer = MessagePack.newDefaultBufferPacker()
-        b_2(5, byteArrayOf(1, 2, 3)).a(packer)
+        ExtensionValueImpl(5, byteArrayOf(1, 2, 3)).writeTo(packer)
         packer.close()
 
         val value = MessagePack.newDefaultUnpacker(packer.toByteArray()).unpackValue().asExtensionValue()
@@ -26,13 +26,13 @@ class ExtensionValueTest {
 
     @Test
     fun `compares, hashes and prints type and payload`() {
-        val value = b_2(1, byteArrayOf(2))
+        val value = ExtensionValueImpl(1, byteArrayOf(2))
 
-        assertEquals(b_2(1, byteArrayOf(2)), value)
-        assertNotEquals(b_2(1, byteArrayOf(3)), value)
-        assertNotEquals(b_2(2, byteArrayOf(2)), value)
+        assertEquals(ExtensionValueImpl(1, byteArrayOf(2)), value)
+        assertNotEquals(ExtensionValueImpl(1, byteArrayOf(3)), value)
+        assertNotEquals(ExtensionValueImpl(2, byteArrayOf(2)), value)
         assertEquals(994, value.hashCode())
         assertEquals("(1,0x2)", value.toString())
-        assertEquals("(1,0xa-1)", b_2(1, byteArrayOf(10, -1)).toString())
+        assertEquals("(1,0xa-1)", ExtensionValueImpl(1, byteArrayOf(10, -1)).toString())
     }
 }

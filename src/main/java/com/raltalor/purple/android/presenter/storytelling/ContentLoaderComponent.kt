@@ -47,7 +47,7 @@ class ContentLoaderComponent private constructor(
         )
     }
 
-    override val configArguments: StorytellingInjector.Builder
+    override val issuePagerFragmentComponentBuilder: StorytellingInjector.Builder
         get() = IssuePagerComponent.Builder(this)
 
     override fun injectContentLoader(contentLoaderFragment: ContentLoaderFragment) {

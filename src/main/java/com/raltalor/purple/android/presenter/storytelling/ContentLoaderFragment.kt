@@ -312,11 +312,11 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
     override fun setupView(view: View, savedInstanceState: Bundle?) {
         super.setupView(view, savedInstanceState)
 
-        val navHostBinding = requireBinding()
+        val binding = requireBinding()
 
         // The progress indicator is visible from view creation until a pager or error page
         // replaces it.
-        navHostBinding.progress.run {
+        binding.progress.run {
             containerProgress.visibility = View.VISIBLE
             ProgressBarUtils.tint(indicator, ColorIds.progressTint)
         }
@@ -337,7 +337,7 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
         ) {
             currentIssue = downloadableIssue
 
-            val storytellingFragment =
+            val issueFragment =
                 storytellingFragmentFactory.createIssueFragment(
                     downloadableIssue,
                     contentBundle,
@@ -352,7 +352,7 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
                 "Invalid usage: Can only be called from main thread"
             }
             val transaction = fragmentManager.beginTransaction()
-            transaction.add(ActionIds.contentContainer, storytellingFragment)
+            transaction.add(ActionIds.contentContainer, issueFragment)
             transaction.commit()
         }
         // Progress is hidden even when no pager is added because one already exists or the state

@@ -72,7 +72,7 @@ class IssuePagerComponent private constructor(
     /** The pages get the app's engine configuration with the issue and bookmark bridges of this pager. */
     override fun injectPresenterStorytellingFragment(presenterStorytellingFragment: PresenterStorytellingFragment) {
         app.inject(presenterStorytellingFragment)
-        presenterStorytellingFragment.configFactory = presenterStorytellingFragment.configFactory.toBuilder()
+        presenterStorytellingFragment.storytellingConfig = presenterStorytellingFragment.storytellingConfig.toBuilder()
             .addJavascriptInterface("_issue") { webView ->
                 IssueJavaScriptInterface(
                     webView, app.dispatcherProvider, issuePagerConfiguration.contentId, issuePagerConfiguration.contentBundle, issuePagerFragment,

@@ -63,7 +63,6 @@ import com.raltalor.purple.storytellingengine.android.widget.action.STOpenAction
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction
 import com.raltalor.purple.storytellingengine.android.widget.action.STOpenWebUrlAction
 import com.raltalor.purple.storytellingengine.android.widget.stage.JumpToElementAlignment
-import com.raltalor.purple.android.R as CommonsR
 import databinding.FragmentIssuePagerBinding
 import drawables.DrawableUtils
 import app.analytics.ContentUrlOpenedEvent
@@ -200,7 +199,7 @@ class IssuePagerFragment :
     private var tocMenuItem: MenuItem? = null
     private var bookmarkMenuItem: MenuItem? = null
     private var shareMenuItem: MenuItem? = null
-    private var linkMenuItem: MenuItem? = null
+    private var printMenuItem: MenuItem? = null
 
     // endregion
     private var pagerAdapter: StorytellingPagerAdapter? = null
@@ -267,7 +266,6 @@ class IssuePagerFragment :
      * the full screen width.
      */
     private fun getTocPopupSize(): TableOfContentsPopup.Size {
-        val resources = resources
         val displayMetrics = resources.displayMetrics
         val screenWidth = displayMetrics.widthPixels
         val screenHeight = displayMetrics.heightPixels
@@ -329,12 +327,12 @@ class IssuePagerFragment :
         val activity = requireActivity()
         val screenWidth = resources.displayMetrics.widthPixels
         if (DisplayUtils.hasToolbar(activity)) {
-            val activityView = (activity as AppChrome).getToolbar()
+            val toolbar = (activity as AppChrome).getToolbar()
             val location = intArrayOf(0, 0)
             var dy = 0
-            if (activityView != null) {
-                activityView.getLocationInWindow(location)
-                dy = activityView.height
+            if (toolbar != null) {
+                toolbar.getLocationInWindow(location)
+                dy = toolbar.height
             }
             val x = screenWidth - size.width
             val y = location[1] + dy
@@ -381,7 +379,6 @@ class IssuePagerFragment :
      * A visible excluded page receives the jump. Otherwise the pager's primary page does.
      */
     private fun scrollToElementInPage(elementId: String, jumpToElementAlignment: JumpToElementAlignment) {
-        val childFragmentManager = childFragmentManager
         val storytellingFragment = childFragmentManager.findFragmentById(R.id.excluded_page_container)
         if (storytellingFragment is StorytellingFragment) {
             storytellingFragment.jumpToElement(elementId, jumpToElementAlignment)
@@ -653,12 +650,11 @@ class IssuePagerFragment :
         tocPopup?.dismiss()
         tocPopup = null
 
-        val context = presenterContext
         val activeIssue = pagerAdapter?.issue!!
         val customDimensions = openContentParams
             .trackingConfig
             .customDimensions
-        context.trackingManager.trackView(
+        presenterContext.trackingManager.trackView(
             TocScreenView(
                 contentId,
                 contentName,
@@ -1107,7 +1103,7 @@ class IssuePagerFragment :
 
                 lifecycleScope.launch {
                     val success = actionUrlManager.handleActionUrl(
-                        ActionUrl(Uri.parse(url.toString()))
+                        ActionUrl(url)
                     )
                     if (!success) {
                         logger.debug { "Could not handle storytelling action: $action" }
@@ -1271,19 +1267,19 @@ class IssuePagerFragment :
             return
         }
         setIcon(defaultIcon)
-        icon = DrawableUtils.tint(context, icon, CommonsR.color.menu_icon_tint)
+        icon = DrawableUtils.tint(context, icon, R.color.menu_icon_tint)
     }
 
     private fun markBookmarkedInMenu() {
         bookmarkMenuItem?.apply {
-            setMenuItemIcon(CommonsR.bool.custom_bookmark_icon_enabled, R.drawable.ic_bookmarked, R.drawable.ic_bookmarked_custom)
+            setMenuItemIcon(R.bool.custom_bookmark_icon_enabled, R.drawable.ic_bookmarked, R.drawable.ic_bookmarked_custom)
             setTitle(R.string.menu_remove_bookmark)
         }
     }
 
     private fun markNotBookmarkedInMenu() {
         bookmarkMenuItem?.apply {
-            setMenuItemIcon(CommonsR.bool.custom_bookmark_icon_enabled, R.drawable.ic_bookmark, R.drawable.ic_bookmark_custom)
+            setMenuItemIcon(R.bool.custom_bookmark_icon_enabled, R.drawable.ic_bookmark, R.drawable.ic_bookmark_custom)
             setTitle(R.string.menu_add_bookmark)
         }
     }
@@ -1293,8 +1289,6 @@ class IssuePagerFragment :
     private fun showBookmarkRemovedToastMessage() = showToast(R.string.toast_bookmark_removed)
 
     private fun showToast(resId: Int) {
-        val layoutInflater = layoutInflater
-
         val toastView = layoutInflater.inflate(R.layout.toast_bookmark, null)
         val toastTextView: TextView = toastView.requireViewById(R.id.toast_text)
         toastTextView.setText(resId)
@@ -1518,15 +1512,15 @@ class IssuePagerFragment :
     private fun updateMenuItems() {
         updateTocMenuItem()
         updateShareMenuItem()
-        updateLinkMenuItem()
+        updatePrintMenuItem()
         requireActivity().invalidateOptionsMenu()
     }
 
     /**
      * The print item is visible only when the current page's custom data has a print URL.
      */
-    private fun updateLinkMenuItem() {
-        linkMenuItem?.let { item ->
+    private fun updatePrintMenuItem() {
+        printMenuItem?.let { item ->
             val printUrl = getCurrentContent()?.customData?.let {
                 it.parseAs<PageCustomData>()
             }?.printUrl
@@ -1705,7 +1699,7 @@ class IssuePagerFragment :
     override fun attachComponent(context: Context) {
         val parentFragment = parentFragment
         check(parentFragment is ContentLoaderFragment) { "parentFragment is not ContentLoaderFragment" }
-        val componentBuilder = parentFragment.contentLoaderComponent.configArguments
+        val componentBuilder = parentFragment.contentLoaderComponent.issuePagerFragmentComponentBuilder
         val arguments = requireArguments()
         issuePagerFragmentComponent = componentBuilder
             .setFragmentModule(IssuePagerModule(arguments))
@@ -1717,7 +1711,7 @@ class IssuePagerFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for request code 1 that carry a non-negative "index" extra open a page.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("index")) {
+        if (requestCode == TableOfContentsPopup.REQUEST_CODE_PAGE && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("index")) {
             val pageIndex = data.getIntExtra("index", -1)
             if (pageIndex > -1) {
                 val content = contentBundle.index.findContentByPageIndex(pageIndex)
@@ -1733,7 +1727,6 @@ class IssuePagerFragment :
      */
     override fun onBackStackChanged() {
         if (pagerAdapter != null) {
-            val childFragmentManager = childFragmentManager
             setPagerVisibility(childFragmentManager.backStackEntryCount == 0)
         }
         updateMenuItems()
@@ -1765,13 +1758,13 @@ class IssuePagerFragment :
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.menu_issue_pager, menu)
         if (resources.getBoolean(R.bool.print_enabled)) {
-            val previousLinkMenuItem = linkMenuItem
+            val previousPrintMenuItem = printMenuItem
             val printItem = menu.findItem(R.id.menu_item_print)
-            printItem.isVisible = previousLinkMenuItem?.isVisible ?: false
-            printItem.setMenuItemIcon(CommonsR.bool.custom_print_icon_enabled, R.drawable.ic_print, R.drawable.ic_print_custom)
-            // linkMenuItem is set only when printing is enabled, so updateLinkMenuItem does
+            printItem.isVisible = previousPrintMenuItem?.isVisible ?: false
+            printItem.setMenuItemIcon(R.bool.custom_print_icon_enabled, R.drawable.ic_print, R.drawable.ic_print_custom)
+            // printMenuItem is set only when printing is enabled, so updatePrintMenuItem does
             // nothing otherwise.
-            linkMenuItem = printItem
+            printMenuItem = printItem
         }
         val shareItem = menu.findItem(R.id.menu_item_share)
         shareItem.isVisible = false
@@ -1786,12 +1779,12 @@ class IssuePagerFragment :
         if (previousBookmarkMenuItem != null) {
             bookmarkItem.icon = previousBookmarkMenuItem.icon
         } else {
-            bookmarkItem.setMenuItemIcon(CommonsR.bool.custom_bookmark_icon_enabled, R.drawable.ic_bookmarked, R.drawable.ic_bookmarked_custom)
+            bookmarkItem.setMenuItemIcon(R.bool.custom_bookmark_icon_enabled, R.drawable.ic_bookmarked, R.drawable.ic_bookmarked_custom)
         }
         bookmarkMenuItem = bookmarkItem
         val tocItem = menu.findItem(R.id.menu_item_toc)
         tocItem.isVisible = false
-        tocItem.setMenuItemIcon(CommonsR.bool.custom_toc_icon_enabled, R.drawable.ic_toc, R.drawable.ic_toc_custom)
+        tocItem.setMenuItemIcon(R.bool.custom_toc_icon_enabled, R.drawable.ic_toc, R.drawable.ic_toc_custom)
         tocMenuItem = tocItem
     }
 
@@ -1884,7 +1877,7 @@ class IssuePagerFragment :
         }
         updateTocMenuItem()
         updateShareMenuItem()
-        updateLinkMenuItem()
+        updatePrintMenuItem()
     }
 
     override fun onResume() {

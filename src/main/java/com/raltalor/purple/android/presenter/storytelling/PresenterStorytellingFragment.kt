@@ -15,10 +15,10 @@ import pager.ShareHost
 class PresenterStorytellingFragment : StorytellingFragment() {
 
     @Inject
-    public override lateinit var configFactory: StorytellingConfig
+    public override lateinit var storytellingConfig: StorytellingConfig
 
     @Inject
-    public override lateinit var metadataListener: MetadataManager
+    public override lateinit var metadataManager: MetadataManager
 
     override fun onAttach(context: Context) {
         // A page of the issue pager is injected by the pager's component, which adds the pager's bridges.

@@ -8,7 +8,7 @@ import presenter.ContentModule
  * parameters before build().
  */
 interface StorytellingComponent {
-    val configArguments: StorytellingInjector.Builder
+    val issuePagerFragmentComponentBuilder: StorytellingInjector.Builder
 
     fun injectContentLoader(contentLoaderFragment: ContentLoaderFragment)
 

@@ -57,9 +57,9 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
     val content: Content?
         get() = configArguments.getContent()
 
-    protected abstract val configFactory: StorytellingConfig
+    protected abstract val storytellingConfig: StorytellingConfig
 
-    protected abstract val metadataListener: MetadataManager
+    protected abstract val metadataManager: MetadataManager
 
     /**
      * When true, onSaveInstanceState skips the superclass, so this fragment writes nothing into
@@ -73,11 +73,11 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
     }
 
     /**
-     * Starts from the subclass's configFactory and adds page-specific settings on top. Content
+     * Starts from the subclass's storytellingConfig and adds page-specific settings on top. Content
      * must already be set in the arguments, or requireNotNull throws.
      */
     protected override fun createStorytellingConfig(): StorytellingConfig {
-        val builder = configFactory.toBuilder()
+        val builder = storytellingConfig.toBuilder()
         val args = configArguments
         val content = requireNotNull(args.getContent())
         // A null or blank strategy keeps whatever fit strategy the factory config already had.
@@ -108,7 +108,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         val metadataJavascriptInterface = MetadataJavascriptInterface(
             targetWebView,
             DefaultDispatcherProvider(),
-            metadataListener
+            metadataManager
         )
         metadataJavascriptInterface.putMetadata("page_id", content.id)
         metadataJavascriptInterface.putMetadata("page_alias", content.alias)
@@ -151,10 +151,10 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
     ): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
         val args = configArguments
-        val activityBundle = args.getContent()
+        val content = args.getContent()
         // The overlay is added only when the content is a preview and the caller enabled preview
         // content. This throws if no content is set.
-        if (activityBundle!!.isPreviewContent && args.previewContent) {
+        if (content!!.isPreviewContent && args.previewContent) {
             addPreviewOverlay(inflater, rootView)
         }
         // The argument color is only a first value; onEngineReady may replace it with the
@@ -198,21 +198,19 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
     override fun onResume() {
         super.onResume()
         val args = configArguments
-        val activityBundle = args.getContent()
+        val content = args.getContent()
         // Undoes a dismiss on every resume. This does nothing when no overlay was added, because
         // previewView stays null.
-        if (activityBundle!!.isPreviewContent) {
-            val previewView = this.previewView
+        if (content!!.isPreviewContent) {
             previewView?.visibility = View.VISIBLE
         }
     }
 
     override fun onViewsReady() {
         super.onViewsReady()
-        val view = this.previewView
         // Engine views can be added after the overlay, so the overlay is raised again once they
         // are ready.
-        view?.bringToFront()
+        previewView?.bringToFront()
         val parent = getParentFragment()
         if (parent is StorytellingListener) {
             parent.onStorytellingFragmentReady(this)

@@ -123,7 +123,7 @@ class ReaderActionsTest {
         val pager = object : Fragment() {
             @Deprecated("Deprecated in Java")
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                if (requestCode == 1 && resultCode == Activity.RESULT_OK) chosen = data
+                if (requestCode == TableOfContentsPopup.REQUEST_CODE_PAGE && resultCode == Activity.RESULT_OK) chosen = data
             }
         }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

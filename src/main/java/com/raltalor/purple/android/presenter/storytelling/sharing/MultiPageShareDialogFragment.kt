@@ -178,7 +178,7 @@ class MultiPageShareDialogFragment : BaseFragment() {
         // Pages without a share link are dropped.
         val sharedUrls = selectedItems.mapNotNull { page ->
             sharingManager.getShareLink(
-                getBaseSharingUrl = page.baseSharingUrl,
+                sharing = page.baseSharingUrl,
                 pageId = page.pageId,
                 pageAlias = page.pageAlias,
                 issueId = issuePagerConfiguration.contentId

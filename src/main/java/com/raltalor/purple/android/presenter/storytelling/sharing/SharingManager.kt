@@ -18,8 +18,8 @@ class SharingManager(private val appConfigManager: AppConfigManager) {
      * The link to a page: the page's own external link, else the config's content link template
      * with {contentId}, {pageId} and {pageAlias} filled in; null when there is neither.
      */
-    fun getShareLink(getBaseSharingUrl: Sharing?, pageId: String?, pageAlias: String?, issueId: String): String? =
-        getBaseSharingUrl?.externalUrl?.takeIf { it.isNotEmpty() }
+    fun getShareLink(sharing: Sharing?, pageId: String?, pageAlias: String?, issueId: String): String? =
+        sharing?.externalUrl?.takeIf { it.isNotEmpty() }
             ?: appConfigManager.appConfig?.sharingConfig?.contentUrlTemplate?.takeIf { it.isNotEmpty() }
                 ?.replace("{contentId}", issueId)
                 ?.replace("{pageId}", pageId.orEmpty())

@@ -4,26 +4,29 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import org.msgpack.core.MessagePacker;
+import org.msgpack.value.ExtensionValue;
+import org.msgpack.value.ImmutableExtensionValue;
+import org.msgpack.value.Value;
 import org.msgpack.value.ValueType;
 
 /**
  * Extension value holding a type byte and its payload bytes.
  */
-public class b_2
-        extends a_2
-        implements V6.b_2
+public class ExtensionValueImpl
+        extends AbstractValueImpl
+        implements ImmutableExtensionValue
 {
     private final byte type;
     private final byte[] data;
 
-    public b_2(byte type, byte[] data)
+    public ExtensionValueImpl(byte type, byte[] data)
     {
         this.type = type;
         this.data = data;
     }
 
     @Override
-    public void a(MessagePacker packer)
+    public void writeTo(MessagePacker packer)
             throws IOException
     {
         // The header declares data.length, so exactly that many payload bytes must follow it.
@@ -32,7 +35,7 @@ public class b_2
     }
 
     @Override
-    public V6.b_2 c()
+    public ImmutableExtensionValue asExtensionValue()
     {
         return this;
     }
@@ -43,18 +46,18 @@ public class b_2
         if (o == this) {
             return true;
         }
-        // Equality accepts any extension value, not only b_2, and compares the type byte and
+        // Equality accepts any extension value, not only ExtensionValueImpl, and compares the type byte and
         // payload contents.
-        if (!(o instanceof V6.c_2)) {
+        if (!(o instanceof Value)) {
             return false;
         }
 
-        V6.c_2 v = (V6.c_2) o;
-        if (!v.b()) {
+        Value v = (Value) o;
+        if (!v.isExtensionValue()) {
             return false;
         }
 
-        final V6.a_2 ev = v.c();
+        final ExtensionValue ev = v.asExtensionValue();
         return (this.type == ev.getType()) && Arrays.equals(this.data, ev.getData());
     }
 
@@ -77,6 +80,12 @@ public class b_2
     }
 
     @Override
+    public ImmutableExtensionValue immutableValue()
+    {
+        return this;
+    }
+
+    @Override
     public int hashCode()
     {
         // Seeded with the type, then mixes each byte, so equal type and data give equal hashes.
@@ -87,6 +96,20 @@ public class b_2
         }
 
         return result;
+    }
+
+    @Override
+    public String toJson()
+    {
+        // A JSON array of the type and the payload as hex digits, two per byte.
+        final StringBuilder sb = new StringBuilder();
+        sb.append('[').append(Byte.toString(this.type)).append(",\"");
+        for (final byte b : this.data) {
+            sb.append(String.format("%02x", b));
+        }
+
+        sb.append("\"]");
+        return sb.toString();
     }
 
     @Override
