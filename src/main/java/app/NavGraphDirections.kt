@@ -1,5 +1,6 @@
 package app
 
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.ui.web.WebFragmentArgs
@@ -31,5 +32,7 @@ class NavGraphDirections private constructor() {
         ): NavDirections = ActionGlobalWebFragment(
             WebFragmentArgs(url, title, trackingName, showTitleBar, showAppLogo, showStatusBar, showNavigation, allowOpenExternal, disableAppMenu, context),
         )
+
+        fun actionToConsentManagement(): NavDirections = ActionOnlyNavDirections(R.id.actionToConsentManagement)
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.id as ViewIds
 import com.raltalor.purple.android.R.layout as LayoutIds
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -19,7 +19,7 @@ class PageViewHolder(
     private val selectionState: MutableStateFlow<String>
 ) : RecyclerView.ViewHolder(inflater.inflate(LayoutIds.share_page_item, parent, false)) {
 
-    private val checkBox = itemView.requireViewById<CheckBox>(ActionIds.share_page_item_check)
+    private val checkBox = itemView.requireViewById<CheckBox>(ViewIds.share_page_item_check)
 
     fun populateItem(item: PageItem) {
         checkBox.setOnCheckedChangeListener(null)

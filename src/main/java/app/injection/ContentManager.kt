@@ -38,7 +38,7 @@ import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
 import java.util.zip.ZipInputStream
-import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.string as StringIds
 
 /**
  * Keeps content packages in storages: the app's internal files folder and the external folders
@@ -110,21 +110,21 @@ class ContentManager(
      * The storage named in the settings, or the internal one when none is named or it is gone.
      */
     suspend fun getActiveStorage(): Storage =
-        settingsManager.getString(ButtonIds.storageId, null)?.let { findStorage(it) } ?: getInternalStorage()
+        settingsManager.getString(StringIds.storageId, null)?.let { findStorage(it) } ?: getInternalStorage()
 
     /**
      * True when the storage named in the settings is gone.
      */
     suspend fun isChosenStorageMissing(): Boolean =
-        settingsManager.getString(ButtonIds.storageId, null)?.let { findStorage(it) == null } ?: false
+        settingsManager.getString(StringIds.storageId, null)?.let { findStorage(it) == null } ?: false
 
     /**
      * True while no storage is named in the settings, the storage hint is on and an external
      * storage is there.
      */
     suspend fun isStorageHintDue(): Boolean =
-        settingsManager.getString(ButtonIds.storageId, null) == null &&
-            settingsManager.getBoolean(ButtonIds.BUTTON_SHOW_STORAGE_HINT, true) &&
+        settingsManager.getString(StringIds.storageId, null) == null &&
+            settingsManager.getBoolean(StringIds.BUTTON_SHOW_STORAGE_HINT, true) &&
             getStorages().any { it.type == StorageType.EXTERNAL }
 
     /**
@@ -132,7 +132,7 @@ class ContentManager(
      */
     suspend fun activateStorage(storage: Storage): Boolean {
         findStorage(storage.id) ?: return false
-        settingsManager[ButtonIds.storageId] = storage.id
+        settingsManager[StringIds.storageId] = storage.id
         storageChanges.emit(storage)
         return true
     }

@@ -54,17 +54,7 @@ interface AppComponent {
 
     fun inject(fragment: ConsentManagementFragment)
 
-    // anchor: bridges
-
-    // anchor: dialogs
-
-    // anchor: reader-engine
     fun inject(fragment: com.raltalor.purple.android.presenter.storytelling.PresenterStorytellingFragment)
 
-    // anchor: reader-core
     fun contentLoaderComponentBuilder(): com.raltalor.purple.android.presenter.storytelling.StorytellingComponent.Builder
-
-    // anchor: reader-actions
-
-    // anchor: reader-model
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
-import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.id as ViewIds
 import com.raltalor.purple.android.actionurls.ActionUrl
 import com.raltalor.purple.android.core.startup.AppInitializationManager
 import com.raltalor.purple.android.menu.AppMenuManager
@@ -77,16 +77,16 @@ class MainActivity : PurpleAppMenuBaseActivity(), PurpleActivity, HasPurpleActiv
         if (ActionUrlPatterns.OPEN_HOME.matcher(actionUrl.uri.toString()).matches()) {
             // No suspension before navigating: the splash asks for home just after dropping
             // itself, while it is still there.
-            navController.navigate(ActionIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle(), NavOptions.Builder().setPopUpTo(ActionIds.home, true).build())
+            navController.navigate(ViewIds.home, WebFragmentArgs(kioskContext.baseUrl).toBundle(), NavOptions.Builder().setPopUpTo(ViewIds.home, true).build())
             closeDrawer()
             appMenuManager.navigate(actionUrl.uri.toString())
             true
         } else if (ActionUrlPatterns.OPEN_SETTINGS.matcher(actionUrl.uri.toString()).matches()) {
-            navController.navigate(ActionIds.settings)
+            navController.navigate(ViewIds.settings)
             closeDrawer()
             true
         } else if (ActionUrlPatterns.OPEN_APP_INFO.matcher(actionUrl.uri.toString()).matches()) {
-            navController.navigate(ActionIds.appInfo)
+            navController.navigate(ViewIds.appInfo)
             closeDrawer()
             true
         } else {

@@ -220,7 +220,7 @@ class PurpleApplicationComponent(
     override fun inject(activity: MainActivity) {
         PurpleBaseActivityMembersInjector.injectAppStatusManager(activity, appStatusManager)
         PurpleBaseActivityMembersInjector.injectActionUrlManager(activity, actionUrlManager)
-        PurpleBaseActivityMembersInjector.injectAppConfig(activity, appConfigManager)
+        PurpleBaseActivityMembersInjector.injectAppConfigurationManager(activity, appConfigManager)
         PurpleBaseActivityMembersInjector.injectTrackingManager(activity, trackingManager)
         PurpleBaseActivityMembersInjector.injectResourcesManager(activity, resourcesManager)
         PurpleBaseActivityMembersInjector.injectKioskContext(activity, kioskContext)
@@ -253,13 +253,13 @@ class PurpleApplicationComponent(
     override fun inject(fragment: com.raltalor.purple.android.ui.ExternalStorageFoundDialogFragment) {
         com.raltalor.purple.android.ui.ExternalStorageFoundDialogMembersInjector.injectActionUrlManager(fragment, actionUrlManager)
         com.raltalor.purple.android.ui.ExternalStorageFoundDialogMembersInjector.injectIssueContentManager(fragment, issueContentManager)
-        com.raltalor.purple.android.ui.ExternalStorageFoundDialogMembersInjector.injectConfigManager(fragment, settingsManager)
+        com.raltalor.purple.android.ui.ExternalStorageFoundDialogMembersInjector.injectSettingsManager(fragment, settingsManager)
     }
 
     override fun inject(fragment: com.raltalor.purple.android.ui.DefaultStorageMissingDialogFragment) {
         com.raltalor.purple.android.ui.DefaultStorageMissingDialogMembersInjector.injectActionUrlManager(fragment, actionUrlManager)
         com.raltalor.purple.android.ui.DefaultStorageMissingDialogMembersInjector.injectIssueContentManager(fragment, issueContentManager)
-        com.raltalor.purple.android.ui.DefaultStorageMissingDialogMembersInjector.injectConfigManager(fragment, settingsManager)
+        com.raltalor.purple.android.ui.DefaultStorageMissingDialogMembersInjector.injectSettingsManager(fragment, settingsManager)
     }
 
     override fun inject(fragment: com.raltalor.purple.android.ui.settings.SettingsFragment) {
@@ -412,14 +412,9 @@ class PurpleApplicationComponent(
         TrackingMembersInjector.injectTrackingManager(fragment, trackingManager)
     }
 
-    // anchor: bridges
-
-    // anchor: dialogs
-
     /** The app's process lifecycle, which the web views' timers follow. */
     val appLifecycleManager by lazy { lifecycle.AppLifecycleManager(androidx.lifecycle.ProcessLifecycleOwner.get()) }
 
-    // anchor: reader-engine
     /** The engine configuration every page starts from; each page adds its own settings to it. */
     val storytellingConfig: com.raltalor.purple.storytellingengine.android.StorytellingConfig =
         com.raltalor.purple.storytellingengine.android.StorytellingConfig.builder().build()
@@ -429,14 +424,11 @@ class PurpleApplicationComponent(
         fragment.metadataManager = metadataManager
     }
 
-    // anchor: reader-core
     /** Where each content item was left, so that it opens there again. */
     val storytellingStateStore = presenter.StorytellingStateStore(application)
 
     override fun contentLoaderComponentBuilder() =
         com.raltalor.purple.android.presenter.storytelling.ContentLoaderComponent.Builder(this)
-
-    // anchor: reader-actions
 
     /** The reader's bookmarks, kept across restarts. */
     val bookmarkManager by lazy { com.raltalor.purple.android.bookmarks.BookmarkManager(application) }
@@ -446,6 +438,4 @@ class PurpleApplicationComponent(
         override fun createBookmarkInterface(webView: android.webkit.WebView, issuePagesPager: pager.IssuePagesPager) =
             com.raltalor.purple.android.ui.web.bookmark.BookmarkJavaScriptInterface(webView, dispatcherProvider, bookmarkManager, issuePagesPager)
     }
-
-    // anchor: reader-model
 }

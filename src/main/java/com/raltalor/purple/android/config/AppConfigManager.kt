@@ -1,7 +1,6 @@
 package com.raltalor.purple.android.config
 
 import metadata.MetadataManager
-import com.raltalor.purple.android.R.bool as ExtraBoolIds
 import com.raltalor.purple.android.R.bool as BoolIds
 import com.raltalor.purple.android.R.integer as IntegerIds
 import com.raltalor.purple.android.R.array as StringArrayIds
@@ -81,9 +80,9 @@ class AppConfigManager(
     val isPdfEnabled: Boolean = application.resources.getBoolean(BoolIds.pdf_enabled)
 
     override val isRtlEnabled: Boolean =
-        application.resources.getBoolean(ExtraBoolIds.rtl_enabled)
+        application.resources.getBoolean(BoolIds.rtl_enabled)
 
-    override val isLegacyEnabled: Boolean = application.resources.getBoolean(ExtraBoolIds.legacy_enabled)
+    override val isLegacyEnabled: Boolean = application.resources.getBoolean(BoolIds.legacy_enabled)
 
     override val appName: String = application.getString(StringIds.app_name)
 

@@ -7,7 +7,6 @@ import com.raltalor.purple.android.content.ContentPackage
 import com.raltalor.purple.android.content.DownloadState
 import com.raltalor.purple.android.R.bool as BoolIds
 import com.raltalor.purple.android.R.integer as IntegerIds
-import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.R.string as StringIds
 import java.util.concurrent.TimeUnit
 
@@ -40,16 +39,16 @@ class IssueCleanupManager(
     val isCleanupEnabled: Boolean = resources.getBoolean(BoolIds.issue_cleanup_enabled)
 
     val cleanupMode: Mode
-        get() = Mode.fromValue(settingsManager.getString(ButtonIds.issueCleanupMode, null) ?: resources.getString(StringIds.issue_cleanup_default_mode))
+        get() = Mode.fromValue(settingsManager.getString(StringIds.issueCleanupMode, null) ?: resources.getString(StringIds.issue_cleanup_default_mode))
 
     val issueCount: Int
-        get() = settingsManager.getInt(ButtonIds.issueCleanupAmount, resources.getInteger(IntegerIds.issue_cleanup_default_count))
+        get() = settingsManager.getInt(StringIds.issueCleanupAmount, resources.getInteger(IntegerIds.issue_cleanup_default_count))
 
     /**
      * The maximum days; the settings keep it as the chosen entry's text.
      */
     val cleanupDays: Int
-        get() = settingsManager.getString(ButtonIds.issueCleanupTime, null)?.toIntOrNull()
+        get() = settingsManager.getString(StringIds.issueCleanupTime, null)?.toIntOrNull()
             ?: resources.getInteger(IntegerIds.issue_cleanup_default_days)
 
     /**

@@ -27,11 +27,7 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
 
   private final javax.inject.Provider<purchase.PurchaseService> purchaseProvider;
 
-  /**
-   * Despite its name, this field supplies the DispatcherProvider, passed as the last constructor
-   * argument.
-   */
-  private final javax.inject.Provider<DispatcherProvider> contextProvider;
+  private final javax.inject.Provider<DispatcherProvider> dispatcherProviderProvider;
 
   public PurpleAppMenuManagerFactory(
       javax.inject.Provider<android.app.Application> applicationProvider,
@@ -40,14 +36,14 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
       javax.inject.Provider<EntitlementHelper> entitlementProvider,
       javax.inject.Provider<org.simpleframework.xml.Serializer> serializerProvider,
       javax.inject.Provider<purchase.PurchaseService> purchaseProvider,
-      javax.inject.Provider<DispatcherProvider> contextProvider) {
+      javax.inject.Provider<DispatcherProvider> dispatcherProviderProvider) {
     this.applicationProvider = applicationProvider;
     this.resourcesProvider = resourcesProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.entitlementProvider = entitlementProvider;
     this.serializerProvider = serializerProvider;
     this.purchaseProvider = purchaseProvider;
-    this.contextProvider = contextProvider;
+    this.dispatcherProviderProvider = dispatcherProviderProvider;
   }
 
   /**
@@ -60,8 +56,8 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
       javax.inject.Provider<EntitlementHelper> entitlementProvider,
       javax.inject.Provider<org.simpleframework.xml.Serializer> serializerProvider,
       javax.inject.Provider<purchase.PurchaseService> purchaseProvider,
-      javax.inject.Provider<DispatcherProvider> contextProvider) {
-    return new PurpleAppMenuManagerFactory(applicationProvider, resourcesProvider, actionUrlManagerProvider, entitlementProvider, serializerProvider, purchaseProvider, contextProvider);
+      javax.inject.Provider<DispatcherProvider> dispatcherProviderProvider) {
+    return new PurpleAppMenuManagerFactory(applicationProvider, resourcesProvider, actionUrlManagerProvider, entitlementProvider, serializerProvider, purchaseProvider, dispatcherProviderProvider);
   }
 
   public static PurpleAppMenuManager newInstance(android.app.Application application,
@@ -74,6 +70,6 @@ public final class PurpleAppMenuManagerFactory implements dagger.internal.Factor
 
   @Override
   public PurpleAppMenuManager get() {
-    return newInstance(applicationProvider.get(), resourcesProvider.get(), actionUrlManagerProvider.get(), entitlementProvider.get(), serializerProvider.get(), purchaseProvider.get(), contextProvider.get());
+    return newInstance(applicationProvider.get(), resourcesProvider.get(), actionUrlManagerProvider.get(), entitlementProvider.get(), serializerProvider.get(), purchaseProvider.get(), dispatcherProviderProvider.get());
   }
 }

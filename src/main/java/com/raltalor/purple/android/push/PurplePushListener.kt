@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import com.raltalor.purple.android.R.color as ColorIds
 import com.raltalor.purple.android.MainActivity
 import logging.Logging
-import com.raltalor.purple.android.R.drawable as DrawableIds
 import com.raltalor.purple.android.R.string as StringIds
 
 class PurplePushListener(

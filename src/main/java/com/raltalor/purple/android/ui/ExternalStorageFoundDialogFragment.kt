@@ -12,7 +12,6 @@ import com.raltalor.purple.android.config.SettingsManager
 import com.raltalor.purple.android.kiosk.IssueContentManager
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
-import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
 class ExternalStorageFoundDialogFragment : ComponentFragment() {
@@ -42,7 +41,7 @@ class ExternalStorageFoundDialogFragment : ComponentFragment() {
                     issueContentManager.getInternalStorage()
                 }
                 // Saves the internal storage's id under storageId as the chosen storage.
-                settingsManager.set(ButtonIds.storageId, storage.id)
+                settingsManager.set(StringIds.storageId, storage.id)
             }
             .setPositiveButton(StringIds.openSettings) { _, _ ->
                 actionUrlManager.handleActionUrlAsync(ActionUrl(Uri.parse("purple://app/settings/open"), emptyMap()))

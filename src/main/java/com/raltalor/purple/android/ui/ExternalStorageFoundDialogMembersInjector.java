@@ -9,15 +9,15 @@ public final class ExternalStorageFoundDialogMembersInjector {
 
   private final javax.inject.Provider<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider;
 
-  private final javax.inject.Provider<com.raltalor.purple.android.config.SettingsManager> configProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.config.SettingsManager> settingsManagerProvider;
 
   public ExternalStorageFoundDialogMembersInjector(
       javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
       javax.inject.Provider<com.raltalor.purple.android.kiosk.IssueContentManager> issueContentManagerProvider,
-      javax.inject.Provider<com.raltalor.purple.android.config.SettingsManager> configProvider) {
+      javax.inject.Provider<com.raltalor.purple.android.config.SettingsManager> settingsManagerProvider) {
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.issueContentManagerProvider = issueContentManagerProvider;
-    this.configProvider = configProvider;
+    this.settingsManagerProvider = settingsManagerProvider;
   }
 
   public static void injectActionUrlManager(ExternalStorageFoundDialogFragment instance,
@@ -30,10 +30,7 @@ public final class ExternalStorageFoundDialogMembersInjector {
     instance.issueContentManager = issueContentManager;
   }
 
-  /**
-   * Despite the method name, this sets the fragment's settingsManager field.
-   */
-  public static void injectConfigManager(ExternalStorageFoundDialogFragment instance,
+  public static void injectSettingsManager(ExternalStorageFoundDialogFragment instance,
       com.raltalor.purple.android.config.SettingsManager settingsManager) {
     instance.settingsManager = settingsManager;
   }

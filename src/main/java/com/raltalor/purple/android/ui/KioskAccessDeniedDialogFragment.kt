@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
 class KioskAccessDeniedDialogFragment : ComponentFragment() {
@@ -22,9 +21,9 @@ class KioskAccessDeniedDialogFragment : ComponentFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .setTitle(ButtonIds.errorTitle)
+            .setTitle(StringIds.errorTitle)
             .setMessage(StringIds.kioskAccessDeniedMessage)
-            .setPositiveButton(ButtonIds.ok, null)
+            .setPositiveButton(StringIds.ok, null)
             .create()
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
 class NoPhoneAppFoundDialogFragment : ComponentFragment() {
@@ -21,9 +20,9 @@ class NoPhoneAppFoundDialogFragment : ComponentFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-            .setTitle(ButtonIds.errorTitle)
+            .setTitle(StringIds.errorTitle)
             .setMessage(StringIds.noPhoneAppFoundMessage)
-            .setPositiveButton(ButtonIds.ok, null)
+            .setPositiveButton(StringIds.ok, null)
             .create()
     }
 

@@ -23,8 +23,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import com.raltalor.purple.android.R.id as ActionIds
-import appmenu.MenuActions
+import com.raltalor.purple.android.R.id as ViewIds
+import app.NavGraphDirections
 import color.ColorUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.raltalor.purple.android.AppChrome
@@ -135,7 +135,7 @@ abstract class PurpleAppMenuBaseActivity :
                 // This branch is reached whether or not consent management is enabled; only the
                 // advertised pattern list depends on that flag.
                 navigate.matches() -> {
-                    navController.navigate(MenuActions.consentManagement())
+                    navController.navigate(NavGraphDirections.actionToConsentManagement())
                     true
                 }
 
@@ -188,7 +188,7 @@ abstract class PurpleAppMenuBaseActivity :
         setContentView(binding.root)
         ActivityUtils.setUp(this, 0)
         // The layout must contain a NavHostFragment with this id, or the cast throws.
-        val navHostFragment = supportFragmentManager.findFragmentById(ActionIds.navHost) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(ViewIds.navHost) as NavHostFragment
         navController = navHostFragment.navController
         isLargeScreen = resources.getBoolean(R.bool.is_large_screen)
         val toolbar = binding.toolbar
@@ -306,14 +306,13 @@ abstract class PurpleAppMenuBaseActivity :
     override fun enableImmersiveMode() {
         binding.immersiveMode.enable()
         window?.decorView?.let {
-            val activity = this@PurpleAppMenuBaseActivity
             // Posted rather than applied directly, so the flag is set on a later pass of the main
             // looper.
             handler.post { hideSystemUi(it) }
             // Whenever the system UI changes visibility, it is hidden again after
             // SYSTEM_UI_HIDE_DELAY (2000 ms). Every change posts its own delayed hide.
             it.setOnSystemUiVisibilityChangeListener { _ ->
-                activity.onSystemUiVisibilityChange(it)
+                onSystemUiVisibilityChange(it)
             }
         }
     }
@@ -467,7 +466,7 @@ abstract class PurpleAppMenuBaseActivity :
         leftAligned: Boolean,
     ) {
         binding.toolbar.apply {
-            val logo = findViewById<View>(ActionIds.toolbarLogo)!!
+            val logo = findViewById<View>(ViewIds.toolbarLogo)!!
             logo.visibility =
                 if (show) {
                     View.VISIBLE

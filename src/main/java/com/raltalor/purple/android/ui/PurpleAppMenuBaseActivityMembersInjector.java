@@ -14,7 +14,7 @@ public final class PurpleAppMenuBaseActivityMembersInjector {
 
   private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
-  private final javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigurationManagerProvider;
 
   private final javax.inject.Provider<TrackingManager> trackingManagerProvider;
 
@@ -31,7 +31,7 @@ public final class PurpleAppMenuBaseActivityMembersInjector {
   public PurpleAppMenuBaseActivityMembersInjector(
       javax.inject.Provider<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider,
       javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider,
+      javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigurationManagerProvider,
       javax.inject.Provider<TrackingManager> trackingManagerProvider,
       javax.inject.Provider<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider,
       javax.inject.Provider<KioskContext> kioskContextProvider,
@@ -40,7 +40,7 @@ public final class PurpleAppMenuBaseActivityMembersInjector {
       javax.inject.Provider<ConsentManagementPlatformFactory> consentFactoryProvider) {
     this.appStatusManagerProvider = appStatusManagerProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
-    this.appConfigProvider = appConfigProvider;
+    this.appConfigurationManagerProvider = appConfigurationManagerProvider;
     this.trackingManagerProvider = trackingManagerProvider;
     this.resourcesManagerProvider = resourcesManagerProvider;
     this.kioskContextProvider = kioskContextProvider;

@@ -12,7 +12,7 @@ public final class PurpleBaseActivityMembersInjector {
 
   private final javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider;
 
-  private final javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider;
+  private final javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigurationManagerProvider;
 
   private final javax.inject.Provider<TrackingManager> trackingManagerProvider;
 
@@ -25,14 +25,14 @@ public final class PurpleBaseActivityMembersInjector {
   public PurpleBaseActivityMembersInjector(
       javax.inject.Provider<com.raltalor.purple.android.status.AppStatusManager> appStatusManagerProvider,
       javax.inject.Provider<com.raltalor.purple.android.actionurls.ActionUrlManager> actionUrlManagerProvider,
-      javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigProvider,
+      javax.inject.Provider<com.raltalor.purple.android.config.AppConfigManager> appConfigurationManagerProvider,
       javax.inject.Provider<TrackingManager> trackingManagerProvider,
       javax.inject.Provider<com.raltalor.purple.android.resources.PurpleAppResourcesManager> resourcesManagerProvider,
       javax.inject.Provider<KioskContext> kioskContextProvider,
       javax.inject.Provider<com.raltalor.purple.android.status.AppStatusChecker> appStatusCheckerProvider) {
     this.appStatusManagerProvider = appStatusManagerProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
-    this.appConfigProvider = appConfigProvider;
+    this.appConfigurationManagerProvider = appConfigurationManagerProvider;
     this.trackingManagerProvider = trackingManagerProvider;
     this.resourcesManagerProvider = resourcesManagerProvider;
     this.kioskContextProvider = kioskContextProvider;
@@ -48,11 +48,7 @@ public final class PurpleBaseActivityMembersInjector {
     instance.actionUrlManager = actionUrlManager;
   }
 
-  /**
-   * The value lands in appConfigurationManager, while the method and its supplier are named
-   * appConfig.
-   */
-  public static void injectAppConfig(PurpleBaseActivity instance,
+  public static void injectAppConfigurationManager(PurpleBaseActivity instance,
       com.raltalor.purple.android.config.AppConfigManager appConfigurationManager) {
     instance.appConfigurationManager = appConfigurationManager;
   }

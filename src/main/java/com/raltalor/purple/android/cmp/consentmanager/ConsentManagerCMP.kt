@@ -63,7 +63,7 @@ class ConsentManagerCMP(cmpContext: CmpContext) : ConsentManagementPlatform(cmpC
             { logWebViewOpened() },
             { onWebViewClosed() },
             { onCMPNotOpened() },
-            { e: CmpError, s: String -> onErrorOccurred(e, s) }
+            { error: CmpError, message: String -> onErrorOccurred(error, message) }
         )
     }
 
@@ -83,9 +83,9 @@ class ConsentManagerCMP(cmpContext: CmpContext) : ConsentManagementPlatform(cmpC
         consentChanged.value = cmpManager.exportCmpString()
     }
 
-    private fun onErrorOccurred(e: CmpError, s: String) {
+    private fun onErrorOccurred(error: CmpError, message: String) {
         logger.debug { "errorOccurred" }
-        consentUiFlow.tryEmit(ConsentState.ShowError(Exception(s)))
+        consentUiFlow.tryEmit(ConsentState.ShowError(Exception(message)))
     }
 
     private fun buildConsentFlow(onConsentLibReady: () -> Unit) =

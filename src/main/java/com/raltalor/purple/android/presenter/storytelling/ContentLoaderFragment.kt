@@ -5,7 +5,7 @@ import presenter.ContentHost
 import presenter.ContentLoaderArgs
 import presenter.ContentModule
 import injection.ViewModelFactory
-import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.id as ViewIds
 import com.raltalor.purple.android.R.color as ColorIds
 import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.R.bool as BoolIds
@@ -275,7 +275,7 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
             // Without a loaded issue the map stays empty.
             val issue = currentIssue ?: return params
             params["PUBLICATION_NAME"] = issue.publication.name
-            val fragment = childFragmentManager.findFragmentById(ActionIds.contentContainer)
+            val fragment = childFragmentManager.findFragmentById(ViewIds.contentContainer)
             if (fragment is IssuePagerFragment) {
                 params.putAll(fragment.getCustomTrackingDimensions())
             }
@@ -332,7 +332,7 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
 
     private fun showIssuePager(downloadableIssue: DownloadableIssue, contentBundle: ContentBundle) {
         // Add the pager only once and not after the state has been saved
-        if (childFragmentManager.findFragmentById(ActionIds.contentContainer) == null &&
+        if (childFragmentManager.findFragmentById(ViewIds.contentContainer) == null &&
             !childFragmentManager.isStateSaved
         ) {
             currentIssue = downloadableIssue
@@ -352,7 +352,7 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
                 "Invalid usage: Can only be called from main thread"
             }
             val transaction = fragmentManager.beginTransaction()
-            transaction.add(ActionIds.contentContainer, issueFragment)
+            transaction.add(ViewIds.contentContainer, issueFragment)
             transaction.commit()
         }
         // Progress is hidden even when no pager is added because one already exists or the state
@@ -455,7 +455,7 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
 
         val isPreview: Boolean = navArgs.params.isPreview
 
-        val fragment = childFragmentManager.findFragmentById(ActionIds.contentContainer)
+        val fragment = childFragmentManager.findFragmentById(ViewIds.contentContainer)
         if (fragment is IssuePagerFragment && !isPreview) {
             // The state is read from the pager before super.onStop(). Preview content never has
             // its state saved.
@@ -475,7 +475,7 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
         // which popPagerFragment pops back to.
         childFragmentManager.showFragment(
             fragment,
-            ActionIds.overlayContainer,
+            ViewIds.overlayContainer,
             replace = true,
             IssuePagerFragment.externalFragmentTag
         )

@@ -28,12 +28,11 @@ import metadata.MetadataManager
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import presenter.StorytellingListener
-import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.id as ViewIds
 import com.raltalor.purple.android.R.bool as BoolIds
 import com.raltalor.purple.android.R.layout as LayoutIds
-import com.raltalor.purple.android.R.raw as PropertyIds
+import com.raltalor.purple.android.R.raw as RawIds
 import com.raltalor.purple.android.R.string as StringIds
-import com.raltalor.purple.android.R.id as TagIds
 import com.raltalor.purple.android.R.style as ThemeIds
 import url.UrlUtils
 import util.BundleUtils
@@ -85,7 +84,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
             builder.contentsFitStrategy(ContentsFitStrategyParser.parse(content.contentsFitStrategy))
         }
 
-        builder.addProperties(PropertyIds.storytelling)
+        builder.addProperties(RawIds.storytelling)
         // The interface is built per WebView through this lambda, so each web view gets its own
         // metadata map, exposed to JavaScript as "_metadata".
         builder.addJavascriptInterface("_metadata") { targetWebView ->
@@ -95,7 +94,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
                 targetWebView
             )
         }
-        builder.rootViewId(ActionIds.storytelling_root)
+        builder.rootViewId(ViewIds.storytelling_root)
 
         return builder.build()
     }
@@ -159,7 +158,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         }
         // The argument color is only a first value; onEngineReady may replace it with the
         // document's background color.
-        val backgroundView = rootView.findViewById<View>(ActionIds.storytelling_background)!!
+        val backgroundView = rootView.findViewById<View>(ViewIds.storytelling_background)!!
         backgroundView.setBackgroundColor(args.backgroundColor)
         this.backgroundView = backgroundView
         return rootView
@@ -170,9 +169,9 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         // Not attached during inflation; it is added last below, so it sits above the engine's
         // views and is kept in previewView.
         val view = inflater.inflate(LayoutIds.preview_overlay, rootView, false)
-        val previewTitleView = view.findViewById<TextView>(ActionIds.preview_title)!!
+        val previewTitleView = view.findViewById<TextView>(ViewIds.preview_title)!!
         previewTitleView.setText(if (purchased) StringIds.preview_title_purchased else StringIds.preview_title)
-        val previewButton = view.findViewById<Button>(ActionIds.preview_dismiss_button)!!
+        val previewButton = view.findViewById<Button>(ViewIds.preview_dismiss_button)!!
         // Dismissing only hides the overlay; onResume makes it visible again for preview content.
         previewButton.setOnClickListener(View.OnClickListener { v: View? ->
             view.setVisibility(
@@ -180,7 +179,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
             )
         })
         previewButton.setText(if (purchased) StringIds.preview_dismiss_purchased else StringIds.preview_dismiss)
-        val purchaseButton = view.findViewById<Button>(ActionIds.preview_purchase_button)!!
+        val purchaseButton = view.findViewById<Button>(ViewIds.preview_purchase_button)!!
         purchaseButton.setText(if (purchased) StringIds.preview_purchase_purchased else StringIds.preview_purchase)
         // Reports the purchased flag captured when the overlay was built, not a value read at
         // click time.
@@ -224,7 +223,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TagUtils.applyTag(storytellingView, TagIds.storytelling_fragment)
+        TagUtils.applyTag(storytellingView, ViewIds.storytelling_fragment)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -1,15 +1,10 @@
 package com.raltalor.purple.android.ui.about
 
-import com.raltalor.purple.android.R.layout as LayoutIds
 import com.raltalor.purple.android.R
 import com.raltalor.purple.android.R.string as StringIds
-import com.raltalor.purple.android.R.string as ButtonIds
-import com.raltalor.purple.android.R.raw as NoticeRawIds
-import com.raltalor.purple.android.R.raw as ExtraNoticeRawIds
+import com.raltalor.purple.android.R.raw as RawIds
 import com.raltalor.purple.android.R.style as ThemeIds
-import com.raltalor.purple.android.R.raw as PluginNoticeRawIds
 import com.raltalor.purple.android.AppComponent
-import com.raltalor.purple.android.R.raw as ContentManagerRawIds
 import com.raltalor.purple.android.kiosk.KioskContext
 import com.raltalor.purple.android.lifecycle.launchOnViewLifecycle
 import com.raltalor.purple.android.menu.AppMenuManager
@@ -105,7 +100,7 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
                 AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
                     .setTitle(notice.name)
                     .setMessage(text)
-                    .setPositiveButton(ButtonIds.close) { dialog, _ ->
+                    .setPositiveButton(StringIds.close) { dialog, _ ->
                         dialog.dismiss()
                     }.show()
             }
@@ -125,19 +120,19 @@ class AppInfoFragment : TrackedFragment(R.layout.fragment_app_info) {
      */
     private fun collectNotices(resources: Resources): List<Notice> {
         val notices = HashMap<String, Notice>()
-        loadNoticesFromRawResource(resources, NoticeRawIds.notices)
+        loadNoticesFromRawResource(resources, RawIds.notices)
             .forEach {
                 notices[it.name] = it
             }
-        loadNoticesFromRawResource(resources, ExtraNoticeRawIds.notices)
+        loadNoticesFromRawResource(resources, RawIds.notices)
             .forEach {
                 notices[it.name] = it
             }
-        loadNoticesFromRawResource(resources, PluginNoticeRawIds.notices)
+        loadNoticesFromRawResource(resources, RawIds.notices)
             .forEach {
                 notices[it.name] = it
             }
-        loadNoticesFromRawResource(resources, ContentManagerRawIds.notices)
+        loadNoticesFromRawResource(resources, RawIds.notices)
             .forEach {
                 notices[it.name] = it
             }

@@ -21,8 +21,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.Logging
-import com.raltalor.purple.android.R.id as ActionIds
-import com.raltalor.purple.android.R.layout as LayoutIds
+import com.raltalor.purple.android.R.id as ViewIds
 import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
@@ -67,11 +66,11 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
         val inflater = LayoutInflater.from(contextThemeWrapper)
         val layout = inflater.inflate(R.layout.move_content_progress_dialog, null, false)
 
-        progressBar = layout.findViewById<ProgressBar?>(ActionIds.progressBar)?.apply {
+        progressBar = layout.findViewById<ProgressBar?>(ViewIds.progressBar)?.apply {
             // Matches the 0–100 percentage computed on each Progress update.
             max = 100
         }
-        statusText = layout.findViewById(ActionIds.statusText)
+        statusText = layout.findViewById(ViewIds.statusText)
 
         val alertDialog =
             AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)

@@ -19,16 +19,14 @@ import com.raltalor.purple.android.menu.AppMenuManager
 import com.raltalor.purple.android.tracking.TrackingManager
 import com.raltalor.purple.android.ui.showStringResource
 import app.injection.ContentManager
-import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.string as StringIds
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import res.Navigation
-import com.raltalor.purple.android.R.xml as PreferenceXml
-import com.raltalor.purple.android.R.string as StringIds
+import com.raltalor.purple.android.R.xml as XmlIds
 
 class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, Preference.OnPreferenceChangeListener {
 
@@ -57,10 +55,10 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
         val preferenceScreen = preferenceScreen ?: return
         val cleanupEnabled = issueCleanupManager.isCleanupEnabled
 
-        val cleanupCategory = preferenceScreen.findPreference<Preference>(getString(ButtonIds.issueCleanupCategory))
+        val cleanupCategory = preferenceScreen.findPreference<Preference>(getString(StringIds.issueCleanupCategory))
         cleanupCategory?.isVisible = cleanupEnabled
 
-        val cleanupModePreference = preferenceScreen.findPreference<DropDownPreference>(getString(ButtonIds.issueCleanupMode))
+        val cleanupModePreference = preferenceScreen.findPreference<DropDownPreference>(getString(StringIds.issueCleanupMode))
         if (cleanupModePreference != null) {
             cleanupModePreference.isVisible = cleanupEnabled
             // The dropdown is seeded from the manager only when nothing is stored yet. An index of
@@ -73,11 +71,11 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
             }
         }
 
-        val cleanupAmount = preferenceScreen.findPreference<Preference>(getString(ButtonIds.issueCleanupAmount))
+        val cleanupAmount = preferenceScreen.findPreference<Preference>(getString(StringIds.issueCleanupAmount))
         // Amount and time are exclusive. Only the control for the active mode is shown.
         cleanupAmount?.isVisible = cleanupEnabled && cleanupMode == IssueCleanupManager.Mode.AMOUNT
 
-        val cleanupTime = preferenceScreen.findPreference<DropDownPreference>(getString(ButtonIds.issueCleanupTime))
+        val cleanupTime = preferenceScreen.findPreference<DropDownPreference>(getString(StringIds.issueCleanupTime))
         if (cleanupTime != null) {
             cleanupTime.isVisible = cleanupEnabled && cleanupMode == IssueCleanupManager.Mode.TIME
             if (cleanupTime.value == null) {
@@ -93,11 +91,11 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
         val preferenceScreen = preferenceScreen ?: return
         val offlineEnabled = appConfigurationManager.isOfflineEnabled
 
-        val storageCategory = preferenceScreen.findPreference<Preference>(getString(ButtonIds.storageCategory))
+        val storageCategory = preferenceScreen.findPreference<Preference>(getString(StringIds.storageCategory))
         storageCategory?.isVisible = offlineEnabled
         storageCategory?.isEnabled = offlineEnabled
 
-        val storageSelection = preferenceScreen.findPreference<Preference>(getString(ButtonIds.storageSelection))
+        val storageSelection = preferenceScreen.findPreference<Preference>(getString(StringIds.storageSelection))
         // With zero or one storage there is nothing to choose, so the chooser is hidden.
         val storagesChooserEnabled = storages.size > 1 && offlineEnabled
         storageSelection?.isVisible = storagesChooserEnabled
@@ -121,9 +119,9 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
         // The consent preferences are added first so they appear above the settings, and only when
         // tracking is on and no consent platform handles consent.
         if (trackingManager.isEnabled && !consentManagementPlatformFactory.isConsentRequired()) {
-            addPreferencesFromResource(PreferenceXml.consent)
+            addPreferencesFromResource(XmlIds.consent)
         }
-        addPreferencesFromResource(PreferenceXml.settings)
+        addPreferencesFromResource(XmlIds.settings)
     }
 
     override fun onDisplayPreferenceDialog(preference: Preference) {
@@ -144,7 +142,7 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
-        if (preference.key == getString(ButtonIds.issueCleanupMode)) {
+        if (preference.key == getString(StringIds.issueCleanupMode)) {
             // The listener runs before the new value is stored, so visibility is driven by
             // newValue rather than by the preference's current value.
             updateCleanupPreferences(IssueCleanupManager.Mode.fromValue(newValue.toString()))
@@ -156,14 +154,14 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
         val fragment: NavController
         val action = when (pref.key) {
-            getString(ButtonIds.storageSelection) -> {
+            getString(StringIds.storageSelection) -> {
                 fragment = findNavController()
-                Navigation.settingsActions.toStorages()
+                SettingsFragmentDirections.actionSettingsToStorages()
             }
 
-            getString(ButtonIds.otherPreference) -> {
+            getString(StringIds.otherPreference) -> {
                 fragment = findNavController()
-                Navigation.settingsActions.toOther()
+                SettingsFragmentDirections.actionSettingsToOther()
             }
 
             else -> {
@@ -197,12 +195,12 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
         }
         // The listener is attached in onStart and removed in onStop, so no callbacks arrive while
         // the fragment is stopped.
-        preferenceScreen.findPreference<Preference>(getString(ButtonIds.issueCleanupMode))?.onPreferenceChangeListener = this
+        preferenceScreen.findPreference<Preference>(getString(StringIds.issueCleanupMode))?.onPreferenceChangeListener = this
     }
 
     override fun onStop() {
         super.onStop()
         storagesJob?.cancel()
-        preferenceScreen.findPreference<Preference>(getString(ButtonIds.issueCleanupMode))?.onPreferenceChangeListener = null
+        preferenceScreen.findPreference<Preference>(getString(StringIds.issueCleanupMode))?.onPreferenceChangeListener = null
     }
 }

@@ -8,7 +8,7 @@ import com.raltalor.purple.android.HasPurpleActivityComponent
 import com.raltalor.purple.android.commons.ktx.createCoroutineScope
 import com.raltalor.purple.android.config.SettingsManager
 import util.activity
-import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.R.layout as LayoutIds
 import logging.Logging
 import app.injection.ContentManager
@@ -129,7 +129,7 @@ constructor(
                 val storage = contentManager.findStorage(value) ?: return@launch
                 // The storage hint is cleared only when activation reports success.
                 if (contentManager.activateStorage(storage)) {
-                    settingsManager[ButtonIds.BUTTON_SHOW_STORAGE_HINT] = false
+                    settingsManager[StringIds.BUTTON_SHOW_STORAGE_HINT] = false
                 }
             }
         }

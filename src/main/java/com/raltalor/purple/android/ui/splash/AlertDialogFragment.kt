@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentFragment
-import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
 class AlertDialogFragment : ComponentFragment() {
@@ -19,7 +18,7 @@ class AlertDialogFragment : ComponentFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
             .setMessage(StringIds.alertDialogText)
-            .setPositiveButton(ButtonIds.close, null)
+            .setPositiveButton(StringIds.close, null)
             .create()
     }
 

@@ -7,7 +7,6 @@ import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.core.startup.AppInitializationManager
 import com.raltalor.purple.android.ui.ComponentFragment
-import com.raltalor.purple.android.R.string as ButtonIds
 import javax.inject.Inject
 import com.raltalor.purple.android.R.style as ThemeIds
 
@@ -32,7 +31,7 @@ class AppInitializationErrorDialogFragment : ComponentFragment() {
         if (appInitializationManager.initializationState().value is AppInitializationManager.InitializationState.Failed) {
             // The state is read once, when the dialog is built. If it changes to Failed later,
             // this dialog never gains the retry button.
-            builder.setNegativeButton(ButtonIds.retry) { _, _ ->
+            builder.setNegativeButton(StringIds.retry) { _, _ ->
                 dismiss()
                 appInitializationManager.retryInitialization()
             }

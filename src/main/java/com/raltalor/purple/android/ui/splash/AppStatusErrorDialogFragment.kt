@@ -9,7 +9,6 @@ import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.core.startup.AppInitializationManager
 import com.raltalor.purple.android.status.AppGuardResponseCode
 import com.raltalor.purple.android.ui.ComponentFragment
-import com.raltalor.purple.android.R.string as ButtonIds
 import javax.inject.Inject
 import com.raltalor.purple.android.R.style as ThemeIds
 
@@ -38,7 +37,7 @@ class AppStatusErrorDialogFragment : ComponentFragment() {
                     AppGuardResponseCode.OK -> throw IllegalStateException()
                 }
             )
-            .setPositiveButton(ButtonIds.retry) { _, _ ->
+            .setPositiveButton(StringIds.retry) { _, _ ->
                 dismiss()
                 appInitializationManager.retryInitialization()
             }

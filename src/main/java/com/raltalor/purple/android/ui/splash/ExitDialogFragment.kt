@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentFragment
-import com.raltalor.purple.android.R.string as ButtonIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
 class ExitDialogFragment : ComponentFragment() {
@@ -19,7 +18,7 @@ class ExitDialogFragment : ComponentFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
             .setMessage(getString(StringIds.exitDialogText))
-            .setPositiveButton(ButtonIds.close) { _, _ -> requireActivity().finish() }
+            .setPositiveButton(StringIds.close) { _, _ -> requireActivity().finish() }
             .create()
     }
 

@@ -3,7 +3,7 @@ package com.raltalor.purple.android.ui.splash
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
-import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.id as ViewIds
 import com.raltalor.purple.android.entitlement.LoginMode
 import com.raltalor.purple.android.status.AppGuardResponseCode
 import java.io.Serializable
@@ -14,7 +14,7 @@ import java.io.Serializable
 class SplashFragmentDirections private constructor() {
 
     private data class NavigateToAppStatusErrorDialog(val responseCode: AppGuardResponseCode) : NavDirections {
-        override val actionId: Int = ActionIds.actionToAppStatusErrorDialog
+        override val actionId: Int = ViewIds.actionToAppStatusErrorDialog
 
         override val arguments: Bundle
             get() {
@@ -38,7 +38,7 @@ class SplashFragmentDirections private constructor() {
     }
 
     private data class NavigateToEntitlementLogin(val loginMode: LoginMode) : NavDirections {
-        override val actionId: Int = ActionIds.actionToEntitlementLogin
+        override val actionId: Int = ViewIds.actionToEntitlementLogin
 
         override val arguments: Bundle
             get() {
@@ -55,7 +55,7 @@ class SplashFragmentDirections private constructor() {
     }
 
     private data class NavigateToOnboarding(val manualMode: Boolean) : NavDirections {
-        override val actionId: Int = ActionIds.actionToOnboarding
+        override val actionId: Int = ViewIds.actionToOnboarding
 
         override val arguments: Bundle
             get() {

@@ -6,10 +6,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentFragment
-import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
 class WebViewJavaScriptConfirmDialogFragment : ComponentFragment() {
@@ -47,10 +46,10 @@ class WebViewJavaScriptConfirmDialogFragment : ComponentFragment() {
         )
             .setTitle(StringIds.dialogTitle)
             .setMessage(message)
-            .setPositiveButton(ButtonIds.positive) { _, _ ->
+            .setPositiveButton(StringIds.positive) { _, _ ->
                 setFragmentResult(requestId, bundleOf("confirm" to true))
             }
-            .setNegativeButton(ButtonIds.negative) { _, _ ->
+            .setNegativeButton(StringIds.negative) { _, _ ->
                 sendCancelResult()
             }
             .create()

@@ -7,10 +7,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import com.raltalor.purple.android.R.string as ButtonIds
+import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.ui.ComponentFragment
-import com.raltalor.purple.android.R.string as StringIds
 import com.raltalor.purple.android.R.style as ThemeIds
 
 class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
@@ -60,7 +59,7 @@ class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
             .setTitle(StringIds.dialogTitle)
             .setMessage(message)
             .setView(dialogView)
-            .setPositiveButton(ButtonIds.positive) { _, _ ->
+            .setPositiveButton(StringIds.positive) { _, _ ->
                 setFragmentResult(
                     requestId,
                     bundleOf(
@@ -69,7 +68,7 @@ class WebViewJavaScriptPromptDialogFragment : ComponentFragment() {
                     )
                 )
             }
-            .setNegativeButton(ButtonIds.negative) { _, _ ->
+            .setNegativeButton(StringIds.negative) { _, _ ->
                 sendCancelResult(dialogView.text.toString())
             }.create()
     }

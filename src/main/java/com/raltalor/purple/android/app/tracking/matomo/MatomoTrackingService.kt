@@ -2,7 +2,7 @@ package com.raltalor.purple.android.app.tracking.matomo
 
 import android.net.Uri
 import androidx.annotation.Keep
-import app.analytics.AnalyticsEvent as TrackingEvent
+import app.analytics.AnalyticsEvent
 import purchases.PurchaseEvent
 import views.ViewEvent
 import com.raltalor.purple.android.R
@@ -118,7 +118,7 @@ class MatomoTrackingService(trackingServiceContext: TrackingServiceContext) :
         }
     }
 
-    override fun trackAction(trackingEvent: TrackingEvent, trackingConfig: TrackingConfig) {
+    override fun trackAction(trackingEvent: AnalyticsEvent, trackingConfig: TrackingConfig) {
         logger.debug { "trackAction[trackingEvent=$trackingEvent, trackingConfig=$trackingConfig]" }
         // With no tracker (before enable or after disable), events are dropped without any error.
         val tracker = tracker ?: return

@@ -6,7 +6,7 @@ import pager.ShareHost
 import share.PageItem
 import share.ShareIntents
 
-import com.raltalor.purple.android.R.id as ActionIds
+import com.raltalor.purple.android.R.id as ViewIds
 import com.raltalor.purple.android.R.layout as LayoutIds
 
 import android.annotation.SuppressLint
@@ -118,13 +118,13 @@ class MultiPageShareDialogFragment : BaseFragment() {
             RecyclerView.VERTICAL,
             false
         )
-        val recyclerView = view.requireViewById<RecyclerView>(ActionIds.fragment_share_popup_recycler_view)
+        val recyclerView = view.requireViewById<RecyclerView>(ViewIds.fragment_share_popup_recycler_view)
         recyclerView.apply {
             layoutManager = gridLayoutManager
             adapter = pagesAdapter
         }
 
-        val button = view.requireViewById<View>(ActionIds.fragment_share_popup_button_share)
+        val button = view.requireViewById<View>(ViewIds.fragment_share_popup_button_share)
         button.setOnClickListener {
             onShareClicked(it)
         }
