@@ -20,10 +20,10 @@ class IssueFilesContentProvider : ContentProvider() {
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val contentId = uri.pathSegments.first()
-        val issues = (context!!.applicationContext as HasPurpleApplicationComponent).purpleApplicationComponent.issueContentManager
+        val issueContentManager = (context!!.applicationContext as HasPurpleApplicationComponent).purpleApplicationComponent.issueContentManager
         val file = runBlocking {
-            issues.getLocalIssues().firstOrNull { it.issueId == contentId }
-                ?.let { issues.getContentFile(contentId, it.issueVersion, uri.pathSegments.drop(1).joinToString("/")) }
+            issueContentManager.getLocalIssues().firstOrNull { it.issueId == contentId }
+                ?.let { issueContentManager.getContentFile(contentId, it.issueVersion, uri.pathSegments.drop(1).joinToString("/")) }
         } ?: throw FileNotFoundException("$contentId is not downloaded")
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     }

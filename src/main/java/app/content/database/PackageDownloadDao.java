@@ -348,7 +348,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
             public List<PackageDownloadSummary> call() {
                 Cursor cursor = DBUtil.query(PackageDownloadDao.this.database, query, false, null);
                 try {
-                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    List<PackageDownloadSummary> result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String packageId = cursor.getString(0);
                         int packageVersion = cursor.getInt(1);
@@ -356,9 +356,9 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
                         boolean paused = cursor.getInt(3) != 0;
                         String groupKey = cursor.isNull(4) ? null : cursor.getString(4);
                         long updatedAt = cursor.getLong(5);
-                        arrayList.add(new PackageDownloadSummary(packageId, packageVersion, state, paused, groupKey, updatedAt));
+                        result.add(new PackageDownloadSummary(packageId, packageVersion, state, paused, groupKey, updatedAt));
                     }
-                    return arrayList;
+                    return result;
                 } finally {
                     cursor.close();
                 }
@@ -382,7 +382,7 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
             public List<PackageDownload> call() {
                 Cursor cursor = DBUtil.query(PackageDownloadDao.this.database, query, false, null);
                 try {
-                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    List<PackageDownload> result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String packageId = cursor.getString(0);
                         int packageVersion = cursor.getInt(1);
@@ -395,9 +395,9 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
                         boolean paused = cursor.getInt(5) != 0;
                         int retryCount = cursor.getInt(6);
                         int progress = cursor.getInt(7);
-                        arrayList.add(new PackageDownload(packageId, packageVersion, updatedAt, state, failureCause, paused, retryCount, progress, cursor.isNull(8) ? null : cursor.getString(8)));
+                        result.add(new PackageDownload(packageId, packageVersion, updatedAt, state, failureCause, paused, retryCount, progress, cursor.isNull(8) ? null : cursor.getString(8)));
                     }
-                    return arrayList;
+                    return result;
                 } finally {
                     cursor.close();
                     query.release();
@@ -560,13 +560,12 @@ public final class PackageDownloadDao extends PackageDownloadDaoBase {
             @Override
             public Unit call() {
                 SupportSQLiteStatement statement = PackageDownloadDao.this.updateGroupKeyStatement.acquire();
-                String groupKeyValue = groupKey;
                 // A null groupKey is accepted and handled in its own branch, separately from a
                 // text key.
-                if (groupKeyValue == null) {
+                if (groupKey == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, groupKeyValue);
+                    statement.bindString(1, groupKey);
                 }
                 statement.bindString(2, packageId);
                 statement.bindLong(3, packageVersion);

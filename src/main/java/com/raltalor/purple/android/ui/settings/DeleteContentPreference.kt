@@ -126,10 +126,10 @@ class DeleteContentPreference(
         }
     }
 
-    private fun replaceStorages(storageUsageInfo: List<StorageUsageInfo>) {
+    private fun replaceStorages(storageUsageInfos: List<StorageUsageInfo>) {
         storagesAdapter.apply {
             clear()
-            addAll(storageUsageInfo)
+            addAll(storageUsageInfos)
             notifyDataSetChanged()
         }
     }

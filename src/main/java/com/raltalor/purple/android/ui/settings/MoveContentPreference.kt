@@ -94,9 +94,9 @@ class MoveContentPreference @JvmOverloads constructor(
     }
 
     private fun injectDependencies(context: Context) {
-        val baseContext = context.activity
-        if (baseContext is HasPurpleActivityComponent) {
-            baseContext.purpleActivityComponent.inject(this)
+        val activity = context.activity
+        if (activity is HasPurpleActivityComponent) {
+            activity.purpleActivityComponent.inject(this)
         } else {
             throw IllegalArgumentException("Cannot use outside of PurpleBaseActivity")
         }
@@ -145,7 +145,6 @@ class MoveContentPreference @JvmOverloads constructor(
     }
 
     private fun setStorages(storages: List<StorageUsageInfo>) {
-        val storagesAdapter = storagesAdapter
         storagesAdapter.clear()
         storagesAdapter.addAll(storages)
         storagesAdapter.notifyDataSetChanged()
@@ -173,9 +172,9 @@ class MoveContentPreference @JvmOverloads constructor(
         scope.launch {
             val data = contentManager.getContentUsagesInStorage(downloadableIssueService, source.storage)
             val total = data.asSequence().map { it.second }.sum()
-            // The move dialog opens only when dest.usage exceeds the sum of the second values of
+            // The move dialog opens only when dest.availableBytes exceeds the sum of the second values of
             // the source's content usages. Otherwise the not-enough-space dialog is shown.
-            if (dest.usage > total) {
+            if (dest.availableBytes > total) {
                 val dialog = MoveContentProgressDialogFragment.newInstance(source.storage, dest.storage)
                 dialog.show(activity.supportFragmentManager, MoveContentProgressDialogFragment.TAG)
             } else {
@@ -278,21 +277,21 @@ class MoveContentPreference @JvmOverloads constructor(
         // applySelection.
         val superState = super.onSaveInstanceState()
         val sourceSpinner = sourceSpinner
-        val dest = if (sourceSpinner != null) {
+        val sourceId = if (sourceSpinner != null) {
             storagesAdapter.items.getOrNull(sourceSpinner.selectedItemPosition)?.storage?.id
         } else {
             null
         }
         val destSpinner = destSpinner
-        val dest2 = if (destSpinner != null) {
+        val destId = if (destSpinner != null) {
             storagesAdapter.items.getOrNull(destSpinner.selectedItemPosition)?.storage?.id
         } else {
             null
         }
         return Bundle().apply {
             putParcelable("superState", superState)
-            putString("source", dest)
-            putString("dest", dest2)
+            putString("source", sourceId)
+            putString("dest", destId)
         }
     }
 

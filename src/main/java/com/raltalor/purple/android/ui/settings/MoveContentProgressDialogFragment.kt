@@ -72,14 +72,11 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
         }
         statusText = layout.findViewById(ViewIds.statusText)
 
-        val alertDialog =
-            AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
-                .setTitle(StringIds.moveContentTitle)
-                .setView(layout)
-                .setCancelable(false)
-                .create()
-
-        return alertDialog
+        return AlertDialog.Builder(requireActivity(), ThemeIds.alertDialog)
+            .setTitle(StringIds.moveContentTitle)
+            .setView(layout)
+            .setCancelable(false)
+            .create()
     }
 
     private var movesJob: Job? = null
@@ -138,11 +135,11 @@ class MoveContentProgressDialogFragment : ComponentFragment() {
          * Both storages are stored as Parcelables in the arguments, so a recreated fragment reads
          * the same pair.
          */
-        fun newInstance(fromPath: Storage, toPath: Storage): MoveContentProgressDialogFragment {
+        fun newInstance(fromStorage: Storage, toStorage: Storage): MoveContentProgressDialogFragment {
             return MoveContentProgressDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable("from", fromPath)
-                    putParcelable("to", toPath)
+                    putParcelable("from", fromStorage)
+                    putParcelable("to", toStorage)
                 }
             }
         }

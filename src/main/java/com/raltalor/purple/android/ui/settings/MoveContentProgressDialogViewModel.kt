@@ -34,11 +34,11 @@ class MoveContentProgressDialogViewModel @Inject constructor(
     fun moveContent(oldStorage: Storage, newStorage: Storage): Flow<UiState> {
         if (moveJob == null) {
             viewModelScope.launch {
-                val contentPackagesDownloadable = loadContentPackages(
+                val storedContents = loadContentPackages(
                     contentManager, downloadableIssueService, oldStorage
                 )
 
-                val contentPackages = contentPackagesDownloadable.map {
+                val contentPackages = storedContents.map {
                     it.contentPackage
                 }
                 contentManager.move(contentPackages, newStorage).collect { moveOperation ->

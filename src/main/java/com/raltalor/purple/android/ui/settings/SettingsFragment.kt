@@ -152,15 +152,15 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
     }
 
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
-        val fragment: NavController
+        val navController: NavController
         val action = when (pref.key) {
             getString(StringIds.storageSelection) -> {
-                fragment = findNavController()
+                navController = findNavController()
                 SettingsFragmentDirections.actionSettingsToStorages()
             }
 
             getString(StringIds.otherPreference) -> {
-                fragment = findNavController()
+                navController = findNavController()
                 SettingsFragmentDirections.actionSettingsToOther()
             }
 
@@ -169,7 +169,7 @@ class SettingsFragment : BaseSettingsFragment(), androidx.preference.PreferenceF
                 return false
             }
         }
-        fragment.navigate(action)
+        navController.navigate(action)
         return true
     }
 

@@ -3,7 +3,6 @@ package com.raltalor.purple.android.ui.settings
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.appcompat.app.AlertDialog
 import com.raltalor.purple.android.AppComponent
 import com.raltalor.purple.android.content.manager.database.Storage
@@ -25,10 +24,10 @@ class StorageDeleteDialogFragment : ComponentFragment() {
         /**
          * The storage travels as the "from" argument so it survives fragment recreation.
          */
-        fun newInstance(fromPath: Storage): StorageDeleteDialogFragment {
+        fun newInstance(fromStorage: Storage): StorageDeleteDialogFragment {
             return StorageDeleteDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable("from", fromPath)
+                    putParcelable("from", fromStorage)
                 }
             }
         }
@@ -44,7 +43,7 @@ class StorageDeleteDialogFragment : ComponentFragment() {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was created without the "from" argument, e.g. not via
         // newInstance.
-        fromStorage = requireNotNull(requireArguments().getParcelable<Parcelable>("from")) as Storage
+        fromStorage = requireNotNull(requireArguments().getParcelable<Storage>("from"))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -56,13 +55,13 @@ class StorageDeleteDialogFragment : ComponentFragment() {
             .create()
     }
 
-    private fun onDeleteConfirmed(di: DialogInterface, @Suppress("UNUSED_PARAMETER") i: Int) {
+    private fun onDeleteConfirmed(dialog: DialogInterface, @Suppress("UNUSED_PARAMETER") which: Int) {
         // Without an attached activity nothing is shown or dismissed.
         activity?.let { activity ->
             FragmentUtils.showDialog(activity.supportFragmentManager, DeleteContentProgressDialogFragment.TAG) {
                 createProgressFragment()
             }
-            di.dismiss()
+            dialog.dismiss()
         }
     }
 

@@ -46,7 +46,7 @@ class StorageListAdapter(context: Context) : ArrayAdapter<StorageUsageInfo>(cont
         val info = getItem(position)
         val name = context.getString(if (info.storage.type == StorageType.INTERNAL) StringIds.storage_internal else StringIds.storage_external)
         view.findViewById<TextView>(android.R.id.text1)!!.text =
-            context.getString(StringIds.storage_usage, name, info.size.byteString(), info.usage.byteString())
+            context.getString(StringIds.storage_usage, name, info.size.byteString(), info.availableBytes.byteString())
         return view
     }
 }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 
 /**
- * A storage with the bytes its content takes ([size]) and the bytes free in it ([usage]).
+ * A storage with the bytes its content takes ([size]) and the bytes free in it ([availableBytes]).
  */
 data class StorageUsageInfo(
     val storage: Storage,
     val size: Long,
-    val usage: Long
+    val availableBytes: Long
 )
 
 /**
