@@ -13,7 +13,7 @@ object ActionUrlPatterns {
     @JvmField val TOGGLE_DRAWER: Pattern = Pattern.compile("purple://app/menu/toggle")
     @JvmField val SHARE: Pattern = Pattern.compile("purple://app/share")
     @JvmField val SHARE_ALTERNATE: Pattern = Pattern.compile("purple://share")
-    @JvmField val NAVIGATE: Pattern = Pattern.compile("purple://app/consent/open")
+    @JvmField val OPEN_CONSENT: Pattern = Pattern.compile("purple://app/consent/open")
     @JvmField val OPEN_SETTINGS: Pattern = Pattern.compile("purple://app/settings/open")
     @JvmField val OPEN_APP_INFO: Pattern = Pattern.compile("purple://app/info/open")
 

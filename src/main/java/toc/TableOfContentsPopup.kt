@@ -47,7 +47,7 @@ class TableOfContentsPopup(
         }
         val listView = LayoutInflater.from(requireNotNull(context)).inflate(LayoutIds.toc_popup, null) as ListView
         listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_activated_1, entries.map { (node, page) ->
-            ContentBundleUtils.getLocalizedTitle(node.titles) ?: node.shortTitle ?: page.pageLabel ?: (page.pageIndex + 1).toString()
+            ContentBundleUtils.getLocalizedText(node.titles) ?: node.shortTitle ?: page.pageLabel ?: (page.pageIndex + 1).toString()
         })
         listView.choiceMode = AbsListView.CHOICE_MODE_SINGLE
         val current = entries.indexOfFirst { it.second == currentContent }

@@ -2,9 +2,7 @@ package app.thread
 
 import java.util.concurrent.ThreadFactory
 
-open class NamedThreadFactory(nextThreadName: String) : ThreadFactory {
-
-    private val baseName = nextThreadName
+open class NamedThreadFactory(private val baseName: String) : ThreadFactory {
 
     /**
      * Read once per newThread call, so a subclass can give each thread a different name.

@@ -58,7 +58,7 @@ class BookmarkManager(context: Context) {
         val bookmark = IssueBookmark(
             contentId = contentId,
             id = UUID.randomUUID().toString(),
-            title = params?.title ?: page?.let { ContentBundleUtils.getLocalizedTitle(it.titles) } ?: "",
+            title = params?.title ?: page?.let { ContentBundleUtils.getLocalizedText(it.titles) } ?: "",
             description = params?.description ?: "",
             sharingEnabled = params?.sharingEnabled ?: (page?.sharing != null),
             sharingText = params?.sharingText ?: page?.sharing?.text,

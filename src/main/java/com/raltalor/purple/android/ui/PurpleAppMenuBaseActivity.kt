@@ -78,7 +78,7 @@ abstract class PurpleAppMenuBaseActivity :
     /**
      * Built once, on first access, so the sharing and consent flags are read only then and later
      * changes are not reflected. The share patterns are listed only when sharing is enabled, and
-     * NAVIGATE only when consent management is enabled.
+     * OPEN_CONSENT only when consent management is enabled.
      */
     override val supportedActionUrls: StateFlow<List<Pattern>> by lazy {
         MutableStateFlow(
@@ -92,7 +92,7 @@ abstract class PurpleAppMenuBaseActivity :
                     add(ActionUrlPatterns.SHARE_ALTERNATE)
                 }
                 if (consentManagementPlatformFactory.isConsentManagementEnabled()) {
-                    add(ActionUrlPatterns.NAVIGATE)
+                    add(ActionUrlPatterns.OPEN_CONSENT)
                 }
             },
         )
@@ -105,7 +105,7 @@ abstract class PurpleAppMenuBaseActivity :
             val openDrawer = ActionUrlPatterns.OPEN_DRAWER.matcher(actionUrlString)
             val closeDrawer = ActionUrlPatterns.CLOSE_DRAWER.matcher(actionUrlString)
             val toggleDrawer = ActionUrlPatterns.TOGGLE_DRAWER.matcher(actionUrlString)
-            val navigate = ActionUrlPatterns.NAVIGATE.matcher(actionUrlString)
+            val openConsent = ActionUrlPatterns.OPEN_CONSENT.matcher(actionUrlString)
             val shareUrl = ActionUrlPatterns.SHARE.matcher(actionUrlString)
             val shareUrlAlternate = ActionUrlPatterns.SHARE_ALTERNATE.matcher(actionUrlString)
 
@@ -134,7 +134,7 @@ abstract class PurpleAppMenuBaseActivity :
 
                 // This branch is reached whether or not consent management is enabled; only the
                 // advertised pattern list depends on that flag.
-                navigate.matches() -> {
+                openConsent.matches() -> {
                     navController.navigate(NavGraphDirections.actionToConsentManagement())
                     true
                 }

@@ -9,7 +9,7 @@ object ContentBundleUtils {
      * first one; null when there is none.
      */
     @JvmStatic
-    fun getLocalizedTitle(texts: Map<String, String>?): String? {
+    fun getLocalizedText(texts: Map<String, String>?): String? {
         if (texts.isNullOrEmpty()) {
             return null
         }
@@ -17,10 +17,10 @@ object ContentBundleUtils {
     }
 
     /**
-     * Like [getLocalizedTitle], but an empty string where there is no text.
+     * Like [getLocalizedText], but an empty string where there is no text.
      */
     @JvmStatic
-    fun toDisplayString(texts: Map<String, String>?): String = getLocalizedTitle(texts) ?: ""
+    fun toDisplayString(texts: Map<String, String>?): String = getLocalizedText(texts) ?: ""
 
     /**
      * The bundle's table of contents; null when the bundle has none.

@@ -1570,7 +1570,7 @@ class IssuePagerFragment :
         if (currentItem < contents.size) {
             val content: Content? = contents[currentItem]
             if (content != null) {
-                val title = ContentBundleUtils.getLocalizedTitle(content.titles)
+                val title = ContentBundleUtils.getLocalizedText(content.titles)
                 dimensions["CONTENT_PAGE_TITLE"] = title ?: ""
             }
         }

@@ -111,7 +111,7 @@ abstract class StorytellingFragment : StorytellingEngineFragment<StorytellingFra
         )
         metadataJavascriptInterface.putMetadata("page_id", content.id)
         metadataJavascriptInterface.putMetadata("page_alias", content.alias)
-        metadataJavascriptInterface.putMetadata("page_title", ContentBundleUtils.getLocalizedTitle(content.titles))
+        metadataJavascriptInterface.putMetadata("page_title", ContentBundleUtils.getLocalizedText(content.titles))
         metadataJavascriptInterface.putMetadata(
             "page_index",
             content.pageIndex.toString()

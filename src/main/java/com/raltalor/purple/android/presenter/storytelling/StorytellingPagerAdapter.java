@@ -93,7 +93,7 @@ class StorytellingPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ContentBundleUtils.getLocalizedTitle(contents.get(position).getTitles());
+        return ContentBundleUtils.getLocalizedText(contents.get(position).getTitles());
     }
 
     // called when a page becomes the current one
