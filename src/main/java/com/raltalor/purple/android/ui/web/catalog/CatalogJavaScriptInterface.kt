@@ -56,8 +56,8 @@ class CatalogJavaScriptInterface(
 
     private suspend fun deleteIssue(issueId: String, localIssues: List<DatabaseCatalogIssue>): DeleteIssueResult =
         when (val source = localIssues.firstOrNull { it.id == issueId }?.let { IssueSource.Local(it) } ?: IssueSource.Missing) {
-            is IssueSource.Local -> CatalogJavaScriptInterfaceDeleteIssuesDeleteResult(this, source, issueId)()
-            IssueSource.Missing -> CatalogJavaScriptInterfaceDeleteIssuesDeleteNotFound(issueId)()
+            is IssueSource.Local -> DeleteLocalIssue(this, source, issueId)()
+            IssueSource.Missing -> DeleteIssueNotFound(issueId)()
         }
 
     internal suspend fun loadMenus(params: GetMenusParams): Page<CatalogMenu> =
@@ -99,7 +99,7 @@ class CatalogJavaScriptInterface(
         coroutineScope.runWithResult(callbackId) {
             val collectionsParams = params.parseAs<GetCollectionsParams>() ?: GetCollectionsParams()
             withContext(dispatcherProvider.io) {
-                CatalogJavaScriptInterfaceGetCollectionsRequest(
+                GetCollectionsRequest(
                     this@CatalogJavaScriptInterface, collectionsParams, collectionsParams.elementsParams,
                 )()
             }
@@ -123,7 +123,7 @@ class CatalogJavaScriptInterface(
 
     @JavascriptInterface
     fun getAppSettings(callbackId: String, params: String) {
-        coroutineScope.runWithResult(callbackId) { CatalogJavaScriptInterfaceGetAppSettingsParse(params, this@CatalogJavaScriptInterface)() }
+        coroutineScope.runWithResult(callbackId) { GetAppSettingsRequest(params, this@CatalogJavaScriptInterface)() }
     }
 
     @JavascriptInterface
@@ -167,8 +167,8 @@ class CatalogJavaScriptInterface(
         coroutineScope.runWithoutResult(callbackId) {
             val listenerParams = params.parseAs<IssueStateListenerParams>().validate()
             val issueKeys = IssueKeys.of(listenerParams.publicationId, listenerParams.issueId)
-            val states = CatalogJavaScriptInterfaceAddIssueStateListenerMap(
-                CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNull(repository.observeIssue(issueKeys, listenerParams.issueVersion)),
+            val states = IssueStateFlow(
+                FirstIssueFlow(repository.observeIssue(issueKeys, listenerParams.issueVersion)),
                 listenerParams.issueId,
             )
             jobMap[ISSUE_STATE + listenerParams.issueId] =

@@ -8,7 +8,7 @@ import app.catalog.model.CatalogAppSetting
 import app.catalog.model.Page
 import app.catalog.model2.GetAppSettingsParams
 
-internal class CatalogJavaScriptInterfaceGetAppSettingsParse(
+internal class GetAppSettingsRequest(
     private val json: String,
     private val javaScriptInterface: CatalogJavaScriptInterface
 ) {

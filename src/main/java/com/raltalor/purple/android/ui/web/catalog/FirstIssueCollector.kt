@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Adapts list emissions to single issues; when the list is empty, that emission is dropped without
  * notice.
  */
-class CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNullCollector(
+class FirstIssueCollector(
     private val collector: FlowCollector<Issue>
 ) : FlowCollector<List<Issue>> {
     override suspend fun emit(value: List<Issue>) {

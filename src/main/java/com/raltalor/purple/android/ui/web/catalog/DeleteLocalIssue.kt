@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.ui.web.catalog
 
-internal class CatalogJavaScriptInterfaceDeleteIssuesDeleteResult(
+internal class DeleteLocalIssue(
     private val javaScriptInterface: CatalogJavaScriptInterface,
     private val source: CatalogJavaScriptInterface.IssueSource,
     private val issueId: String

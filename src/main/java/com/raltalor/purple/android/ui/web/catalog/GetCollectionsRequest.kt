@@ -9,7 +9,7 @@ import app.catalog.model2.GetElementsParams
  * Whether elements are fetched depends only on params.includeElements; element paging and fetch
  * options are passed as null whenever elementsParams is absent.
  */
-internal class CatalogJavaScriptInterfaceGetCollectionsRequest(
+internal class GetCollectionsRequest(
     private val javaScriptInterface: CatalogJavaScriptInterface,
     private val params: GetCollectionsParams,
     private val elementsParams: GetElementsParams?

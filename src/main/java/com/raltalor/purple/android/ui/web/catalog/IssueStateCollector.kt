@@ -5,7 +5,7 @@ import com.raltalor.purple.android.catalog.graphql.toCatalogIssueState
 import kotlinx.coroutines.flow.FlowCollector
 import app.catalog.model.CatalogIssueState
 
-class CatalogJavaScriptInterfaceAddIssueStateListenerMapCollector(
+class IssueStateCollector(
     private val collector: FlowCollector<CatalogIssueState>,
     private val issueId: String
 ) : FlowCollector<Issue> {

@@ -9,11 +9,11 @@ import app.catalog.model.CatalogIssueState
  * Cold wrapper: each collector re-collects the upstream flow, mapping every Issue to a state for
  * one fixed issueId.
  */
-class CatalogJavaScriptInterfaceAddIssueStateListenerMap(
+class IssueStateFlow(
     private val flow: Flow<Issue>,
     private val issueId: String
 ) : Flow<CatalogIssueState> {
     override suspend fun collect(collector: FlowCollector<CatalogIssueState>) {
-        flow.collect(CatalogJavaScriptInterfaceAddIssueStateListenerMapCollector(collector, issueId))
+        flow.collect(IssueStateCollector(collector, issueId))
     }
 }

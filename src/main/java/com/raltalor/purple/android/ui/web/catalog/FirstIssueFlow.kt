@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each list emission into at most one Issue, skipping emissions that yield none.
  */
-class CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNull(private val flow: Flow<List<Issue>>) :
+class FirstIssueFlow(private val flow: Flow<List<Issue>>) :
     Flow<Issue> {
     override suspend fun collect(collector: FlowCollector<Issue>) {
-        flow.collect(CatalogJavaScriptInterfaceAddIssueStateListenerMapNotNullCollector(collector))
+        flow.collect(FirstIssueCollector(collector))
     }
 }
