@@ -15,11 +15,9 @@ import issues.DownloadableIssue
 import issues.IssueIds
 import app.analytics.IssueContentOpenedEvent
 import events.IssueOpenedEvent
-import util.DeviceUtils
 import util.showFragment
 import widgets.ProgressBarUtils
 import android.content.Context
-import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -245,9 +243,6 @@ class ContentLoaderFragment : PurpleBaseFragment(), ContentHost, BackPressHandle
             if (childFragmentManager.backStackEntryCount > 0) {
                 return null
             }
-            val context = requireContext()
-            val isTabletPortrait = context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT &&
-                DeviceUtils.isTablet(context)
             val override = requireArguments().getParcelable<ActionBarConfigOverride>("config_action_bar_override")
             val tabletLayout = resources.getBoolean(BoolIds.tabletLayout)
             return ActionBarConfig(
