@@ -350,8 +350,8 @@ class SplashFragment : TrackedFragment(R.layout.fragment_splash), ScreenHost {
                     navigationController.popBackStack()
                     // Home is opened through the action URL handler rather than a direct
                     // navigation action.
-                    val urlPath = "purple://app/home/open".toActionUrl()
-                    actionUrlManager.handleActionUrl(urlPath)
+                    val homeActionUrl = "purple://app/home/open".toActionUrl()
+                    actionUrlManager.handleActionUrl(homeActionUrl)
                     mainActivityViewModel.onHomeOpened()
                 }
             }
